@@ -1,0 +1,170 @@
+package com.allatia.orobaduk.common;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Environment;
+import android.view.KeyEvent;
+import android.view.View;
+import android.webkit.WebChromeClient;
+import android.webkit.WebSettings;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
+
+import com.allatia.orobaduk.CBaseActivity;
+import com.allatia.orobaduk.COroBaduk;
+import com.allatia.orobaduk.R;
+import com.allatia.orobaduk.base.CUtils;
+import com.allatia.orobaduk.control.CTitleBar;
+
+/**
+ * Title-bar screen that shows the bundled lecture viewer page. The right button pushes the text of
+ * an asset file into that page.
+ */
+public class CHtmlView extends CBaseActivity 
+{
+	private CTitleBar _titleBar		= null;
+	private WebView _web 			= null;
+	private String _strTest			= "";
+	@Override
+	public void onCreate(Bundle savedInstanceState) 
+    {
+		super.onCreate(savedInstanceState);
+		
+        setContentView(R.layout.cswfview);
+        
+        _titleBar = (CTitleBar)findViewById(R.id.ctitlebar);
+        _titleBar.setLeftButton(COroBaduk.__getTopAct().getTitleText(), 0, new View.OnClickListener() 
+        {
+        	public void onClick(View v) 
+        	{
+        		finish();
+        	}
+        });
+        
+		String strTitle = CUtils.localString(R.string.H_NEWS, "바둑뉴스");
+        _titleBar.setTitle(strTitle, "");
+        
+		String strBtn = CUtils.localString(R.string.BTN_LISTVIEW, "◀ 목 록");
+        _titleBar.setRightButton(strBtn,0, new View.OnClickListener() 
+        {
+        	public void onClick(View v) 
+        	{
+        		onHome();
+        	}
+        });
+        
+        _web = (WebView)findViewById(R.id.web);
+        _web.setWebViewClient(new MyWebClient());
+        // Page scripts reach the bridge object under the name "MyApp".
+        _web.addJavascriptInterface(new AndroidBridge(), "MyApp");
+        
+        WebSettings set=_web.getSettings(); 
+        set.setJavaScriptEnabled(false); 
+        set.setBuiltInZoomControls(true);
+        set.setAllowFileAccess(true);
+        
+        _web.setWebChromeClient(new WebChromeClient()
+        {
+            public void onProgressChanged(WebView view, int progress)
+            {
+                // Stops the loading indicator started at the end of onCreate, and only once the
+                // page reports full progress.
+                if (progress == 100)
+                {
+                    COroBaduk.__stop_nipp();
+                }
+            }
+        });
+
+        // Read once here. onHome rewrites this field in place, and later presses find no raw line
+        // breaks left, so they change nothing.
+        _strTest = CUtils.ReadFile(this.getAssets(), "usakukun-4.ctf");
+
+        String ext_root = Environment.getExternalStorageState();
+        // The page loads only when external storage is mounted; otherwise the process exits with
+        // status 4.
+        if ( !ext_root.equals(Environment.MEDIA_MOUNTED))
+            System.exit(4);
+        else
+        {
+            _web.loadUrl("file:///android_asset/html_lec/lectureviewer/lectureviewer.html");
+        }
+        String  rKey    = CUtils.localString(R.string.MSG_NEWSLODING,"바둑뉴스 로딩 중...");
+        COroBaduk.__start_nipp(this, rKey);
+    }
+	@Override
+    protected void onPause(){
+        super.onPause();
+    }
+    @Override
+    protected void onResume(){
+        super.onResume();
+        COroBaduk.__setTopActivity(this, true);
+    }
+    void onHome()
+    {
+        // escape line breaks so the text fits in a javascript: url
+        _strTest = _strTest.replace("\n", "\\n");
+        // Carriage returns are dropped rather than escaped, so "a\r\nb" becomes the five
+        // characters a\nb inside the call.
+        _strTest = _strTest.replace("\r", "");
+        // The text lands in a single-quoted script literal passed to the page's getAndroidMessage.
+        _web.loadUrl("javascript:getAndroidMessage('" + _strTest + "')");
+    }
+    @Override
+    public boolean onKeyDown(int keyCode, KeyEvent event)
+    {
+    	// Back walks the page history first and closes the activity only when there is none.
+    	// Returning true in both cases skips the default back handling.
+    	if (keyCode == KeyEvent.KEYCODE_BACK )
+    	{
+			if ( _web.canGoBack())
+    		{
+    			_web.goBack();
+    		}
+			else
+				finish();
+    		return true;
+    	}
+    	return super.onKeyDown(keyCode, event);
+    }
+    
+	class MyWebClient extends WebViewClient 
+	{
+	    @Override
+	    public boolean shouldOverrideUrlLoading(WebView view, String url) 
+	    {
+	    	// A URL ending in "mp4" (any case) opens CVideoView with the URL in extra "V_URL".
+	    	// Returning true keeps the WebView from loading it; false lets every other URL load in
+	    	// place.
+	    	if (url.substring(url.length()-3).toLowerCase().equals("mp4"))
+	    	{
+	    		Intent intent = new Intent(CHtmlView.this, CVideoView.class);
+	    		intent.putExtra("V_URL", url);
+	    		startActivity(intent);
+	    	}
+	    	else
+	    	{
+	    		return false;
+	        }
+			return true;
+    	}
+    }
+	private class AndroidBridge
+	{
+	    /**
+	     * Only posts an empty task to the UI thread, so a message from the page changes nothing on
+	     * screen.
+	     */
+	    public void getJavascriptMessage( final String message)
+	    {
+	        runOnUiThread(new Runnable()
+	        {
+	            @Override
+	            public void run()
+	            {
+	            }
+	        });
+	    }
+	}
+}
