@@ -349,7 +349,7 @@ public class CChat extends LinearLayout implements View.OnFocusChangeListener
     /**
      * This sends the "msg" extra returned by another activity directly as a chat line.
      */
-    protected void onActivityResult(int requestCode, int resultCode, Intent data)
+    public void onActivityResult(int requestCode, int resultCode, Intent data)
     {
         if (data != null)
         {

@@ -274,7 +274,7 @@ public class CLiveList extends CGroupList {
 	 */
 	public int getFlagResID(int nation)
 	{
-		String n  = CUtils.nationFlag(nation);
+		int n     = CUtils.nationFlag(nation);
 		
 		Resources res = getResources();
 		int id        = res.getIdentifier("nflag" + n, "drawable", COroBaduk.__getRootActivity().getPackageName());

@@ -268,7 +268,7 @@ public class CUserInfoViewList extends CGroupList
 	}
 	
 	public void setVer(String sVer){
-		ListItem item = _items.get(CSetting.eST.ST_HELP.getValue());
+		ListItem item = _items.get(CSetting.eST.ST_HELP.v());
 		item._leftTitle = "About " + CUtils.localString(R.string.app_name, "회사") + " (ver " + sVer + ")";
 		_glist.invalidate();
 		_glist.invalidateViews();

@@ -1,0 +1,200 @@
+package com.allatia.orobaduk;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowMediaPlayer;
+
+import java.io.FileOutputStream;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+/**
+ * Plays the host's part for tests and the launcher: starts the stand-in servers and the root
+ * activity, and runs each activity that the app starts, as Android would, on a stack; a finished
+ * activity goes and its result reaches the one below.
+ */
+public class AppDriver {
+	final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
+	final List<Integer> requestCodes = new ArrayList<>();
+
+	public static AppDriver start() {
+		standin.StandIn.start();
+		// The host plays every sound resource as a short clip.
+		ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo(100, 0));
+		AppDriver d = new AppDriver();
+		d.stack.add(Robolectric.buildActivity(COroBaduk.class).setup());
+		d.requestCodes.add(-1);
+		d.pump(300);
+		return d;
+	}
+
+	public Activity top() {
+		return stack.get(stack.size() - 1).get();
+	}
+
+	/** Runs the main looper for about ms real milliseconds, moving its clock along. */
+	public void pump(long ms) {
+		long end = System.currentTimeMillis() + ms;
+		do {
+			step();
+			sleep(10);
+		} while (System.currentTimeMillis() < end);
+		step();
+	}
+
+	public boolean waitFor(BooleanSupplier cond, long ms) {
+		long end = System.currentTimeMillis() + ms;
+		while (System.currentTimeMillis() < end) {
+			step();
+			if (cond.getAsBoolean()) return true;
+			sleep(10);
+		}
+		return cond.getAsBoolean();
+	}
+
+	@SuppressWarnings("unchecked")
+	public <T extends Activity> T waitForActivity(Class<T> cls, long ms) {
+		if (!waitFor(() -> cls.isInstance(top()), ms))
+			throw new AssertionError("expected " + cls.getSimpleName() + " in front, found " + top().getClass().getSimpleName() + " " + texts());
+		return (T) top();
+	}
+
+	void step() {
+		ShadowLooper looper = shadowOf(Looper.getMainLooper());
+		looper.idleFor(Duration.ofMillis(10));
+		Intent next;
+		while ((next = shadowOf(top()).getNextStartedActivity()) != null) {
+			int code = -1;
+			org.robolectric.shadows.ShadowActivity.IntentForResult fr = shadowOf(top()).peekNextStartedActivityForResult();
+			if (fr != null && fr.intent.filterEquals(next)) {
+				code = fr.requestCode;
+				shadowOf(top()).getNextStartedActivityForResult();
+			}
+			if (next.getComponent() == null) continue; // a browser or other outside app
+			launch(next, code);
+			looper.idle();
+		}
+		for (int i = stack.size() - 1; i >= 0; i--) {
+			if (stack.get(i).get().isFinishing()) {
+				finishAt(i);
+				looper.idle();
+			}
+		}
+	}
+
+	@SuppressWarnings("unchecked")
+	void launch(Intent intent, int requestCode) {
+		Class<? extends Activity> cls;
+		try {
+			cls = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+		} catch (ClassNotFoundException e) {
+			throw new AssertionError(e);
+		}
+		ActivityController<? extends Activity> below = stack.get(stack.size() - 1);
+		if (!below.get().isFinishing()) below.pause();
+		ActivityController<? extends Activity> c = Robolectric.buildActivity(cls, intent);
+		stack.add(c);
+		requestCodes.add(requestCode);
+		c.setup();
+		if (!below.get().isFinishing()) below.stop();
+	}
+
+	void finishAt(int i) {
+		ActivityController<? extends Activity> c = stack.remove(i);
+		int code = requestCodes.remove(i);
+		boolean wasTop = i == stack.size();
+		Activity a = c.get();
+		c.pause().stop().destroy();
+		if (wasTop && !stack.isEmpty()) {
+			ActivityController<? extends Activity> under = stack.get(stack.size() - 1);
+			if (code >= 0)
+				shadowOf(under.get()).callOnActivityResult(code, shadowOf(a).getResultCode(), shadowOf(a).getResultIntent());
+			if (!under.get().isFinishing()) under.start().resume();
+		}
+	}
+
+	public void click(int id) {
+		View v = top().findViewById(id);
+		if (v == null) throw new AssertionError("no view " + id + " on " + top().getClass().getSimpleName());
+		v.performClick();
+		step();
+	}
+
+	public void type(int id, String text) {
+		((EditText) top().findViewById(id)).setText(text);
+	}
+
+	/** The dialog in front, if any. */
+	public AlertDialog dialog() {
+		Dialog d = ShadowDialog.getLatestDialog();
+		return d instanceof AlertDialog && d.isShowing() ? (AlertDialog) d : null;
+	}
+
+	/** Presses a button (DialogInterface.BUTTON_POSITIVE ...) of the dialog in front. */
+	public void answer(int which) {
+		AlertDialog d = dialog();
+		if (d == null) throw new AssertionError("no dialog");
+		d.getButton(which).performClick();
+		step();
+	}
+
+	/** Texts of the front activity and of the dialog in front, in view order. */
+	public String texts() {
+		StringBuilder sb = new StringBuilder();
+		collect(top().getWindow().getDecorView(), sb);
+		AlertDialog d = dialog();
+		if (d != null) collect(d.getWindow().getDecorView(), sb);
+		return sb.toString();
+	}
+
+	static void collect(View v, StringBuilder sb) {
+		if (v.getVisibility() != View.VISIBLE) return;
+		if (v instanceof TextView) {
+			CharSequence t = ((TextView) v).getText();
+			if (t != null && t.length() > 0) sb.append(t).append(" | ");
+		}
+		if (v instanceof ViewGroup) {
+			ViewGroup g = (ViewGroup) v;
+			for (int i = 0; i < g.getChildCount(); i++) collect(g.getChildAt(i), sb);
+		}
+	}
+
+	/** Draws the front activity into a PNG file. */
+	public void screenshot(String file) {
+		View root = top().getWindow().getDecorView();
+		int w = Math.max(root.getWidth(), 1), h = Math.max(root.getHeight(), 1);
+		Bitmap bmp = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
+		root.draw(new Canvas(bmp));
+		try (FileOutputStream out = new FileOutputStream(file)) {
+			bmp.compress(Bitmap.CompressFormat.PNG, 100, out);
+		} catch (Exception e) {
+			throw new RuntimeException(e);
+		}
+	}
+
+	static void sleep(long ms) {
+		try {
+			Thread.sleep(ms);
+		} catch (InterruptedException e) {
+			Thread.currentThread().interrupt();
+		}
+	}
+}

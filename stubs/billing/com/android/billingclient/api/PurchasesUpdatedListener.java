@@ -1,0 +1,8 @@
+// Stand-in for the Play Billing library (com.android.billingclient.api), written for this project from the app's calls.
+package com.android.billingclient.api;
+
+import java.util.List;
+
+public interface PurchasesUpdatedListener {
+    void onPurchasesUpdated(BillingResult billingResult, List<Purchase> purchases);
+}
