@@ -21,7 +21,7 @@ import java.util.Map;
  * client closes it.
  */
 public final class DbServer {
-    public static final int PORT = 7447;
+    public static final int PORT = Integer.getInteger("standin.dbPort", 7447);
     static final String GAME_ADDR = "127.0.0.1";
     static final String SERVER_NAME = "StandIn";
     static final int MAX_USERS = 500;
@@ -148,7 +148,7 @@ public final class DbServer {
     /** Called by the game server when a game ends. */
     static synchronized void store(Record rec) { rec.no = nextRecord++; RECORDS.add(rec); }
 
-    /** 20000 TDBGiboPkt: header fields, then MoveS moves as x,y byte pairs (0-based? see moveText). */
+    /** 20000 TDBGiboPkt: header fields, then MoveS moves as two letters each ('A' + 1-based x, y; "AA" = pass). */
     static void appeal(byte[] p) {
         Record r = new Record();
         r.gkind = Pkt.u8(p, 4);
@@ -159,7 +159,7 @@ public final class DbServer {
         r.bPts = Pkt.u16(p, 48); r.wPts = Pkt.u16(p, 50);
         int n = Pkt.u16(p, 54);
         for (int i = 0; i < n && 56 + 2 * i + 1 < p.length; i++)
-            r.moves.add(new int[]{Pkt.u8(p, 56 + 2 * i), Pkt.u8(p, 57 + 2 * i)});
+            r.moves.add(new int[]{Math.max(0, Pkt.u8(p, 56 + 2 * i) - 'A'), Math.max(0, Pkt.u8(p, 57 + 2 * i) - 'A')});
         stamp(r);
         store(r);
     }
@@ -172,19 +172,20 @@ public final class DbServer {
 
     static final int LIST_MAX = 50, REC = 52;
 
-    /** 20025: u8 nInfo then 50 TGiboIRec (52 bytes); newest first, from index start. */
+    /** 20025: u8 nInfo then 50 TGiboIRec (52 bytes) = 2605 bytes; newest first; start = last number shown (0 = first page). */
     static synchronized byte[] list(String nick, int start) {
         List<Record> sel = new ArrayList<>();
         for (int i = RECORDS.size() - 1; i >= 0; i--) {
             Record r = RECORDS.get(i);
             if (nick == null || nick.isEmpty() || matches(nick, r.black) || matches(nick, r.white)) sel.add(r);
         }
+        if (start > 0) sel.removeIf(r -> r.no >= start);       // next page: older than the last one shown
         Pkt k = new Pkt(20025);
-        int from = Math.max(0, start), n = Math.max(0, Math.min(LIST_MAX, sel.size() - from));
+        int n = Math.min(LIST_MAX, sel.size());
         k.u8(n);
         for (int i = 0; i < LIST_MAX; i++) {
             if (i >= n) { k.zeros(REC); continue; }
-            Record r = sel.get(from + i);
+            Record r = sel.get(i);
             k.zeros(3).i32(r.no).str(r.black, 10).str(r.white, 10).u8(r.bLvl).u8(r.wLvl).zeros(2)
              .i32(r.date).u16(r.time).u8(r.winner).u8(r.wkind).u16(r.diff).u8(r.handi).u8(r.size)
              .u16(r.komi).u16(r.moves.size()).u8(r.gkind).u16(r.bPts).u16(r.wPts);
@@ -210,12 +211,12 @@ public final class DbServer {
         return new Pkt(20035).bytes(text, 0, 1024).done();
     }
 
-    /** Move text as the client reads it; filled in by moveText's caller contract (see report). */
+    /** Move text as the client writes it (CBoardProc.setGibo): 'A' + x, 'A' + y per move, pass = "AA". */
     static byte[] moveText(Record r) {
         byte[] t = new byte[r.moves.size() * 2];
         for (int i = 0; i < r.moves.size(); i++) {
-            t[2 * i] = (byte) r.moves.get(i)[0];
-            t[2 * i + 1] = (byte) r.moves.get(i)[1];
+            t[2 * i] = (byte) ('A' + r.moves.get(i)[0]);
+            t[2 * i + 1] = (byte) ('A' + r.moves.get(i)[1]);
         }
         return t;
     }

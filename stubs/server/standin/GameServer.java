@@ -17,7 +17,7 @@ import java.util.Map;
  * {@link #LOCK}, so the lobby, room and game state needs no further care.
  */
 public final class GameServer {
-    public static final int PORT = 7002;
+    public static final int PORT = Integer.getInteger("standin.gamePort", 7002);
     static final Object LOCK = new Object();
     static final Map<Integer, Conn> USERS = new LinkedHashMap<>();   // by IUID, logged-in only
     static int nextIuid = 101, guestNo = 1;
@@ -112,10 +112,6 @@ public final class GameServer {
         c.inviteOn = Pkt.u8(p, 70) != 5;
         DbServer.Account a = DbServer.account(c.name);
         if (a != null && a.level != 0 && c.glvl == 0) c.glvl = a.level;
-        for (Conn old : users()) if (old.name.equals(c.name)) {   // same member again: drop the old link
-            closed(old);
-            try { old.sock.close(); } catch (IOException ignored) { }
-        }
         enter(c);
         c.send(new Pkt(36005).u16(c.iuid).u8(c.cuid).u8(c.glvl)
                 .u16(c.wins).u16(c.losses).u16(c.draws).u16(c.wins).u16(c.losses).u16(c.draws));

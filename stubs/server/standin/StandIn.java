@@ -2,7 +2,6 @@
 package standin;
 
 import java.io.IOException;
-import java.net.BindException;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.ServerSocket;
@@ -14,7 +13,8 @@ import java.nio.file.Paths;
  * Starts the DB server (7447), the game server (7002) and the web server (7480) on 127.0.0.1.
  * Run alone with {@code java -cp target/test-classes standin.StandIn}, or call {@link #start()}
  * from a test. Data comes from stubs/data (or the directory in -Dstandin.data=...).
- * -Dstandin.log=true prints one line per packet received.
+ * -Dstandin.log=true prints one line per packet received. The ports can be moved with
+ * -Dstandin.dbPort / gamePort / webPort (the client itself always uses 7447 and 7002).
  */
 public final class StandIn {
     static final InetAddress LOOPBACK = InetAddress.getLoopbackAddress();
@@ -39,10 +39,8 @@ public final class StandIn {
         ServerSocket db, game;
         try {
             db = bind(DbServer.PORT);
-        } catch (BindException e) {
-            return;                                           // already running elsewhere
         } catch (IOException e) {
-            throw new IllegalStateException(e);
+            return;                                           // already running elsewhere
         }
         try {
             game = bind(GameServer.PORT);
@@ -50,20 +48,21 @@ public final class StandIn {
             close(db);
             return;
         }
+        data = dataDir();
         try {
-            data = dataDir();
             DbServer.loadAccounts(data);
             Lives.load(data.resolve("live"));
-            Web.start(data);
-        } catch (BindException e) {
-            close(db); close(game);
-            return;
         } catch (IOException e) {
             close(db); close(game);
-            throw new IllegalStateException(e);
+            throw new IllegalStateException("stand-in data in " + data, e);
         }
         DbServer.serve(db);
         GameServer.serve(game);
+        try {
+            Web.start(data);
+        } catch (IOException e) {
+            // port taken: the pages are served by another copy
+        }
     }
 
     static ServerSocket bind(int port) throws IOException {
