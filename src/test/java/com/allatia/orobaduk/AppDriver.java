@@ -35,7 +35,17 @@ public class AppDriver {
 	final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
 	final List<Integer> requestCodes = new ArrayList<>();
 
+	static java.nio.channels.FileLock serversLock;
+
 	public static AppDriver start() {
+		// Test JVMs running side by side share the servers' fixed ports: one at a time holds them.
+		try {
+			if (serversLock == null)
+				serversLock = java.nio.channels.FileChannel.open(java.nio.file.Paths.get(System.getProperty("java.io.tmpdir"), "orobaduk-servers.lock"),
+						java.nio.file.StandardOpenOption.CREATE, java.nio.file.StandardOpenOption.WRITE).lock();
+		} catch (java.io.IOException e) {
+			throw new RuntimeException(e);
+		}
 		standin.StandIn.start();
 		// The host plays every sound resource as a short clip.
 		ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo(100, 0));
@@ -44,6 +54,18 @@ public class AppDriver {
 		d.requestCodes.add(-1);
 		d.pump(300);
 		return d;
+	}
+
+	/** Starts the app and logs in as a member through the login screen, up to the main screen. */
+	public static AppDriver loginAs(String id, String password) {
+		AppDriver app = start();
+		app.waitForActivity(com.allatia.orobaduk.login.CLogin.class, 5000);
+		app.type(R.id.uid, id);
+		app.type(R.id.upwd, password);
+		app.click(R.id.btn_login);
+		app.waitForActivity(COroBaduk.class, 8000);
+		app.pump(500);
+		return app;
 	}
 
 	public Activity top() {
