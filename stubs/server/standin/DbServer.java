@@ -24,12 +24,14 @@ public final class DbServer {
     public static final int PORT = Integer.getInteger("standin.dbPort", 7447);
     static final String GAME_ADDR = "127.0.0.1";
     static final String SERVER_NAME = "StandIn";
+    /** The server list: one game server, listed twice under two names (both on this machine) so a choice can be seen. */
+    static final String[] SERVER_NAMES = {SERVER_NAME, SERVER_NAME + " 2"};
     static final int MAX_USERS = 500;
 
     /** A member from accounts.txt; level, record and GReq change in memory only. */
     public static final class Account {
         public String id, pass, nick;
-        public int level, wins, losses, draws, points, greq = 10;
+        public int level, wins, losses, draws, points, greq = 10, paidUntil = 20200101;
     }
     static final Map<String, Account> ACCOUNTS = new LinkedHashMap<>();
 
@@ -52,6 +54,7 @@ public final class DbServer {
             a.level = Integer.parseInt(f[3]);
             a.wins = Integer.parseInt(f[4]); a.losses = Integer.parseInt(f[5]);
             a.draws = Integer.parseInt(f[6]); a.points = Integer.parseInt(f[7]);
+            if (f.length > 8) a.paidUntil = Integer.parseInt(f[8]);
             ACCOUNTS.put(a.id, a);
         }
     }
@@ -85,9 +88,11 @@ public final class DbServer {
         List<byte[]> r = new ArrayList<>();
         switch (Pkt.kind(p)) {
             case 54015: case 54010:                     // server list
-                r.add(new Pkt(54000).u16(1)
-                        .str(GAME_ADDR, 16).str(SERVER_NAME, 16).u16(1)
-                        .u16(GameServer.userCount()).u16(MAX_USERS).done());
+            {
+                Pkt k = new Pkt(54000).u16(SERVER_NAMES.length);
+                for (String n : SERVER_NAMES) k.str(GAME_ADDR, 16).str(n, 16).u16(1).u16(GameServer.userCount()).u16(MAX_USERS);
+                r.add(k.done());
+            }
                 r.add(code(0));
                 break;
             case 57905: case 57910:                     // member login: Name10 Pass10
@@ -124,7 +129,7 @@ public final class DbServer {
         if (a == null) return code(10010);
         if (!a.pass.equals(pass)) return code(10005);
         synchronized (DbServer.class) {
-            return new Pkt(10020)
+            Pkt k = new Pkt(10020)
                     .u8(1).u8(a.level).str(a.id, 10).str(a.nick, 10)
                     .u16(a.wins).u16(a.losses).u16(a.draws).u16(a.wins).u16(a.losses).u16(a.draws)
                     .u16(0)                 // dummy1
@@ -135,11 +140,12 @@ public final class DbServer {
                     .u16(0)                 // ParaW
                     .u16(1)                 // Lang: 1 = KR
                     .u16(1).u16(0)          // DBID, dummy3
-                    .i32(20200101)          // UDate in the past: a free member
+                    .i32(a.paidUntil)       // UDate: in the past = a free member
                     .u8(0).u8(0)            // UKind, OCoin
                     .u8(a.greq)             // ParaB (GReq)
-                    .u8(1).str(GAME_ADDR, 16).str(SERVER_NAME, 16).u16(1)
-                    .done();
+                    .u8(SERVER_NAMES.length);
+            for (String n : SERVER_NAMES) k.str(GAME_ADDR, 16).str(n, 16).u16(1);
+            return k.done();
         }
     }
 

@@ -66,8 +66,8 @@ final class Games {
             case 45000:
                 if (g != null && g.state != PLAYING && g.other(c).game == g) g.other(c).send(p);
                 return true;
-            case 45005:
-                if (g != null && g.state != PLAYING) start(g, p);
+            case 45005:                                         // accepted (or a rematch's new rules)
+                if (g != null && g.state != PLAYING && g.other(c).game == g) start(g, p);
                 return true;
             case 32040:                                         // cancel
                 if (g != null && g.state == NEGOTIATING) { g.other(c).send(p); drop(g); }
@@ -96,6 +96,7 @@ final class Games {
             }
         }
         if (g == null || !g.player(c)) return false;
+        if (g.header == null) return true;                      // still negotiating: nothing to play yet
         switch (kind) {                                         // ---- play ----
             case 45020: move(g, c, p); return true;
             case 45030: case 45040: case 46005: case 46015: case 46090: case 46050: case 46020:
@@ -205,7 +206,6 @@ final class Games {
     static void start(Game old, byte[] p) {
         Game g = old;
         if (old.state == ENDED) {                             // rematch: a fresh game, same players
-            if (old.a.game != old || old.b.game != old) return;  // one of them has left
             g = new Game(old.a, old.b);
             old.a.game = g; old.b.game = g;
             for (Conn w : old.watchers) w.watching = null;

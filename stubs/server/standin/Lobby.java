@@ -30,6 +30,7 @@ final class Lobby {
             case 36080: c.chatOn = Pkt.u8(p, 6) != 0; return true;
             case 36085: lobbyChat(c, p); return true;
             case 36095: placeChat(c, p); return true;
+            case 36100: if (c.inWaitingRoom()) lobbyChat(c, p); else placeChat(c, p); return true;   // canned line by code
             case 23010: {                                          // memo to IUID
                 Conn to = GameServer.user(Pkt.u16(p, 4));
                 if (to != null) to.send(p);

@@ -18,11 +18,12 @@ import java.nio.file.Paths;
  */
 public final class StandIn {
     static final InetAddress LOOPBACK = InetAddress.getLoopbackAddress();
-    private static boolean started;
+    private static boolean started, ours;
     static Path data;
 
     public static void main(String[] args) throws Exception {
         start();
+        if (!ours) { System.out.println("stand-in servers: ports already taken, a copy is running elsewhere"); return; }
         System.out.println("stand-in servers on 127.0.0.1: db " + DbServer.PORT + ", game "
                 + GameServer.PORT + ", web " + Web.PORT + " (data " + data + ")");
         Thread.currentThread().join();
@@ -58,6 +59,7 @@ public final class StandIn {
         }
         DbServer.serve(db);
         GameServer.serve(game);
+        ours = true;
         try {
             Web.start(data);
         } catch (IOException e) {

@@ -35,7 +35,10 @@ final class Web {
         HttpServer hs = HttpServer.create(new InetSocketAddress(StandIn.LOOPBACK, PORT), 20);
         hs.createContext("/", Web::serve);
         hs.setExecutor(Executors.newFixedThreadPool(4, r -> { Thread t = new Thread(r, "standin-web"); t.setDaemon(true); return t; }));
-        hs.start();
+        Thread t = new Thread(hs::start);          // the dispatcher thread takes the daemon flag of its starter,
+        t.setDaemon(true);                         // so the pages never keep a JVM alive
+        t.start();
+        try { t.join(); } catch (InterruptedException e) { Thread.currentThread().interrupt(); }
     }
 
     static void serve(HttpExchange ex) throws IOException {

@@ -34,6 +34,8 @@ import java.util.function.BooleanSupplier;
 public class AppDriver {
 	final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
 	final List<Integer> requestCodes = new ArrayList<>();
+	/** Intents for other apps (a browser ...), handed to the host. */
+	public final List<Intent> outside = new ArrayList<>();
 
 	static java.nio.channels.FileLock serversLock;
 
@@ -47,6 +49,9 @@ public class AppDriver {
 			throw new RuntimeException(e);
 		}
 		standin.StandIn.start();
+		// A new start in the same JVM is a new process for the app: the last run's connections go.
+		com.allatia.orobaduk.network.CNetwork.getInstance().close();
+		com.allatia.orobaduk.network.CNetworkDB.getInstance().close();
 		// The host plays every sound resource as a short clip.
 		ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo(100, 0));
 		AppDriver d = new AppDriver();
@@ -102,6 +107,7 @@ public class AppDriver {
 	void step() {
 		ShadowLooper looper = shadowOf(Looper.getMainLooper());
 		looper.idleFor(Duration.ofMillis(10));
+		if (stack.isEmpty()) return;
 		Intent next;
 		while ((next = shadowOf(top()).getNextStartedActivity()) != null) {
 			int code = -1;
@@ -110,7 +116,10 @@ public class AppDriver {
 				code = fr.requestCode;
 				shadowOf(top()).getNextStartedActivityForResult();
 			}
-			if (next.getComponent() == null) continue; // a browser or other outside app
+			if (next.getComponent() == null) {
+				outside.add(next);
+				continue;
+			}
 			launch(next, code);
 			looper.idle();
 		}

@@ -65,11 +65,11 @@ public class CGameRule extends CBaseActivity {
 		CUtils.localString(R.string.RUL_TITLE_4,""),
 		CUtils.localString(R.string.RUL_TITLE_5,""),
 		
+		CUtils.localString(R.string.RUL_TITLE_9,""),
+		CUtils.localString(R.string.RUL_TITLE_10,""),
 		CUtils.localString(R.string.RUL_TITLE_6,""),
 		CUtils.localString(R.string.RUL_TITLE_7,""),
-		CUtils.localString(R.string.RUL_TITLE_8,""),
-		CUtils.localString(R.string.RUL_TITLE_9,""),
-		CUtils.localString(R.string.RUL_TITLE_10,"")
+		CUtils.localString(R.string.RUL_TITLE_8,"")
 	};
 	
 	final static String[][] DATA_VIEWLIST =
@@ -719,13 +719,13 @@ public class CGameRule extends CBaseActivity {
 			switch(index)
 			{
 			case ST_BASET:
-				_default_rules[ST_BASET] = (new char[]{})[select];
+				_default_rules[ST_BASET] = (new char[]{60, 40, 30, 20, 10, 5})[select];
 				break;
 			case ST_TICKT:
-				_default_rules[ST_TICKT] = (new char[]{})[select];
+				_default_rules[ST_TICKT] = (new char[]{60, 50, 40, 30, 20, 10})[select];
 				break;
 			case ST_TICKC:
-				_default_rules[ST_TICKC] = (new char[]{})[select];
+				_default_rules[ST_TICKC] = (new char[]{10, 5, 3, 1})[select];
 				break;
 			}
 		}

@@ -350,7 +350,7 @@ public class CLogin extends CBaseActivity {
     public void onClickSingle(View view) {
         // Single mode closes this screen without contacting any server.
         _loginProcess = LOGIN_PROCESS_NONE;
-        CMyInfo._identy = 0;//싱글모드
+        CMyInfo._identy = CMyInfo.MODE_SINGLE;//싱글모드
 
         hidekeyBoard();
         finish();

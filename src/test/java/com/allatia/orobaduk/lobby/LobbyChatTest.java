@@ -1,0 +1,134 @@
+package com.allatia.orobaduk.lobby;
+
+import static org.junit.Assert.*;
+
+import android.view.KeyEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.allatia.orobaduk.AppDriver;
+import com.allatia.orobaduk.COroBaduk;
+import com.allatia.orobaduk.Peer;
+import com.allatia.orobaduk.R;
+import com.allatia.orobaduk.base.CMyInfo;
+import com.allatia.orobaduk.chat.CChatNewWord;
+import com.allatia.orobaduk.chat.CChatView;
+import com.allatia.orobaduk.chat.CChatWordsMgr;
+import com.allatia.orobaduk.search.CSearchView;
+import com.allatia.orobaduk.setting.CSetting;
+import com.allatia.orobaduk.setting.CUserInfoView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.util.List;
+
+import standin.Pkt;
+
+/** Issue 5: waiting room, lobby chat, chat phrases, search and my info, with alice in the app and peers over sockets. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class LobbyChatTest {
+	/** A member's user list comes with the periodic 36030 (about every 33 s). */
+	static final long LIST_WAIT = 45000;
+
+	@Test
+	public void waitingRoomListsUsersByRankAndFollowsComings() {
+		AppDriver app = AppDriver.loginAs("alice", "alice123");
+		try (Peer bob = Peer.login("bob", "Bob", 5)) {
+			app.click(R.id.hi_lobby);
+			app.waitForActivity(CLobbyView.class, 3000);
+			assertTrue(app.texts(), app.waitFor(() -> app.texts().contains("bob 5급 (3승 9패)"), LIST_WAIT));
+			String t = app.texts();
+			System.out.println("LOBBY " + t);
+			app.screenshot("/tmp/lobby_list.png");
+		}
+	}
+
+	@Test
+	public void lobbyChatReachesEveryoneWithChatOn() {
+		AppDriver app = AppDriver.loginAs("alice", "alice123");
+		try (Peer bob = Peer.login("bob", "Bob", 5)) {
+			bob.send(new Pkt(36080).u16(bob.iuid).u8(1).u8(0));
+			app.click(R.id.hi_chat);
+			app.waitForActivity(CChatView.class, 3000);
+			app.pump(300);
+			List<String> shown = CMyInfo.getChatArray(CChatView.PID_WAITROOM_CHAT);
+			int before = shown.size();
+
+			sendLine(app, "hello all");
+			assertTrue(app.waitFor(() -> shown.size() == before + 1, 3000));
+			assertTrue(shown.get(before), shown.get(before).contains("Alice [3단]") && shown.get(before).contains("hello all"));
+			byte[] got = bob.await(36085, 3000);
+			System.out.println("BOB " + Pkt.str(got, 30, got.length - 30));
+
+			sendLine(app, "");
+			app.pump(500);
+			assertNull(bob.poll(36085, 500));
+
+			byte[] line = "hi alice".getBytes(java.nio.charset.Charset.forName("MS949"));
+			bob.send(new Pkt(36085).u16(bob.iuid).u16(line.length).str("bob", 10).str("Bob", 10).u8(5).u8(1).bytes(line, 0, line.length));
+			assertTrue(app.waitFor(() -> shown.size() == before + 2, 3000));
+			assertTrue(shown.get(before + 1), shown.get(before + 1).contains("Bob [5급]") && shown.get(before + 1).contains("hi alice"));
+
+			bob.send(new Pkt(36100).u16(bob.iuid).str("bob", 10).str("Bob", 10).u8(5).u8(1).u16(1002));
+			assertTrue(app.waitFor(() -> shown.size() == before + 3, 3000));
+			assertTrue(shown.get(before + 2), shown.get(before + 2).contains("반갑습니다"));
+			System.out.println("CHAT " + shown);
+		}
+	}
+
+	static void sendLine(AppDriver app, String text) {
+		app.type(R.id.chatedit, text);
+		EditText e = app.top().findViewById(R.id.chatedit);
+		e.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
+		e.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_ENTER));
+		app.pump(50);
+	}
+
+	/** Taps the list row showing text, as a finger would. */
+	static void tapRow(AppDriver app, String text) {
+		AdapterView<?> list = findList(app.top().getWindow().getDecorView(), text);
+		if (list == null) throw new AssertionError("no row " + text + " in " + app.texts());
+		for (int i = 0; i < list.getChildCount(); i++) {
+			View row = list.getChildAt(i);
+			if (AppDriverTexts.of(row).contains(text)) {
+				int pos = list.getFirstVisiblePosition() + i;
+				list.performItemClick(row, pos, list.getAdapter().getItemId(pos));
+				app.pump(100);
+				return;
+			}
+		}
+	}
+
+	static AdapterView<?> findList(View v, String text) {
+		if (v instanceof AdapterView && AppDriverTexts.of(v).contains(text)) return (AdapterView<?>) v;
+		if (v instanceof ViewGroup) {
+			ViewGroup g = (ViewGroup) v;
+			for (int i = 0; i < g.getChildCount(); i++) {
+				AdapterView<?> a = findList(g.getChildAt(i), text);
+				if (a != null) return a;
+			}
+		}
+		return null;
+	}
+
+	static final class AppDriverTexts {
+		static String of(View v) {
+			StringBuilder sb = new StringBuilder();
+			add(v, sb);
+			return sb.toString();
+		}
+		static void add(View v, StringBuilder sb) {
+			if (v.getVisibility() != View.VISIBLE) return;
+			if (v instanceof TextView) sb.append(((TextView) v).getText()).append(" | ");
+			if (v instanceof ViewGroup)
+				for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) add(((ViewGroup) v).getChildAt(i), sb);
+		}
+	}
+}

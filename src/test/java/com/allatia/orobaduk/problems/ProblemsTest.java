@@ -1,0 +1,207 @@
+package com.allatia.orobaduk.problems;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.graphics.Point;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.ListView;
+
+import com.allatia.orobaduk.AppDriver;
+import com.allatia.orobaduk.R;
+import com.allatia.orobaduk.common.CBoard;
+import com.allatia.orobaduk.control.CUserBarEx;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class ProblemsTest {
+
+	static ListView listIn(View v) {
+		if (v instanceof ListView) return (ListView) v;
+		if (v instanceof ViewGroup)
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+				ListView l = listIn(((ViewGroup) v).getChildAt(i));
+				if (l != null) return l;
+			}
+		return null;
+	}
+
+	static void row(AppDriver app, int listId, int pos) {
+		app.pump(200);
+		ListView l = listIn(app.top().findViewById(listId));
+		assertNotNull(l);
+		shadowOf(l).populateItems();
+		l.performItemClick(l.getAdapter().getView(pos, null, l), pos, pos);
+		app.pump(300);
+	}
+
+	/** Opens the free category, the level row given, and the problem row given. */
+	static CSahwalBoard open(AppDriver app, int level, int problem) {
+		app.click(R.id.hi_problems);
+		app.waitForActivity(CProbCategory.class, 3000);
+		row(app, R.id.cprobcategorylist, 0);
+		app.waitForActivity(CProblemPack1.class, 3000);
+		row(app, R.id.cproblempack1list, level);
+		app.waitForActivity(CProblemsView.class, 3000);
+		row(app, R.id.cproblemsviewlist, problem);
+		return app.waitForActivity(CSahwalBoard.class, 3000);
+	}
+
+	static CBoard board(AppDriver app) { return (CBoard) app.top().findViewById(R.id.board); }
+
+	/** Taps the board point (x, y) as a user would, and presses the put button if it shows. */
+	static void play(AppDriver app, int x, int y) throws Exception {
+		CBoard b = board(app);
+		int seq = b.getSeqNo();
+		View scroll = app.top().findViewById(R.id.verticalScroll);
+		java.lang.reflect.Method m = CBoard.class.getDeclaredMethod("cvtIdxToPix", Point.class);
+		m.setAccessible(true);
+		for (int tries = 0; tries < 3 && b.getSeqNo() == seq; tries++) {
+			Point p = (Point) m.invoke(b, new Point(x, y));
+			long t = SystemClock.uptimeMillis();
+			scroll.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, p.x, p.y, 0));
+			scroll.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, p.x, p.y, 0));
+			app.pump(100);
+			java.lang.reflect.Field f = CUserBarEx.class.getDeclaredField("_btnPutStone");
+			f.setAccessible(true);
+			Button put = (Button) f.get(app.top().findViewById(R.id.cuserbar));
+			if (b.getSeqNo() == seq && put.isShown()) { put.performClick(); app.pump(100); }
+		}
+		assertEquals("stone at " + x + "," + y, seq + 1, b.getSeqNo());
+	}
+
+	static void press(AppDriver app, String text) {
+		View b = find(app.top().getWindow().getDecorView(), text);
+		assertNotNull("no button " + text, b);
+		b.performClick();
+		app.pump(200);
+	}
+
+	static View find(View v, String text) {
+		if (v instanceof android.widget.TextView && text.equals(((android.widget.TextView) v).getText().toString()) && v.isShown()) return v;
+		if (v instanceof ViewGroup)
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+				View f = find(((ViewGroup) v).getChildAt(i), text);
+				if (f != null) return f;
+			}
+		return null;
+	}
+
+	static int stone(AppDriver app, int x, int y) { return board(app).getStoneXY(new Point(x, y)); }
+
+	static boolean dialogSays(AppDriver app, String msg) {
+		return app.waitFor(() -> app.dialog() != null && app.texts().contains(msg), 3000);
+	}
+
+	static void closeDialog(AppDriver app) {
+		app.dialog().dismiss();
+		app.pump(100);
+	}
+
+	static final String RIGHT = "정해 입니다.", WRONG = "실패 했습니다.", MEMBERS_ONLY = "정회원만 사용할 수 있는 기능입니다.";
+
+	/** Job: the free category, a level, a problem; the right line is answered, ends correct and is saved as solved. */
+	@Test
+	public void rightLineIsAnsweredEndsCorrectAndIsSavedSolved() throws Exception {
+		AppDriver app = AppDriver.loginAs("alice", "alice123");
+		open(app, 0, 0);                           // 입문, problem 1: White's straight three on the edge
+		play(app, 9, 13);                          // the vital point
+		assertTrue("White answers", app.waitFor(() -> board(app).getSeqNo() == 2, 3000));
+		assertEquals(2, stone(app, 8, 13));
+		play(app, 10, 13);                         // captures
+		assertTrue(dialogSays(app, RIGHT));
+		app.screenshot("/tmp/rec/problem_right.png");
+		assertEquals(0, stone(app, 8, 12));        // the white group is off the board
+		closeDialog(app);
+		press(app, "입문");                         // back to the list
+		app.waitForActivity(CProblemsView.class, 3000);
+		assertTrue(app.texts(), app.waitFor(() -> app.texts().contains("1/2"), 2000));
+	}
+
+	/** A move on no line fails and is taken back; a wrong line is answered and fails; retry, hint, next and previous. */
+	@Test
+	public void wrongMovesFailAndAreTakenBackThenRetryHintNextPrev() throws Exception {
+		AppDriver app = AppDriver.loginAs("alice", "alice123");
+		CSahwalBoard sb = open(app, 1, 0);          // 초급 상, problem 1: bent three in the corner
+		play(app, 5, 5);                           // on no line
+		assertTrue(dialogSays(app, WRONG));
+		assertEquals("taken back", 0, board(app).getSeqNo());
+		assertEquals(0, stone(app, 5, 5));
+		closeDialog(app);
+		play(app, 12, 13);                         // a wrong line: White takes the vital point and lives
+		assertTrue(dialogSays(app, WRONG));
+		assertEquals(2, stone(app, 13, 13));
+		assertEquals(0, stone(app, 12, 13));       // the black stone was captured
+		closeDialog(app);
+		press(app, "재도전");
+		assertEquals(0, board(app).getSeqNo());
+		press(app, "힌트");
+		java.lang.reflect.Field hint = CSahwalBoard.class.getDeclaredField("_hint");
+		hint.setAccessible(true);
+		assertTrue(hint.getBoolean(sb));
+		play(app, 13, 13);                         // the right line still works after a retry
+		assertTrue(app.waitFor(() -> board(app).getSeqNo() == 2, 3000));
+		press(app, "다음");
+		assertTrue(app.texts(), app.texts().contains("BP10002"));
+		assertEquals(0, board(app).getSeqNo());
+		assertEquals(1, stone(app, 11, 13));       // problem 2: Black's group
+		press(app, "이전");
+		assertTrue(app.texts().contains("BP10001"));
+		press(app, "이전");
+		assertTrue(dialogSays(app, "첫 문제입니다."));
+	}
+
+	/** A free member: paid categories, the bookmark list and the bookmark button show the membership message. */
+	@Test
+	public void paidPartsShowTheMembershipMessage() throws Exception {
+		AppDriver app = AppDriver.loginAs("bob", "bob123");
+		app.click(R.id.hi_problems);
+		app.waitForActivity(CProbCategory.class, 3000);
+		for (int r = 1; r <= 2; r++) {
+			row(app, R.id.cprobcategorylist, r);
+			assertTrue(dialogSays(app, MEMBERS_ONLY));
+			closeDialog(app);
+			assertTrue(app.top() instanceof CProbCategory);
+		}
+		press(app, "즐겨찾기");
+		assertTrue(dialogSays(app, MEMBERS_ONLY));
+		closeDialog(app);
+		assertTrue(app.top() instanceof CProbCategory);
+		row(app, R.id.cprobcategorylist, 0);
+		row(app, R.id.cproblempack1list, 2);
+		row(app, R.id.cproblemsviewlist, 1);
+		app.waitForActivity(CSahwalBoard.class, 3000);
+		press(app, "즐겨찾기 추가");
+		assertTrue(dialogSays(app, MEMBERS_ONLY));
+		closeDialog(app);
+		assertTrue(app.texts().contains("즐겨찾기 추가"));
+	}
+
+	/** t_problems2 is written mirrored (left corner) and shown in the right corner; a one-move line ends at once. */
+	@Test
+	public void secondTableMirroredProblemAndOneMoveLine() throws Exception {
+		AppDriver app = AppDriver.loginAs("alice", "alice123");
+		// As the paid category opens it (CProbCategory.onSelectedItem, key 2).
+		app.top().startActivity(new android.content.Intent(app.top(), CProblemsView.class)
+				.putExtra("type", 0).putExtra("level", 0).putExtra("mode", 1));
+		app.waitForActivity(CProblemsView.class, 3000);
+		row(app, R.id.cproblemsviewlist, 1);
+		app.waitForActivity(CSahwalBoard.class, 3000);
+		assertEquals(1, stone(app, 10, 13));       // written as 1[ds]
+		assertEquals(2, stone(app, 9, 12));
+		play(app, 12, 13);                         // straight three in the corner: the middle
+		assertTrue(dialogSays(app, RIGHT));
+		assertEquals(1, board(app).getSeqNo());
+	}
+}

@@ -1,0 +1,235 @@
+package com.allatia.orobaduk.setting;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.AbsListView;
+import android.widget.CheckBox;
+import android.widget.TextView;
+
+import java.util.ArrayList;
+
+import com.allatia.orobaduk.AppDriver;
+import com.allatia.orobaduk.COroBaduk;
+import com.allatia.orobaduk.Peer;
+import com.allatia.orobaduk.R;
+import com.allatia.orobaduk.base.CMyInfo;
+import com.allatia.orobaduk.billing.CIAPMgr;
+import com.allatia.orobaduk.common.CVideoView;
+import com.allatia.orobaduk.network.CNetwork;
+import com.allatia.orobaduk.network.CNetworkDB;
+import com.allatia.orobaduk.news.CNewsView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import standin.Pkt;
+
+@RunWith(RobolectricTestRunner.class)
+public class SettingsTest {
+
+	static View find(View v, String text) {
+		if (v instanceof TextView && ((TextView) v).getText().toString().startsWith(text)) return v;
+		if (v instanceof ViewGroup)
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+				View f = find(((ViewGroup) v).getChildAt(i), text);
+				if (f != null) return f;
+			}
+		return null;
+	}
+
+	/** Taps the list row that shows this title. */
+	/** The view showing this text, scrolling the screen's list to it. */
+	static View seek(AppDriver app, String text) {
+		View decor = app.top().getWindow().getDecorView();
+		app.waitFor(() -> findList(decor) != null && ((AbsListView) findList(decor)).getCount() > 0, 2000);
+		View v = find(decor, text);
+		AbsListView any = (AbsListView) findList(decor);
+		for (int i = 0; v == null && i < any.getCount(); i++) {
+			any.setSelection(i);
+			app.pump(50);
+			v = find(decor, text);
+		}
+		assertNotNull(text, v);
+		return v;
+	}
+
+	/** Taps the list row that shows this title. */
+	static void tapRow(AppDriver app, String title) {
+		View v = seek(app, title);
+		while (!(v.getParent() instanceof AbsListView)) v = (View) v.getParent();
+		AbsListView list = (AbsListView) v.getParent();
+		int pos = list.getPositionForView(v);
+		list.performItemClick(v, pos, list.getItemIdAtPosition(pos));
+		app.pump(200);
+	}
+
+	static View findList(View v) {
+		if (v instanceof AbsListView) return v;
+		if (v instanceof ViewGroup)
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+				View f = findList(((ViewGroup) v).getChildAt(i));
+				if (f != null) return f;
+			}
+		return null;
+	}
+
+	static CheckBox checkOf(AppDriver app, String title) {
+		View v = find(app.top().getWindow().getDecorView(), title);
+		return (CheckBox) ((View) v.getParent()).findViewById(R.id.csetting_chk);
+	}
+
+	static View imageButtonIn(View v) {
+		if (v instanceof android.widget.ImageButton) return v;
+		if (v instanceof ViewGroup)
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+				View f = imageButtonIn(((ViewGroup) v).getChildAt(i));
+				if (f != null) return f;
+			}
+		return null;
+	}
+
+	@Test
+	public void invitationSettingIsSavedToldToServerAndReadBack() {
+		AppDriver app = AppDriver.loginAs("alice", "alice123");
+		app.click(R.id.hi_setting);
+		app.waitForActivity(CSetting.class, 3000);
+		CheckBox invite = checkOf(app, "대국초대");
+		assertTrue(invite.isChecked());
+		invite.performClick();
+		app.pump(300);
+
+		// The stand-in now refuses invitations to alice on her behalf.
+		try (Peer bob = Peer.login("bob", "Bob", 5)) {
+			bob.send(new Pkt(31010).u16(bob.iuid).u16(bob.cuid).u16(CMyInfo._IUID).u16(CMyInfo._CUID));
+			bob.await(31140, 3000);
+		}
+		assertFalse(RuntimeEnvironment.getApplication().getSharedPreferences("mySetting", Context.MODE_PRIVATE).getBoolean("invite", true));
+		CSetting.loadLocalSavSettings();
+		assertFalse(CSetting.isInvite());
+	}
+
+	@Test
+	public void autoTimeChoiceComesBackToSettings() {
+		AppDriver app = AppDriver.loginAs("alice", "alice123");
+		app.click(R.id.hi_setting);
+		app.waitForActivity(CSetting.class, 3000);
+		tapRow(app, "수순자동진행 시간");
+		app.waitForActivity(CAutoTimeView.class, 3000);
+		tapRow(app, "4초");
+		app.waitForActivity(CSetting.class, 3000);
+		assertEquals(4000, CSetting.getAutoTimeMilliSecond());
+	}
+
+	@Test
+	public void helpShowsGuideAndTwitterGoesToBrowser() {
+		AppDriver app = AppDriver.loginAs("alice", "alice123");
+		app.click(R.id.hi_setting);
+		CSetting setting = app.waitForActivity(CSetting.class, 3000);
+		ViewGroup bar = setting.findViewById(R.id.ctitlebar);
+		imageButtonIn(bar).performClick();
+		app.pump(100);
+		assertEquals(Intent.ACTION_VIEW, app.outside.get(0).getAction());
+		tapRow(app, "About ");
+		CHelpView help = app.waitForActivity(CHelpView.class, 3000);
+		assertEquals("http://127.0.0.1:7480/guide.html", shadowOf((WebView) help.findViewById(R.id.web)).getLastLoadedUrl());
+	}
+
+	static void clickButton(AppDriver app, String text) {
+		ArrayList<View> found = new ArrayList<>();
+		app.top().getWindow().getDecorView().findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
+		for (View v : found)
+			if (v instanceof android.widget.Button) {
+				v.performClick();
+				app.pump(200);
+				return;
+			}
+		throw new AssertionError("no button " + text);
+	}
+
+	static String fetch(String url) throws Exception {
+		try (java.io.InputStream in = new java.net.URL(url).openStream()) {
+			return new String(in.readAllBytes(), "UTF-8");
+		}
+	}
+
+	@Test
+	public void newsPageReloadsAndItsVideoLinkOpensThePlayer() throws Exception {
+		AppDriver app = AppDriver.loginAs("alice", "alice123");
+		clickButton(app, "바둑뉴스");
+		CNewsView news = app.waitForActivity(CNewsView.class, 3000);
+		WebView web = news.findViewById(R.id.web);
+		String url = shadowOf(web).getLastLoadedUrl();
+		assertEquals("http://127.0.0.1:7480/news.html", url);
+
+		java.util.regex.Matcher m = java.util.regex.Pattern.compile("href=\"([^\"]+\\.mp4)\"").matcher(fetch(url));
+		assertTrue(m.find());
+		web.loadUrl("http://127.0.0.1:7480/guide.html");
+		clickButton(app, "◀ 목 록");
+		assertEquals(url, shadowOf(web).getLastLoadedUrl());
+
+		assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, m.group(1)));
+		CVideoView video = app.waitForActivity(CVideoView.class, 3000);
+		assertEquals(m.group(1), video.getIntent().getStringExtra("V_URL"));
+	}
+
+	static CUserInfoView openMyInfo(AppDriver app) {
+		app.click(R.id.hi_setting);
+		app.waitForActivity(CSetting.class, 3000);
+		tapRow(app, "회원정보");
+		return app.waitForActivity(CUserInfoView.class, 3000);
+	}
+
+	@Test
+	public void unpaidPurchaseShowsFailureAndMembershipStays() {
+		AppDriver app = AppDriver.loginAs("alice", "alice123");
+		CUserInfoView info = openMyInfo(app);
+		seek(app, "1개월($5.99)").performClick();
+		app.pump(200);
+		assertTrue(app.texts().contains("결제를 진행 하시겟습니까?"));
+		app.answer(DialogInterface.BUTTON_NEGATIVE);
+		assertFalse(CIAPMgr.getInstance().isPaying());
+
+		seek(app, "1개월($5.99)").performClick();
+		app.pump(200);
+		app.answer(DialogInterface.BUTTON_POSITIVE);
+		assertTrue(app.waitFor(() -> app.dialog() != null && app.texts().contains("구매실패"), 5000));
+		assertFalse(CIAPMgr.getInstance().isPaying());
+		assertEquals(1, CMyInfo.getMyKind());
+	}
+
+	@Test
+	public void versionIsReadFromTheStorePageOnceADay() {
+		AppDriver app = AppDriver.start();
+		android.content.SharedPreferences prefs = RuntimeEnvironment.getApplication().getSharedPreferences("mySetting", Context.MODE_PRIVATE);
+		assertTrue(app.waitFor(() -> "3.3.8".equals(prefs.getString(CSetting.LCKEY_MARKET_APP_VER_SAV, "")), 5000));
+
+		prefs.edit().remove(CSetting.LCKEY_MARKET_APP_VER_SAV).commit();
+		CSetting.chkMktUpdateApp(app.top());
+		assertEquals("", prefs.getString(CSetting.LCKEY_MARKET_APP_VER_SAV, ""));
+	}
+
+	@Test
+	public void backOnTheMainScreenClosesTheApp() {
+		AppDriver app = AppDriver.loginAs("alice", "alice123");
+		COroBaduk root = (COroBaduk) app.top();
+		assertTrue(CNetwork.getInstance().isConnected());
+		root.onKeyDown(android.view.KeyEvent.KEYCODE_BACK, new android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.KEYCODE_BACK));
+		assertTrue(root.isFinishing());
+		app.pump(200);
+		assertTrue(root.isDestroyed());
+		assertFalse(CNetwork.getInstance().isConnected());
+		assertFalse(CNetworkDB.getInstance().isConnected());
+	}
+}
