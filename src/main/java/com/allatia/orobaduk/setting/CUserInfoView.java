@@ -170,6 +170,12 @@ public class CUserInfoView extends CBaseActivity {
 		}
 	}
 
+	// The DB login's reply (10020) comes on the DB connection.
+	@Override
+	public void netdb_handleUI(int msgUI) {
+		net_handleUI(msgUI);
+	}
+
 	@Override
 	public void net_handleUI(int msgUI) {
 		if (msgUI == 10020){

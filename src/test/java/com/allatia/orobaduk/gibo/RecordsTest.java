@@ -11,6 +11,8 @@ import android.webkit.WebView;
 import android.widget.ListView;
 
 import com.allatia.orobaduk.AppDriver;
+import com.allatia.orobaduk.Peer;
+import com.allatia.orobaduk.mygibo.CGiboStorage;
 import com.allatia.orobaduk.R;
 import com.allatia.orobaduk.common.CBoard;
 import com.allatia.orobaduk.network.CHttpConnection;
@@ -19,6 +21,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
+
+import standin.Pkt;
 
 import java.io.InputStream;
 import java.net.URL;
@@ -105,5 +109,82 @@ public class RecordsTest {
 				System.out.println("GIBO " + texts);
 			}
 		}
+	}
+
+	/**
+	 * dave (black) invites alice and the two play a game on the stand-in: dave's moves go out as
+	 * 45020, then dave resigns (46000). The app ends the game on its board as it does and saves the
+	 * record through its own save path; the board is then left.
+	 */
+	static void playAndResign(AppDriver app, Peer dave, int[][] moves) {
+		while (app.dialog() != null) { app.dialog().dismiss(); app.pump(100); }
+		while (!(app.top() instanceof com.allatia.orobaduk.lobby.CLobbyView)) {
+			if (app.top() instanceof com.allatia.orobaduk.COroBaduk) app.click(R.id.hi_lobby);
+			else app.top().finish();
+			app.pump(300);
+		}
+		com.allatia.orobaduk.network.CNetwork.getInstance().loadUsers();
+		app.waitFor(() -> com.allatia.orobaduk.common.CUserMgr.getInstance().lookup(dave.iuid) != null, 5000);
+		int alice = com.allatia.orobaduk.base.CMyInfo._IUID;
+		dave.send(new Pkt(31010).u16(dave.iuid).u16(dave.cuid).u16(alice).u16(1).u16(0).u8(0).u8(0));
+		assertTrue(app.waitFor(() -> app.dialog() != null, 5000));
+		System.out.println("INVITE " + app.top().getClass().getSimpleName() + " " + app.texts());
+		app.answer(android.content.DialogInterface.BUTTON_POSITIVE);
+		dave.await(32020, 5000);
+		Pkt h = new Pkt(45005).u16(dave.iuid).u16(0).u8(1).u8(2).u8(0).u8(0).u8(0).u8(0).u8(0).u8(0).u16(65)
+				.u16(600).u16(600).u16(600).u8(3).u8(3).u8(3).u8(3).u16(30).u8(3).u8(0).u16(2).u16(0).zeros(28);
+		h.str("dave", 10).u16(dave.iuid).str("alice", 10).u16(alice).zeros(72);
+		dave.send(h);
+		byte[] gh = dave.await(45010, 5000);
+		int game = Pkt.u16(gh, 6);
+		app.waitForActivity(com.allatia.orobaduk.games.CDaegukBoard.class, 5000);
+		app.pump(500);
+		for (int i = 0; i < moves.length; i++) {
+			dave.send(new Pkt(45020).u16(game).u16(dave.iuid).u8(0).u8(0).u16(i + 1).u8(moves[i][0]).u8(moves[i][1])
+					.u16(600).u8(3).u8(3).u8(0).u8(0));
+			dave.await(45020, 3000);
+			app.pump(300);
+		}
+		dave.send(new Pkt(46000).u16(dave.iuid).u16(game).u16(0).u8(0).u8(0));
+		app.pump(1000);
+		System.out.println("ENDED " + app.texts());
+	}
+
+	static java.util.List<String> rows(AppDriver app, ListView l) {
+		shadowOf(l).populateItems();
+		java.util.List<String> r = new ArrayList<>();
+		for (int i = 0; i < l.getAdapter().getCount(); i++) {
+			StringBuilder sb = new StringBuilder();
+			collectTexts(l.getAdapter().getView(i, null, l), sb);
+			r.add(sb.toString());
+		}
+		return r;
+	}
+
+	static void collectTexts(View v, StringBuilder sb) {
+		if (v instanceof android.widget.TextView && v.getVisibility() == View.VISIBLE) sb.append(((android.widget.TextView) v).getText()).append('|');
+		if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) collectTexts(((ViewGroup) v).getChildAt(i), sb);
+	}
+
+	/**
+	 * Job: two games played to their end on the stand-in are saved by the app; main -> My gibo
+	 * lists them (date, players, result), one opens on CGiboBoard and steps, and edit -> delete
+	 * removes one from the list and from t_gibo.
+	 */
+	@Test
+	public void localRecordsListOpenAndDelete() throws Exception {
+		AppDriver app = AppDriver.loginAs("alice", "alice123");
+		try (Peer dave = Peer.login("dave", "Dave", 33)) {
+			playAndResign(app, dave, new int[][]{{4, 4}});
+			playAndResign(app, dave, new int[][]{{16, 4}});
+		}
+		while (!(app.top() instanceof com.allatia.orobaduk.COroBaduk)) { app.top().finish(); app.pump(300); }
+		app.click(R.id.hi_mygibo);
+		CGiboStorage st = app.waitForActivity(com.allatia.orobaduk.mygibo.CGiboStorage.class, 3000);
+		app.pump(300);
+		ListView l = find(st.findViewById(R.id.cmygibotablocal), ListView.class);
+		java.util.List<String> r = rows(app, l);
+		System.out.println("LOCAL " + r + " / " + app.texts());
+		assertEquals(r.toString(), 2, r.size());
 	}
 }

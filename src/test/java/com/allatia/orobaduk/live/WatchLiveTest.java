@@ -14,7 +14,25 @@ import com.allatia.orobaduk.Peer;
 import com.allatia.orobaduk.R;
 import com.allatia.orobaduk.games.CGamesView;
 import com.allatia.orobaduk.games.CWatchBoard;
+import com.allatia.orobaduk.search.CSearchView;
+import com.allatia.orobaduk.setting.CSetting;
+import com.allatia.orobaduk.chat.CChatView;
+import com.allatia.orobaduk.control.CSearchBar;
+import com.allatia.orobaduk.control.CTitleBar;
 
+import android.content.Intent;
+import android.view.KeyEvent;
+import android.webkit.WebView;
+import android.widget.Button;
+import android.widget.EditText;
+
+import java.io.InputStream;
+import java.net.URL;
+
+import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
+
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -25,6 +43,10 @@ import standin.Pkt;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class WatchLiveTest {
+	@BeforeClass
+	public static void fastBroadcasts() {
+		System.setProperty("standin.liveMs", "250");   // a broadcast move every quarter second
+	}
 
 	/** bob (black) and dave (white) start a game through the stand-in; returns its game number. */
 	static int startGame(Peer bob, Peer dave) {
@@ -93,40 +115,159 @@ public class WatchLiveTest {
 		}
 	}
 
+	/** Watchers plus players of the game in slot, as the stand-in lists it to a peer (36010). */
+	static int listedUsers(Peer p, int slot) {
+		p.send(new Pkt(36010).u16(p.iuid).u8(0).u8(0));
+		byte[] k = p.await(36025, 3000);
+		p.await(36020, 3000);
+		for (int i = 0, o = 6; i < Pkt.u16(k, 4); i++, o += 54)
+			if (Pkt.u16(k, o) == slot) return Pkt.u16(k, o + 4);
+		return -1;
+	}
+
+	static String chatText(byte[] p) {
+		return Pkt.str(p, 30, Pkt.u16(p, 6));
+	}
+
+	static void openGamesAndWatch(AppDriver app, String name) {
+		app.click(R.id.hi_games);
+		app.waitForActivity(CGamesView.class, 3000);
+		assertTrue(app.texts(), app.waitFor(() -> app.texts().contains(name), 3000));
+		assertTrue(tapRow(app, name));
+		app.waitForActivity(CWatchBoard.class, 3000);
+	}
+
+	/** Job 1: the game list shows the game in progress, and keeps refreshing while shown. */
+	@Test
+	public void gameListShowsGamesAndRefreshes() {
+		AppDriver app = AppDriver.loginAs("alice", "alice123");
+		try (Peer bob = Peer.login("bob", "Bob", 5); Peer dave = Peer.login("dave", "Dave", 33)) {
+			int game = startGame(bob, dave);
+			move(bob, game, 0, 1, 4, 4);
+			app.click(R.id.hi_games);
+			app.waitForActivity(CGamesView.class, 3000);
+			assertTrue(app.texts(), app.waitFor(() -> app.texts().contains("1수"), 3000));
+			String t = app.texts();
+			assertTrue(t, t.contains("[흑] bob 5급") && t.contains("[백] dave 1단") && t.contains("[ 전체: 1 ]"));
+			move(dave, game, 1, 2, 16, 16);
+			assertTrue(app.texts(), app.waitFor(() -> app.texts().contains("2수"), 15000));
+		}
+	}
+
+	/** Job 2: tap a game: the board shows the moves so far, follows new ones, and ends with the result box. */
 	@Test
 	public void watchAGameToItsEnd() {
-		System.setProperty("standin.log", "true");
 		AppDriver app = AppDriver.loginAs("alice", "alice123");
 		try (Peer bob = Peer.login("bob", "Bob", 5); Peer dave = Peer.login("dave", "Dave", 33)) {
 			int game = startGame(bob, dave);
 			move(bob, game, 0, 1, 4, 4);
 			move(dave, game, 1, 2, 16, 16);
-			app.click(R.id.hi_games);
-			app.waitForActivity(CGamesView.class, 3000);
-			app.waitFor(() -> app.texts().contains("bob"), 3000);
-			System.out.println("LIST: " + app.texts());
-			app.screenshot("/tmp/watch_list.png");
-			assertTrue(tapRow(app, "bob"));
-			CWatchBoard wb = app.waitForActivity(CWatchBoard.class, 3000);
-			app.pump(1000);
-			try {
-				java.lang.reflect.Field f = CWatchBoard.class.getDeclaredField("_gi");
-				f.setAccessible(true);
-				com.allatia.orobaduk.network.Protocol.TGameIPacket gi = (com.allatia.orobaduk.network.Protocol.TGameIPacket) f.get(wb);
-				System.out.println("GI " + (int) gi.MoveS + " " + gi.MoveP[0].x + "," + gi.MoveP[0].y + " " + gi.MoveP[1].x + "," + gi.MoveP[1].y + " " + gi.MoveP[2].x + "," + gi.MoveP[2].y);
-				f = CWatchBoard.class.getDeclaredField("_gh");
-				f.setAccessible(true);
-				com.allatia.orobaduk.network.Protocol.TGameHPacket gh = (com.allatia.orobaduk.network.Protocol.TGameHPacket) f.get(wb);
-				System.out.println("GH handi " + gh.Handi + " state " + gh.State + " nturn " + gh.NTurn);
-			} catch (Exception e) { throw new AssertionError(e); }
-			System.out.println("BOARD: " + app.texts() + " at 4,4 " + stone(wb, 4, 4) + " 16,16 " + stone(wb, 16, 16));
+			openGamesAndWatch(app, "bob");
+			CWatchBoard wb = (CWatchBoard) app.top();
+			assertTrue(app.texts(), app.waitFor(() -> app.texts().contains("(현재 2수)"), 3000));
+			assertEquals(1, stone(wb, 4, 4));
+			assertEquals(2, stone(wb, 16, 16));
 			move(bob, game, 0, 3, 10, 10);
-			app.pump(1000);
+			assertTrue(app.texts(), app.waitFor(() -> app.texts().contains("(현재 3수)"), 3000));
+			assertEquals(1, stone(wb, 10, 10));
 			app.screenshot("/tmp/watch_board.png");
-			dave.send(new Pkt(46000).u16(dave.iuid).u16(game).u16(1).u8(0).u8(0));
-			app.pump(1500);
-			System.out.println("END: " + app.texts() + " dialog " + app.dialog());
+			dave.send(new Pkt(46000).u16(dave.iuid).u16(game).u16(1).u8(0).u8(0));   // white resigns
+			assertTrue(app.texts(), app.waitFor(() -> app.texts().contains("흑불계승"), 3000));
+			assertTrue(app.texts(), app.texts().contains("보기마침"));
 			app.screenshot("/tmp/watch_end.png");
+		}
+	}
+
+	/** Watch chat reaches players and watchers both ways; leaving (40005) takes the watcher off the game. */
+	@Test
+	public void watchChatAndLeaving() {
+		AppDriver app = AppDriver.loginAs("alice", "alice123");
+		try (Peer bob = Peer.login("bob", "Bob", 5); Peer dave = Peer.login("dave", "Dave", 33)) {
+			int game = startGame(bob, dave);
+			move(bob, game, 0, 1, 4, 4);
+			openGamesAndWatch(app, "bob");
+			app.pump(500);
+			int slot = ((CWatchBoard) app.top()).getIntent().getIntExtra("SlotN", -1);
+			assertEquals(3, listedUsers(bob, slot));
+			// a player's line reaches the watcher
+			byte[] hi = "hello watchers".getBytes(Pkt.MS949);
+			bob.send(new Pkt(36095).u16(bob.iuid).u16(hi.length).str("bob", 10).str("Bob", 10).u8(5).u8(1).bytes(hi, 0, hi.length));
+			// the watcher's line, typed in the watch chat, reaches both players
+			find(app.top().findViewById(R.id.ctitlebar), android.widget.ImageButton.class).performClick();   // Comment
+			app.pump(100);
+			app.waitForActivity(CChatView.class, 3000);
+			assertTrue(app.texts(), app.waitFor(() -> htmlOf(app).contains("hello watchers"), 3000));
+			EditText edit = app.top().findViewById(R.id.chatedit);
+			edit.setText("nice move");
+			edit.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_ENTER));
+			app.pump(300);
+			assertEquals("nice move", chatText(bob.await(36095, 3000)));
+			dave.poll(36095, 1000);   // bob's own line
+			assertEquals("nice move", chatText(dave.await(36095, 3000)));
+			app.top().finish();
+			app.waitForActivity(CWatchBoard.class, 3000);
+			// leaving through the title button
+			clickText(app, "퇴실하기");
+			app.waitFor(() -> !(app.top() instanceof CWatchBoard), 3000);
+			app.pump(300);
+			assertEquals(2, listedUsers(bob, slot));
+		}
+	}
+
+	static void clickText(AppDriver app, String text) {
+		View v = findText(app.top().getWindow().getDecorView(), text);
+		if (v == null) throw new AssertionError("no " + text + " in " + app.texts());
+		v.performClick();
+		app.pump(100);
+	}
+
+	static View findText(View v, String text) {
+		if (v instanceof android.widget.TextView && text.equals(((android.widget.TextView) v).getText().toString().trim())) return v;
+		if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+			View t = findText(((ViewGroup) v).getChildAt(i), text);
+			if (t != null) return t;
+		}
+		return null;
+	}
+
+	static String htmlOf(AppDriver app) {
+		StringBuilder sb = new StringBuilder();
+		for (CharSequence s : new CharSequence[]{app.texts()}) sb.append(s);
+		WebView w = app.top().findViewById(R.id.web);
+		if (w != null) {
+			if (shadowOf(w).getLastLoadData() != null) sb.append(shadowOf(w).getLastLoadData().data);
+			if (shadowOf(w).getLastLoadDataWithBaseURL() != null) sb.append(shadowOf(w).getLastLoadDataWithBaseURL().data);
+		}
+		return sb.toString();
+	}
+
+	/** Settings -> Search finds a player's game and opens the same watch board (GAPS 7: no view names). */
+	@Test
+	public void watchFromSearch() {
+		AppDriver app = AppDriver.loginAs("alice", "alice123");
+		try (Peer bob = Peer.login("bob", "Bob", 5); Peer dave = Peer.login("dave", "Dave", 33)) {
+			int game = startGame(bob, dave);
+			move(bob, game, 0, 1, 4, 4);
+			app.click(R.id.hi_games);                    // the search looks in the game list
+			app.waitForActivity(CGamesView.class, 3000);
+			assertTrue(app.waitFor(() -> app.texts().contains("bob"), 3000));
+			app.top().finish();
+			app.pump(300);
+			app.click(R.id.hi_setting);
+			app.waitForActivity(CSetting.class, 3000);
+			assertTrue(tapRow(app, "찾기"));
+			app.waitForActivity(CSearchView.class, 3000);
+			CSearchBar bar = find(app.top().getWindow().getDecorView(), CSearchBar.class);
+			bar.getEditText().setText("bob");
+			find(bar, Button.class).performClick();
+			app.pump(300);
+			assertTrue(tapRow(app, "bob"));              // select
+			assertTrue(tapRow(app, "bob"));              // and confirm
+			CWatchBoard wb = app.waitForActivity(CWatchBoard.class, 3000);
+			assertTrue(app.texts(), app.waitFor(() -> app.texts().contains("(현재 1수)"), 3000));
+			assertEquals(1, stone(wb, 4, 4));
+			String t = app.texts();
+			assertTrue(t, t.contains("bob") && t.contains("dave"));
 		}
 	}
 }

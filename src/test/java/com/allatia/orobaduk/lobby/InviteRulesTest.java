@@ -32,7 +32,6 @@ import standin.Pkt;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class InviteRulesTest {
-	static { System.setProperty("standin.log", "true"); }
 
 	/** The app refreshes its user list on its own clock (about every 33 s); waits until the peer is in it. */
 	static void waitForUser(AppDriver app, Peer p) {
@@ -59,6 +58,19 @@ public class InviteRulesTest {
 		throw new AssertionError("no row for " + name + ": " + app.texts());
 	}
 
+	/** Waits for the peer's packet while the app's looper keeps running (its sends go out from it). */
+	static byte[] poll(AppDriver app, Peer p, int kind, long ms) {
+		byte[][] got = new byte[1][];
+		app.waitFor(() -> (got[0] = p.poll(kind, 0)) != null, ms);
+		return got[0];
+	}
+
+	static byte[] get(AppDriver app, Peer p, int kind, long ms) {
+		byte[] k = poll(app, p, kind, ms);
+		if (k == null) throw new AssertionError(p.name + " got no packet " + kind);
+		return k;
+	}
+
 	static String toast(AppDriver app, String part, long ms) {
 		app.waitFor(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).contains(part), ms);
 		return String.valueOf(ShadowToast.getTextOfLatestToast());
@@ -74,7 +86,7 @@ public class InviteRulesTest {
 		try (Peer dave = Peer.login("dave", "Dave", 33)) {
 			waitForUser(app, dave);
 			tapUser(app, "dave");
-			byte[] inv = dave.await(31010, 3000);
+			byte[] inv = get(app, dave, 31010, 3000);
 			assertEquals(CMyInfo._IUID, Pkt.u16(inv, 4));
 			assertEquals(dave.iuid, Pkt.u16(inv, 8));
 			// dave declines: TSMsgPacket{IUID = dave, TUID = caller, TCID}
@@ -97,7 +109,7 @@ public class InviteRulesTest {
 	static Pkt rules(int kind, Peer from, Peer black, int blackIuid, String blackName, int whiteIuid, String whiteName, int baseT, int tickT, int tickC) {
 		Pkt k = new Pkt(kind).u16(from.iuid).u16(0).u8(1).u8(0).u8(0).u8(0x30).u8(0).u8(0).u8(0).u8(0)
 				.u16(6).u16(baseT).u16(baseT).u16(baseT).u8(tickC).u8(tickC).u8(0).u8(0).u16(tickT).u8(tickC).u8(0)
-				.u16(2).u16(0).zeros(26).u8(0x1f).zeros(7).u16(0).u8(0).u8(0);
+				.u16(2).u16(0).zeros(16).u8(0x1f).zeros(7).u16(0).u8(0).u8(0);
 		k.str(blackName, 10).u16(blackIuid).str(whiteName, 10).u16(whiteIuid).zeros(72);
 		return k;
 	}
@@ -106,7 +118,7 @@ public class InviteRulesTest {
 	static CGameRule inviteAccepted(AppDriver app, Peer dave) {
 		waitForUser(app, dave);
 		tapUser(app, "dave");
-		byte[] inv = dave.await(31010, 3000);
+		byte[] inv = get(app, dave, 31010, 3000);
 		dave.send(new Pkt(31110).bytes(inv, 4, 12));
 		CGameRule rule = app.waitForActivity(CGameRule.class, 3000);
 		assertEquals(CGameRule.STATE_INVITE_SEND, rule._state);
@@ -136,7 +148,7 @@ public class InviteRulesTest {
 			app.waitForActivity(CGameRule.class, 3000);
 			assertTrue(app.texts(), app.texts().contains("20분") && app.texts().contains("20초") && app.texts().contains("5회"));
 			rule._cmdBar.getButton(0).performClick();
-			byte[] h = dave.await(45000, 3000);
+			byte[] h = get(app, dave, 45000, 3000);
 			assertEquals(CMyInfo._IUID, Pkt.u16(h, 4));
 			assertEquals(20 * 60, Pkt.u16(h, 18));
 			assertEquals(20, Pkt.u16(h, 28));
@@ -146,7 +158,7 @@ public class InviteRulesTest {
 			Pkt.put16(acc, 0, 45005);
 			Pkt.put16(acc, 4, dave.iuid);
 			dave.send(new Pkt(45005).bytes(acc, 4, 156));
-			byte[] start = dave.await(45010, 3000);
+			byte[] start = get(app, dave, 45010, 3000);
 			assertTrue(Pkt.u16(start, 6) > 0);
 			assertEquals(20 * 60, Pkt.u16(start, 18));
 			CDaegukBoard board = app.waitForActivity(CDaegukBoard.class, 5000);
@@ -156,8 +168,8 @@ public class InviteRulesTest {
 			// the rules screen's 55 s timer must not end the game that has started
 			org.robolectric.Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(56));
 			app.pump(500);
-			assertNull("game stopped by the rules timer", dave.poll(45025, 1000));
-			assertNull(dave.poll(32040, 10));
+			assertNull("game stopped by the rules timer", poll(app, dave, 45025, 1000));
+			assertNull(poll(app, dave, 32040, 10));
 			assertSame(board, app.top());
 		}
 	}
@@ -173,7 +185,7 @@ public class InviteRulesTest {
 			assertTrue(app.texts(), app.texts().contains("dave") && app.texts().contains("대국초대"));
 			app.screenshot("/tmp/shots/invited.png");
 			app.answer(DialogInterface.BUTTON_POSITIVE);
-			byte[] turn = dave.await(32020, 3000);         // accepted: the inviter sets the rules
+			byte[] turn = get(app, dave, 32020, 3000);         // accepted: the inviter sets the rules
 			assertEquals(alice, Pkt.u16(turn, 4));
 			dave.send(rules(45000, dave, dave, dave.iuid, "dave", alice, "alice", 1800, 30, 3));
 			CGameRule rule = app.waitForActivity(CGameRule.class, 3000);
@@ -182,7 +194,7 @@ public class InviteRulesTest {
 			assertTrue(app.texts(), app.texts().contains("30분") && app.texts().contains("30초") && app.texts().contains("3회"));
 			app.screenshot("/tmp/shots/rules_recv.png");
 			rule._cmdBar.getButton(0).performClick();      // accept
-			byte[] start = dave.await(45010, 3000);
+			byte[] start = get(app, dave, 45010, 3000);
 			assertEquals(dave.iuid, Pkt.u16(start, 64 + 10));   // black as agreed
 			assertEquals(alice, Pkt.u16(start, 76 + 10));
 			app.waitForActivity(CDaegukBoard.class, 5000);
@@ -198,7 +210,7 @@ public class InviteRulesTest {
 			dave.send(call(dave, CMyInfo._IUID, CMyInfo._CUID & 0xff));
 			assertTrue(app.waitFor(() -> app.dialog() != null, 3000));
 			app.answer(DialogInterface.BUTTON_NEGATIVE);
-			byte[] no = dave.await(31140, 3000);
+			byte[] no = get(app, dave, 31140, 3000);
 			assertEquals(CMyInfo._IUID, Pkt.u16(no, 4));
 			assertEquals(dave.iuid, Pkt.u16(no, 6));
 		}
@@ -211,17 +223,17 @@ public class InviteRulesTest {
 			CGameRule rule = inviteAccepted(app, dave);
 			rule.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 			app.pump(200);
-			dave.await(32040, 3000);
+			get(app, dave, 32040, 3000);
 			assertTrue(app.waitFor(() -> app.top() instanceof CLobbyView, 2000));
 			// again, and this time nobody touches the screen for 55 s
 			byte[] inv;
 			tapUser(app, "dave");
-			inv = dave.await(31010, 3000);
+			inv = get(app, dave, 31010, 3000);
 			dave.send(new Pkt(31110).bytes(inv, 4, 12));
 			app.waitForActivity(CGameRule.class, 3000);
 			org.robolectric.Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(56));
 			app.pump(300);
-			dave.await(32040, 3000);
+			get(app, dave, 32040, 3000);
 			assertTrue(app.waitFor(() -> app.top() instanceof CLobbyView, 2000));
 		}
 	}
@@ -255,14 +267,14 @@ public class InviteRulesTest {
 			app.screenshot("/tmp/shots/room.png");
 			assertTrue(app.texts(), app.texts().contains("dave"));
 			tapRow(app, list.getListView(), 1);
-			byte[] inv = dave.await(31010, 3000);
+			byte[] inv = get(app, dave, 31010, 3000);
 			assertEquals(CMyInfo._IUID, Pkt.u16(inv, 4));
 			// leaving: back to the main screen; the room closes when the last one goes
 			room.onKeyUp(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
 			app.waitForActivity(COroBaduk.class, 3000);
 			dave.send(move(dave, 0));
 			dave.send(move(dave, slot));
-			byte[] none = dave.await(24030, 3000);
+			byte[] none = get(app, dave, 24030, 3000);
 			assertEquals(slot, Pkt.u16(none, 6));
 		}
 	}

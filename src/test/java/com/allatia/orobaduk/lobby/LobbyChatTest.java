@@ -40,13 +40,30 @@ public class LobbyChatTest {
 	@Test
 	public void waitingRoomListsUsersByRankAndFollowsComings() {
 		AppDriver app = AppDriver.loginAs("alice", "alice123");
-		try (Peer bob = Peer.login("bob", "Bob", 5)) {
+		Peer bob = Peer.login("bob", "Bob", 5);
+		try (Peer dave = new Peer.Lazy()) {
 			app.click(R.id.hi_lobby);
-			app.waitForActivity(CLobbyView.class, 3000);
-			assertTrue(app.texts(), app.waitFor(() -> app.texts().contains("bob 5급 (3승 9패)"), LIST_WAIT));
+			CLobbyView lobby = app.waitForActivity(CLobbyView.class, 3000);
+			assertTrue(app.texts(), app.waitFor(() -> app.texts().contains("bob 5급"), LIST_WAIT));
 			String t = app.texts();
-			System.out.println("LOBBY " + t);
+			assertTrue(t, t.contains("[ 전체: 2 ]"));
+			// own row on top and in its rank group, bob under his; each with its record
+			assertTrue(t, t.contains("ME | alice 3단 (12승 8패) | 3D | alice 3단 (12승 8패) | 5K | bob 5급 (0승 0패)"));
 			app.screenshot("/tmp/lobby_list.png");
+
+			Button sw = lobby._titleBar.getRightBtn();
+			assertEquals("동급", sw.getText().toString());
+			sw.performClick();
+			assertEquals("전체", sw.getText().toString());
+			sw.performClick();
+			assertEquals("동급", sw.getText().toString());
+
+			// bob leaves, dave comes: the next list follows
+			bob.close();
+			dave.become(Peer.login("dave", "Dave", 33));
+			assertTrue(app.texts(), app.waitFor(() -> app.texts().contains("dave 1단") && !app.texts().contains("bob"), LIST_WAIT));
+		} finally {
+			bob.close();
 		}
 	}
 

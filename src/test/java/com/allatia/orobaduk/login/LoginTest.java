@@ -53,9 +53,7 @@ public class LoginTest {
 
 	@Test
 	public void loginScreenShowsServerFromList() {
-		AppDriver app = AppDriver.start();
-		app.waitForActivity(CLogin.class, 5000);
-		assertTrue(app.waitFor(() -> app.texts().contains("[ StandIn ]"), 3000));
+		AppDriver app = openLogin();
 		titleButton(app.top(), R.id.ctitlebar).performClick();
 		app.waitForActivity(CServerSelector.class, 3000);
 		assertTrue(app.texts(), app.texts().contains("StandIn | StandIn 2"));
@@ -63,7 +61,7 @@ public class LoginTest {
 
 	@Test
 	public void memberLoginShowsNameLevelStateAndServer() {
-		AppDriver app = AppDriver.loginAs("dave", "dave123");
+		AppDriver app = loginAs("dave", "dave123");
 		app.waitForActivity(COroBaduk.class, 1000);
 		assertTrue(app.waitFor(() -> app.texts().contains("Dave 1단 | 무료회원"), 2000));
 		assertEquals("StandIn", ((CTitleBar) app.top().findViewById(R.id.titlebar)).getTitle());
@@ -74,9 +72,7 @@ public class LoginTest {
 
 	@Test
 	public void loginErrorsShowTheirMessages() {
-		AppDriver app = AppDriver.start();
-		app.waitForActivity(CLogin.class, 5000);
-		app.pump(300);
+		AppDriver app = openLogin();
 		app.type(R.id.uid, "");
 		app.type(R.id.upwd, "");
 		app.click(R.id.btn_login);
@@ -96,9 +92,7 @@ public class LoginTest {
 
 	@Test
 	public void levelZeroMemberChoosesLevelThenLogsIn() {
-		AppDriver app = AppDriver.start();
-		app.waitForActivity(CLogin.class, 5000);
-		app.pump(300);
+		AppDriver app = openLogin();
 		app.type(R.id.uid, "carol");
 		app.type(R.id.upwd, "carol123");
 		app.click(R.id.btn_login);
@@ -118,9 +112,7 @@ public class LoginTest {
 
 	@Test
 	public void guestLoginKeepsGuestLimits() {
-		AppDriver app = AppDriver.start();
-		app.waitForActivity(CLogin.class, 5000);
-		app.pump(300);
+		AppDriver app = openLogin();
 		app.click(R.id.btn_guest);
 		app.waitForActivity(COroBaduk.class, 8000);
 		assertTrue(app.waitFor(() -> app.texts().contains("krguest"), 2000));
@@ -131,9 +123,7 @@ public class LoginTest {
 
 	@Test
 	public void singleModeShowsItsTitleAndGoesBackToLogin() {
-		AppDriver app = AppDriver.start();
-		app.waitForActivity(CLogin.class, 5000);
-		app.pump(300);
+		AppDriver app = openLogin();
 		app.click(R.id.btn_single);
 		app.waitForActivity(COroBaduk.class, 3000);
 		app.pump(300);
@@ -148,9 +138,7 @@ public class LoginTest {
 
 	@Test
 	public void serverChosenOnLoginScreenIsUsedForLogin() {
-		AppDriver app = AppDriver.start();
-		app.waitForActivity(CLogin.class, 5000);
-		assertTrue(app.waitFor(() -> app.texts().contains("[ StandIn ]"), 3000));
+		AppDriver app = openLogin();
 		titleButton(app.top(), R.id.ctitlebar).performClick();
 		app.waitForActivity(CServerSelector.class, 3000);
 		pickServer(app, 1);
@@ -167,7 +155,7 @@ public class LoginTest {
 
 	@Test
 	public void serverMoveReconnectsAndLogsInAgain() {
-		AppDriver app = AppDriver.loginAs("alice", "alice123");
+		AppDriver app = loginAs("alice", "alice123");
 		assertEquals("StandIn", ((CTitleBar) app.top().findViewById(R.id.titlebar)).getTitle());
 		titleButton(app.top(), R.id.titlebar).performClick();
 		app.waitForActivity(CServerSelector.class, 3000);
@@ -181,16 +169,15 @@ public class LoginTest {
 
 	@Test
 	public void logoutReturnsToLoginAndAnotherMemberLogsIn() {
-		System.setProperty("standin.log", "true");
-		AppDriver app = AppDriver.loginAs("alice", "alice123");
+		AppDriver app = loginAs("alice", "alice123");
 		((CTitleBar) app.top().findViewById(R.id.titlebar)).getRightBtn().performClick();
 		app.waitForActivity(CLogin.class, 3000);
 		assertFalse(CNetwork.getInstance().isConnected());
+		waitForServerName(app);
 
 		app.type(R.id.uid, "bob");
 		app.type(R.id.upwd, "bob123");
 		app.click(R.id.btn_login);
-		for (int i = 0; i < 8; i++) { app.pump(500); System.out.println("T " + app.top().getClass().getSimpleName() + " " + app.texts()); }
 		app.waitForActivity(COroBaduk.class, 8000);
 		assertTrue(app.waitFor(() -> app.texts().contains("Bob 5급"), 2000));
 		assertTrue(CNetwork.getInstance().isConnected());
@@ -198,7 +185,7 @@ public class LoginTest {
 
 	@Test
 	public void pingsAreAnsweredSoTheConnectionStays() {
-		AppDriver app = AppDriver.loginAs("alice", "alice123");
+		AppDriver app = loginAs("alice", "alice123");
 		// The short watchdog of a byo-yomi countdown: a ping every 15 s, dropped 12 s after an unanswered one.
 		CScheduler.getInstance().setPingMaxTime(true);
 		app.pump(17000);
@@ -211,9 +198,7 @@ public class LoginTest {
 
 	@Test
 	public void registerAndFindIdOpenTheirPages() throws Exception {
-		AppDriver app = AppDriver.start();
-		app.waitForActivity(CLogin.class, 5000);
-		app.pump(300);
+		AppDriver app = openLogin();
 		app.click(R.id.btn_register);
 		app.waitForActivity(CRegMember.class, 3000);
 		String reg = ((WebView) app.top().findViewById(R.id.web)).getUrl();
@@ -230,6 +215,29 @@ public class LoginTest {
 	}
 
 	// ---------------- helpers ----------------
+
+	/** Starts the app and waits for the login screen to show the server from the list (54015 -> 54000, 10015). */
+	static AppDriver openLogin() {
+		AppDriver app = AppDriver.start();
+		app.waitForActivity(CLogin.class, 5000);
+		waitForServerName(app);
+		return app;
+	}
+
+	static void waitForServerName(AppDriver app) {
+		assertTrue(app.texts(), app.waitFor(() -> app.texts().contains("[ StandIn ]"), 5000));
+	}
+
+	/** Logs in as a member once the login screen is ready, up to the main screen. */
+	static AppDriver loginAs(String id, String password) {
+		AppDriver app = openLogin();
+		app.type(R.id.uid, id);
+		app.type(R.id.upwd, password);
+		app.click(R.id.btn_login);
+		app.waitForActivity(COroBaduk.class, 8000);
+		app.pump(500);
+		return app;
+	}
 
 	static void assertMessage(AppDriver app, String msg) {
 		assertTrue(app.texts(), app.waitFor(() -> app.dialog() != null && app.texts().contains(msg), 5000));

@@ -210,6 +210,27 @@ public class SettingsTest {
 	}
 
 	@Test
+	public void paidPurchaseIsToldToTheServerAndCompletes() {
+		// The billing stand-in answers unpaid; here the test alone makes its store sell.
+		com.android.billingclient.api.BillingClient.flowOutcome = (id, type) ->
+				new com.android.billingclient.api.Purchase(id, "token-" + id, com.android.billingclient.api.Purchase.PurchaseState.PURCHASED);
+		try {
+			AppDriver app = AppDriver.loginAs("alice", "alice123");
+			openMyInfo(app);
+			seek(app, "1개월($5.99)").performClick();
+			app.pump(200);
+			app.answer(DialogInterface.BUTTON_POSITIVE);
+			assertTrue(app.waitFor(() -> app.dialog() != null && app.texts().contains("정회원 등록 완료 !!"), 5000));
+			// The DB login that follows comes back to the member screen, which closes the DB link.
+			app.pump(2000);
+			assertFalse(CNetworkDB.getInstance().isConnected());
+			assertFalse(CIAPMgr.getInstance().isPaying());
+		} finally {
+			com.android.billingclient.api.BillingClient.flowOutcome = com.android.billingclient.api.BillingClient.UNPAID;
+		}
+	}
+
+	@Test
 	public void versionIsReadFromTheStorePageOnceADay() {
 		AppDriver app = AppDriver.start();
 		android.content.SharedPreferences prefs = RuntimeEnvironment.getApplication().getSharedPreferences("mySetting", Context.MODE_PRIVATE);
