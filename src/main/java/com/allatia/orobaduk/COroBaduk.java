@@ -353,7 +353,7 @@ public class COroBaduk extends CBaseActivity{
 			color = Color.rgb(255, 127, 39);
 			setTitle(s, color, "");
 
-			s = CUtils.localString(R.string.MB_OK,"로그인");
+			s = CUtils.localString(R.string.TIT_LOGIN,"로그인");
 			_titleBar.setRightButton(s, 0, new View.OnClickListener() {
 				public void onClick(View v) {
 					onReConnect();

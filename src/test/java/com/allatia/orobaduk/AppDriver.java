@@ -65,6 +65,8 @@ public class AppDriver {
 	public static AppDriver loginAs(String id, String password) {
 		AppDriver app = start();
 		app.waitForActivity(com.allatia.orobaduk.login.CLogin.class, 5000);
+		// As a person would, wait until the screen shows the server it fetched.
+		app.waitFor(() -> app.texts().contains("[ "), 5000);
 		app.type(R.id.uid, id);
 		app.type(R.id.upwd, password);
 		app.click(R.id.btn_login);

@@ -306,8 +306,9 @@ public class CWatchBoard extends CBoardActivity implements OnClickListener, OnSe
 		_BNick	= intent.getStringExtra("BNick");
 		_WNick	= intent.getStringExtra("WNick");
 		
-		_BViewName	= intent.getStringExtra("BViewName");
-		_WViewName	= intent.getStringExtra("WViewName");
+		// CSearchView passes no view names: empty, so setInfo picks them by language.
+		_BViewName	= intent.getExtras().getString("BViewName", "");
+		_WViewName	= intent.getExtras().getString("WViewName", "");
 		
 		CNetwork.getInstance().enterRoom(_SlotN);
 	}

@@ -528,6 +528,7 @@ public class CGameRule extends CBaseActivity {
 		return true;
 	}
 	void onInvite() {
+		_bTimeCloseOFF = true;
 		_gh.PktKind = 0xAFC8;
 		_gh.PktSize = 160;
 		_gh.IUID = CMyInfo._IUID;

@@ -127,7 +127,7 @@ public class RecordsTest {
 		app.waitFor(() -> com.allatia.orobaduk.common.CUserMgr.getInstance().lookup(dave.iuid) != null, 5000);
 		int alice = com.allatia.orobaduk.base.CMyInfo._IUID;
 		dave.send(new Pkt(31010).u16(dave.iuid).u16(dave.cuid).u16(alice).u16(1).u16(0).u8(0).u8(0));
-		assertTrue(app.waitFor(() -> app.dialog() != null, 5000));
+		assertTrue(app.top() + " " + app.texts(), app.waitFor(() -> app.dialog() != null, 5000));
 		System.out.println("INVITE " + app.top().getClass().getSimpleName() + " " + app.texts());
 		app.answer(android.content.DialogInterface.BUTTON_POSITIVE);
 		dave.await(32020, 5000);
@@ -184,7 +184,150 @@ public class RecordsTest {
 		app.pump(300);
 		ListView l = find(st.findViewById(R.id.cmygibotablocal), ListView.class);
 		java.util.List<String> r = rows(app, l);
-		System.out.println("LOCAL " + r + " / " + app.texts());
 		assertEquals(r.toString(), 2, r.size());
+		for (String row : r) {
+			assertTrue(row, row.matches("\\d{4}-\\d\\d-\\d\\d\\| *\\d\\d:\\d\\d\\|dave 1단 - Alice 3단\\|백불계승\\|"));
+		}
+		// the newest first: the second game's move
+		row(app, R.id.cmygibotablocal, 0);
+		CGiboBoard gb = app.waitForActivity(CGiboBoard.class, 3000);
+		app.pump(300);
+		CBoard b = board(app);
+		assertEquals(1, b.getMaxSeqNo());
+		assertEquals(1, b.getSeqNo());             // opens at the last move
+		gb.findViewById(2).performClick();         // back
+		app.pump(100);
+		assertEquals(0, b.getSeqNo());
+		gb.findViewById(5).performClick();         // forward
+		app.pump(100);
+		assertEquals(1, b.getSeqNo());
+		gb.finish();
+		app.waitForActivity(CGiboStorage.class, 3000);
+		// edit -> delete on the first row
+		st._titleBar.getRightBtn().performClick();
+		app.pump(200);
+		View cell = l.getAdapter().getView(0, null, l);
+		View del = cell.findViewById(R.id.gibostorage_del);
+		assertEquals(View.VISIBLE, del.getVisibility());
+		del.performClick();
+		app.pump(300);
+		assertEquals(1, rows(app, l).size());
+		assertTrue(app.texts(), app.texts().contains("[ 전체 : 1 ]"));
+		java.util.ArrayList<com.allatia.orobaduk.base.CGibo> left = new java.util.ArrayList<>();
+		com.allatia.orobaduk.base.CDBHandler.getInstance().queryGiboList(left);
+		assertEquals(1, left.size());
+	}
+
+	// ---------------- server records ----------------
+
+	/** An appeal (20000 TDBGiboPkt) stored on the DB stand-in, sent as the client sends it. */
+	static void appeal(String black, String white, String moves) throws Exception {
+		Pkt k = new Pkt(20000).u8(0).zeros(3).u8(5).u8(6).zeros(2).str(black, 10).str(white, 10)
+				.u8(1).u8(1).u16(3).u8(19).u8(0).zeros(2).u16(65).zeros(6).u16(1000).u16(1000).zeros(2).u16(moves.length() / 2);
+		byte[] m = moves.getBytes(StandardCharsets.US_ASCII);
+		k.bytes(m, 0, m.length);
+		try (java.net.Socket s = new java.net.Socket("127.0.0.1", 7447)) {
+			s.getOutputStream().write(k.done());
+			assertEquals(10015, Pkt.kind(Pkt.read(s.getInputStream())));
+		}
+	}
+
+	/** dave (black) and bob (white) play a game on the stand-in with a pass, and dave resigns. */
+	static void peerGame() {
+		try (Peer dave = Peer.login("dave", "Dave", 33); Peer bob = Peer.login("bob", "Bob", 5)) {
+			dave.send(new Pkt(31010).u16(dave.iuid).u16(dave.cuid).u16(bob.iuid).u16(bob.cuid).u16(0).u8(0).u8(0));
+			byte[] inv = bob.await(31010, 3000);
+			bob.send(new Pkt(31110).bytes(inv, 4, inv.length - 4));
+			dave.await(32020, 3000);
+			Pkt h = new Pkt(45005).u16(dave.iuid).u16(0).u8(1).u8(2).u8(0).u8(0).u8(0).u8(0).u8(0).u8(0).u16(65)
+					.u16(600).u16(600).u16(600).u8(3).u8(3).u8(3).u8(3).u16(30).u8(3).u8(0).u16(2).u16(0).zeros(28);
+			h.str("dave", 10).u16(dave.iuid).str("bob", 10).u16(bob.iuid).zeros(72);
+			dave.send(h);
+			int game = Pkt.u16(dave.await(45010, 3000), 6);
+			bob.await(45010, 3000);
+			int[][] mv = {{4, 4}, {16, 16}, {0, 0}, {16, 4}};
+			for (int i = 0; i < mv.length; i++) {
+				Peer p = i % 2 == 0 ? dave : bob;
+				p.send(new Pkt(45020).u16(game).u16(p.iuid).u8(i % 2).u8(i % 2).u16(i + 1).u8(mv[i][0]).u8(mv[i][1])
+						.u16(600).u8(3).u8(3).u8(0).u8(0));
+				dave.await(45020, 3000);
+			}
+			dave.send(new Pkt(46000).u16(dave.iuid).u16(game).u16(0).u8(0).u8(0));
+			bob.await(46000, 3000);
+		}
+	}
+
+	static Object field(Object o, String name) throws Exception {
+		java.lang.reflect.Field f = o.getClass().getDeclaredField(name);
+		f.setAccessible(true);
+		return f.get(o);
+	}
+
+	/** Main -> My gibo -> the server tab; the list's first page shows. */
+	static ListView serverTab(AppDriver app) throws Exception {
+		app.click(R.id.hi_mygibo);
+		CGiboStorage st = app.waitForActivity(CGiboStorage.class, 3000);
+		while (app.dialog() != null) { app.dialog().dismiss(); app.pump(100); }   // "no local records"
+		st._tab.getTabItem(1)._btn.performClick();
+		ListView l = find(st.findViewById(R.id.cmygibotabserver), ListView.class);
+		assertTrue(app.waitFor(() -> l.getAdapter() != null && l.getAdapter().getCount() > 0, 5000));
+		app.pump(300);
+		return l;
+	}
+
+	/**
+	 * Job: games finished on the stand-in and appeals stored on it are listed on the server tab
+	 * (20010 -> 20025) 50 to a page; next adds the older ones; search by name (20015) keeps the
+	 * games of that member; tapping one fetches its moves (20020 -> 20035) and opens it on
+	 * CGiboBoard, pass included.
+	 */
+	@Test
+	public void serverRecordsPagesSearchAndOpen() throws Exception {
+		AppDriver app = AppDriver.loginAs("alice", "alice123");   // takes the servers first
+		peerGame();
+		for (int i = 0; i < 50; i++) appeal("kim" + i, "lee", "DDPPDP");
+		ListView l = serverTab(app);
+		java.util.List<String> first = rows(app, l);
+		assertEquals(first.toString(), 50, first.size());
+		assertTrue(first.get(0), first.get(0).contains("kim49 ") && first.get(0).contains(" - lee "));
+		assertTrue(first.toString(), first.stream().noneMatch(r -> r.contains("bob")));
+		Object cmd = field(app.top().findViewById(R.id.cmygibotabserver), "_cmdBar");
+		((View) field(cmd, "_nextBtn")).performClick();
+		assertTrue(app.waitFor(() -> l.getAdapter().getCount() > 50, 5000));
+		java.util.List<String> all = rows(app, l);
+		assertTrue(all.toString(), all.stream().anyMatch(r -> r.contains("dave 1단 - bob ")));
+		System.out.println("SERVER " + all.get(all.size() - 1));
+		// search by name
+		((android.widget.EditText) field(cmd, "_edit")).setText("bob");
+		((View) field(cmd, "_searchBtn")).performClick();
+		assertTrue(app.waitFor(() -> l.getAdapter().getCount() > 0 && rows(app, l).stream().allMatch(r -> r.contains("bob")), 5000));
+		int pos = 0;
+		row(app, R.id.cmygibotabserver, pos);
+		CGiboBoard gb = app.waitForActivity(CGiboBoard.class, 5000);
+		app.pump(300);
+		CBoard b = board(app);
+		assertEquals(4, b.getMaxSeqNo());
+		int seq = b.getSeqNo();
+		for (int i = seq; i < 4; i++) { gb.findViewById(5).performClick(); app.pump(50); }
+		assertEquals(4, b.getSeqNo());
+	}
+
+	/** A server record opened on CGiboBoard steps forward by itself once auto-play is on, and stops at the end. */
+	@Test
+	public void openedRecordAutoPlays() throws Exception {
+		AppDriver app = AppDriver.loginAs("alice", "alice123");
+		peerGame();
+		ListView l = serverTab(app);
+		Object cmd = field(app.top().findViewById(R.id.cmygibotabserver), "_cmdBar");
+		((android.widget.EditText) field(cmd, "_edit")).setText("bob");
+		((View) field(cmd, "_searchBtn")).performClick();
+		assertTrue(app.waitFor(() -> l.getAdapter().getCount() > 0 && rows(app, l).stream().allMatch(r -> r.contains("bob")), 5000));
+		row(app, R.id.cmygibotabserver, 0);
+		CGiboBoard gb = app.waitForActivity(CGiboBoard.class, 5000);
+		CBoard b = board(app);
+		int seq = b.getSeqNo();
+		gb.findViewById(3).performClick();         // auto
+		assertTrue(app.waitFor(() -> b.getSeqNo() >= seq + 2, 2 * com.allatia.orobaduk.setting.CSetting.getAutoTimeMilliSecond() + 2000));
+		assertTrue(app.waitFor(() -> b.getSeqNo() == b.getMaxSeqNo(), 4 * com.allatia.orobaduk.setting.CSetting.getAutoTimeMilliSecond() + 2000));
 	}
 }

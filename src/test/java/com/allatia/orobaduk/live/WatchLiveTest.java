@@ -150,7 +150,8 @@ public class WatchLiveTest {
 			String t = app.texts();
 			assertTrue(t, t.contains("[흑] bob 5급") && t.contains("[백] dave 1단") && t.contains("[ 전체: 1 ]"));
 			move(dave, game, 1, 2, 16, 16);
-			assertTrue(app.texts(), app.waitFor(() -> app.texts().contains("2수"), 15000));
+			// the list asks again every 11th tick of the 3 s scheduler
+			assertTrue(app.texts(), app.waitFor(() -> app.texts().contains("2수"), 40000));
 		}
 	}
 
@@ -201,6 +202,7 @@ public class WatchLiveTest {
 			edit.setText("nice move");
 			edit.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_ENTER));
 			app.pump(300);
+			assertEquals("hello watchers", chatText(bob.await(36095, 3000)));   // bob's own line back
 			assertEquals("nice move", chatText(bob.await(36095, 3000)));
 			dave.poll(36095, 1000);   // bob's own line
 			assertEquals("nice move", chatText(dave.await(36095, 3000)));
@@ -261,13 +263,71 @@ public class WatchLiveTest {
 			bar.getEditText().setText("bob");
 			find(bar, Button.class).performClick();
 			app.pump(300);
-			assertTrue(tapRow(app, "bob"));              // select
-			assertTrue(tapRow(app, "bob"));              // and confirm
+			assertTrue(tapRow(app, "입실"));             // the game row: select
+			assertTrue(tapRow(app, "입실"));             // and confirm
 			CWatchBoard wb = app.waitForActivity(CWatchBoard.class, 3000);
 			assertTrue(app.texts(), app.waitFor(() -> app.texts().contains("(현재 1수)"), 3000));
 			assertEquals(1, stone(wb, 4, 4));
 			String t = app.texts();
 			assertTrue(t, t.contains("bob") && t.contains("dave"));
+		}
+	}
+
+	static int seqNo(android.app.Activity a) {
+		try {
+			java.lang.reflect.Field f = a.getClass().getDeclaredField("_board");
+			f.setAccessible(true);
+			return ((com.allatia.orobaduk.common.CBoard) f.get(a)).getSeqNo();
+		} catch (ReflectiveOperationException e) {
+			throw new AssertionError(e);
+		}
+	}
+
+	/** Job 3: Live lists the broadcasts; tapping one opens the live board, which follows it move by move to its result. */
+	@Test
+	public void followALiveBroadcastToItsResult() {
+		AppDriver app = AppDriver.loginAs("alice", "alice123");
+		app.click(R.id.hi_live);
+		app.waitForActivity(CLiveView.class, 3000);
+		assertTrue(app.texts(), app.waitFor(() -> app.texts().contains("신예전"), 3000));
+		app.screenshot("/tmp/live_list.png");
+		assertTrue(tapRow(app, "신예전"));
+		CLiveBoard lb = app.waitForActivity(CLiveBoard.class, 3000);
+		assertTrue(app.waitFor(() -> seqNo(lb) >= 7, 3000));
+		int first = seqNo(lb);
+		app.screenshot("/tmp/live_board.png");
+		assertTrue(app.waitFor(() -> seqNo(lb) > first, 3000));       // it follows the moves
+		assertTrue(app.texts(), app.waitFor(() -> app.texts().contains(">> 흑 2.5"), 15000));
+		assertEquals(20, seqNo(lb));                                   // the whole record, its two passes included
+		assertEquals(1, stone(lb, 17, 4));                             // B[qd], the first move
+		app.screenshot("/tmp/live_end.png");
+	}
+
+	/** The commentary channel (slot 0) is listed, but needs a paid member: a free member gets the membership message. */
+	@Test
+	public void commentaryChannelNeedsPaidMember() {
+		AppDriver app = AppDriver.loginAs("alice", "alice123");
+		app.click(R.id.hi_live);
+		app.waitForActivity(CLiveView.class, 3000);
+		assertTrue(app.texts(), app.waitFor(() -> app.texts().contains("[해설]"), 3000));
+		assertTrue(tapRow(app, "[해설]"));
+		app.pump(500);
+		assertTrue(app.texts(), app.texts().contains("정회원만 사용할 수 있는 기능입니다."));
+		assertTrue(app.top() instanceof CLiveView);
+	}
+
+	/** Job 4: the live web page loads URL_LIVE, which the stand-in's web port serves. */
+	@Test
+	public void liveWebPage() throws Exception {
+		AppDriver app = AppDriver.loginAs("alice", "alice123");
+		app.top().startActivity(new Intent(app.top(), CLiveWebView.class));
+		app.waitForActivity(CLiveWebView.class, 3000);
+		WebView web = app.top().findViewById(R.id.web);
+		String url = shadowOf(web).getLastLoadedUrl();
+		assertEquals(app.top().getString(R.string.URL_LIVE), url);
+		try (InputStream in = new URL(url).openStream()) {
+			String page = new String(in.readAllBytes(), java.nio.charset.StandardCharsets.UTF_8);
+			assertTrue(page, page.contains("생중계"));
 		}
 	}
 }

@@ -6,6 +6,7 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
+import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -40,8 +41,8 @@ public class LobbyChatTest {
 	@Test
 	public void waitingRoomListsUsersByRankAndFollowsComings() {
 		AppDriver app = AppDriver.loginAs("alice", "alice123");
-		Peer bob = Peer.login("bob", "Bob", 5);
-		try (Peer dave = new Peer.Lazy()) {
+		Peer bob = Peer.login("bob", "Bob", 5), dave = null;
+		try {
 			app.click(R.id.hi_lobby);
 			CLobbyView lobby = app.waitForActivity(CLobbyView.class, 3000);
 			assertTrue(app.texts(), app.waitFor(() -> app.texts().contains("bob 5급"), LIST_WAIT));
@@ -60,10 +61,11 @@ public class LobbyChatTest {
 
 			// bob leaves, dave comes: the next list follows
 			bob.close();
-			dave.become(Peer.login("dave", "Dave", 33));
+			dave = Peer.login("dave", "Dave", 33);
 			assertTrue(app.texts(), app.waitFor(() -> app.texts().contains("dave 1단") && !app.texts().contains("bob"), LIST_WAIT));
 		} finally {
 			bob.close();
+			if (dave != null) dave.close();
 		}
 	}
 
@@ -98,6 +100,122 @@ public class LobbyChatTest {
 			assertTrue(shown.get(before + 2), shown.get(before + 2).contains("반갑습니다"));
 			System.out.println("CHAT " + shown);
 		}
+	}
+
+	@Test
+	public void phraseManagerListsAddsEditsAndSendsPhrase() {
+		AppDriver app = AppDriver.loginAs("alice", "alice123");
+		app.click(R.id.hi_chat);
+		app.waitForActivity(CChatView.class, 3000);
+		List<String> shown = CMyInfo.getChatArray(CChatView.PID_WAITROOM_CHAT);
+		app.click(R.id.cmtbtn);
+		app.waitForActivity(CChatWordsMgr.class, 3000);
+		app.pump(200);
+		String t = app.texts();
+		assertTrue(t, t.contains("안녕하세요 | 한 판 두실래요? | 잘 부탁드립니다 | 감사합니다"));
+		assertFalse(t, t.contains("잘 두셨습니다"));       // an in-game phrase (step 1)
+
+		clickText(app, "추가");
+		CChatNewWord add = app.waitForActivity(CChatNewWord.class, 3000);
+		app.type(R.id.fixedit, "또 만나요");
+		add._titleBar.getRightBtn().performClick();
+		app.waitForActivity(CChatWordsMgr.class, 3000);
+		app.pump(200);
+		assertTrue(app.texts(), app.texts().contains("감사합니다 | 또 만나요"));
+
+		View row = rowOf(app, "한 판 두실래요?");
+		row.findViewById(R.id.selarrow).performClick();
+		app.pump(50);
+		CChatNewWord edit = app.waitForActivity(CChatNewWord.class, 3000);
+		assertEquals("한 판 두실래요?", ((EditText) edit.findViewById(R.id.fixedit)).getText().toString());
+		app.type(R.id.fixedit, "한 판 두실래요? 호선으로");
+		edit._titleBar.getRightBtn().performClick();
+		app.waitForActivity(CChatWordsMgr.class, 3000);
+		app.pump(200);
+		assertTrue(app.texts(), app.texts().contains("안녕하세요 | 한 판 두실래요? 호선으로 | 잘 부탁드립니다"));
+		app.screenshot("/tmp/chat_words.png");
+
+		int before = shown.size();
+		tapRow(app, "또 만나요");
+		app.waitForActivity(CChatView.class, 3000);
+		assertTrue(app.waitFor(() -> shown.size() == before + 1, 3000));
+		assertTrue(shown.get(before), shown.get(before).contains("Alice [3단]") && shown.get(before).contains("또 만나요"));
+
+		// the local DB keeps the added and edited phrases
+		app.click(R.id.cmtbtn);
+		app.waitForActivity(CChatWordsMgr.class, 3000);
+		app.pump(200);
+		assertTrue(app.texts(), app.texts().contains("안녕하세요 | 한 판 두실래요? 호선으로 | 잘 부탁드립니다 | 감사합니다 | 또 만나요"));
+	}
+
+	@Test
+	public void searchFindsConnectedUsersOrSaysNoMatch() {
+		AppDriver app = AppDriver.loginAs("alice", "alice123");
+		try (Peer bob = Peer.login("bob", "Bob", 5)) {
+			// the app holds the users once its periodic list has come
+			app.click(R.id.hi_lobby);
+			app.waitForActivity(CLobbyView.class, 3000);
+			assertTrue(app.texts(), app.waitFor(() -> app.texts().contains("bob 5급"), LIST_WAIT));
+			app.top().finish();
+			app.pump(200);
+
+			app.click(R.id.hi_setting);
+			app.waitForActivity(CSetting.class, 3000);
+			tapRow(app, "찾기");
+			CSearchView search = app.waitForActivity(CSearchView.class, 3000);
+			search._searchBar.getEditText().setText("bo");
+			clickText(app, "찾기");
+			app.pump(200);
+			String t = app.texts();
+			assertTrue(t, t.contains("bob 5급 | 대기"));
+			assertFalse(t, t.contains("alice"));           // not oneself
+			assertNull(app.dialog());
+			app.screenshot("/tmp/search.png");
+
+			search._searchBar.getEditText().setText("zzz");
+			clickText(app, "찾기");
+			app.pump(200);
+			assertFalse(app.texts(), app.texts().contains("bob"));
+			assertTrue(app.texts(), app.texts().contains("접속자 중에 일치하는 사용자가 없습니다."));
+		}
+	}
+
+	@Test
+	public void myInfoShowsLoginReply() {
+		AppDriver app = AppDriver.loginAs("alice", "alice123");
+		app.click(R.id.hi_setting);
+		app.waitForActivity(CSetting.class, 3000);
+		tapRow(app, "회원정보");
+		app.waitForActivity(CUserInfoView.class, 3000);
+		app.pump(300);
+		String t = app.texts();
+		app.screenshot("/tmp/myinfo.png");
+		assertTrue(t, t.contains("대화명 | Alice | 기력 | 3단 (RP 1520) | 대국전적 | 12승 8패 0무 | 회원결제 | 회원등급 | 무료회원"));
+	}
+
+	static void clickText(AppDriver app, String text) {
+		View v = withText(app.top().getWindow().getDecorView(), text);
+		if (v == null) throw new AssertionError("no " + text + " in " + app.texts());
+		v.performClick();
+		app.pump(50);
+	}
+
+	static View withText(View v, String text) {
+		if (v.getVisibility() != View.VISIBLE) return null;
+		if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) return v;
+		if (v instanceof ViewGroup)
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+				View f = withText(((ViewGroup) v).getChildAt(i), text);
+				if (f != null) return f;
+			}
+		return null;
+	}
+
+	static View rowOf(AppDriver app, String text) {
+		AdapterView<?> list = findList(app.top().getWindow().getDecorView(), text);
+		for (int i = 0; list != null && i < list.getChildCount(); i++)
+			if (AppDriverTexts.of(list.getChildAt(i)).contains(text)) return list.getChildAt(i);
+		throw new AssertionError("no row " + text + " in " + app.texts());
 	}
 
 	static void sendLine(AppDriver app, String text) {

@@ -132,6 +132,7 @@ public class LoginTest {
 		assertFalse(app.top().findViewById(R.id.hi_lobby).isEnabled());
 		assertFalse(app.top().findViewById(R.id.h_autoDaeguk).isEnabled());
 		assertFalse(titleButton(app.top(), R.id.titlebar).isEnabled());   // server move
+		assertEquals("로그인", bar.getRightBtn().getText().toString());
 		bar.getRightBtn().performClick();
 		app.waitForActivity(CLogin.class, 3000);
 	}

@@ -11,7 +11,6 @@ import android.os.Environment;
 import android.webkit.WebView;
 
 import com.allatia.orobaduk.AppDriver;
-import com.allatia.orobaduk.COroBaduk;
 import com.allatia.orobaduk.R;
 import com.allatia.orobaduk.common.CHtmlView;
 import com.allatia.orobaduk.common.CMetroView;
@@ -21,7 +20,6 @@ import com.allatia.orobaduk.control.CTitleBar;
 import com.allatia.orobaduk.live.CLiveWebView;
 import com.allatia.orobaduk.lobby.CBettingHisView;
 import com.allatia.orobaduk.lobby.CBettingView;
-import com.allatia.orobaduk.login.CLogin;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -81,7 +79,7 @@ public class UnstartedScreensTest {
 
 	@Test
 	public void bettingViewShowsBetInfo() {
-		AppDriver app = loggedIn();
+		AppDriver app = AppDriver.loginAs("alice", "alice123"); // it closes at once without a connection
 		CBettingView a = open(app, CBettingView.class);
 		app.pump(200);
 		assertEquals("베팅정보", title(a).getTitle());
@@ -92,24 +90,13 @@ public class UnstartedScreensTest {
 
 	@Test
 	public void bettingHisViewShowsBetHistory() {
-		AppDriver app = loggedIn();
+		AppDriver app = AppDriver.loginAs("alice", "alice123"); // it closes at once without a connection
 		CBettingHisView a = open(app, CBettingHisView.class);
 		app.pump(300);
 		assertEquals("배팅내역", title(a).getTitle());
 		assertTrue(app.texts().contains("1,114,567,890 | "));
 		String page = shadowOf((WebView) a.findViewById(R.id.web)).getLastLoadDataWithBaseURL().data;
 		assertTrue(page, page.contains("백에 베팅 : 123,016,000점") && page.contains("백이 이길 경우 : 223,016,000점"));
-	}
-
-	/** Logs in as a member: the betting screens close at once without a connection. */
-	private static AppDriver loggedIn() {
-		AppDriver app = AppDriver.start();
-		app.waitForActivity(CLogin.class, 5000);
-		app.type(R.id.uid, "alice");
-		app.type(R.id.upwd, "alice123");
-		app.click(R.id.btn_login);
-		app.waitForActivity(COroBaduk.class, 10000);
-		return app;
 	}
 
 	/** The host opens the screen by its manifest entry alone, over whatever is in front. */
