@@ -153,7 +153,7 @@ public class PlayTest {
 		app.answer(DialogInterface.BUTTON_POSITIVE);
 		byte[] r = dave.await(46000, 3000);
 		assertEquals("black resigned", 0, Pkt.u16(r, 8));
-		assertTrue(app.waitFor(() -> app.texts().contains("백 불계승"), 3000));
+		assertTrue(app.waitFor(() -> app.texts().contains(app.top().getString(R.string.MSG_WHITE_BULGAE_WIN)), 3000));
 		app.screenshot("/tmp/play_resign.png");
 		assertEquals(5, CMyInfo._gmode);
 		assertNotNull(find(app.top().getWindow().getDecorView(), "퇴실하기"));
@@ -174,18 +174,20 @@ public class PlayTest {
 		dave.await(46025, 3000);
 		byte[] gega = dave.await(47100, 3000);
 		assertEquals(384, gega.length);
-		assertTrue(app.waitFor(() -> app.texts().contains("집 승"), 3000));
-		app.screenshot("/tmp/play_count.png");
-		System.out.println("COUNT " + app.texts());
+		// no territory yet: white wins by the komi; black's client sends the result (48000)
+		assertTrue(app.texts(), app.waitFor(() -> app.texts().contains("백(0) : 흑(0) >> 백 6.5집 승!"), 3000));
+		assertEquals(5, CMyInfo._gmode);
 	}
 
 	@Test
 	public void runningOutOfTimeEndsTheGameForBoth() {
 		startGame(0, 3, 1);                             // no base time, one 3 s byo-yomi period
-		app.pump(2000);
-		System.out.println("TIME " + app.texts());
-		assertTrue(app.waitFor(() -> dave.poll(46070, 10) != null || CMyInfo._gmode == 5, 15000));
-		assertTrue(app.waitFor(() -> app.texts().contains("백 시간 승"), 5000));
+		aliceMove(4, 4);                                // the clocks start with the first move
+		daveMove(16, 16);
+		assertTrue(app.waitFor(() -> CMyInfo._gmode == 5, 10000));
+		byte[] out = dave.await(46070, 2000);
+		assertEquals("black ran out", 0, Pkt.u16(out, 8));
+		assertTrue(app.waitFor(() -> app.texts().contains(app.top().getString(R.string.MSG_WHITE_TIMEWIN)), 5000));
 		app.screenshot("/tmp/play_time.png");
 	}
 
@@ -196,7 +198,6 @@ public class PlayTest {
 		daveMove(16, 16);
 		dave.close();
 		assertTrue(app.waitFor(() -> app.texts().contains("대국중단") || CMyInfo._gmode == 5, 5000));
-		System.out.println("DROP " + app.texts());
 		assertEquals(5, CMyInfo._gmode);
 	}
 }

@@ -126,9 +126,13 @@ public class RecordsTest {
 		com.allatia.orobaduk.network.CNetwork.getInstance().loadUsers();
 		app.waitFor(() -> com.allatia.orobaduk.common.CUserMgr.getInstance().lookup(dave.iuid) != null, 5000);
 		int alice = com.allatia.orobaduk.base.CMyInfo._IUID;
-		dave.send(new Pkt(31010).u16(dave.iuid).u16(dave.cuid).u16(alice).u16(1).u16(0).u8(0).u8(0));
-		assertTrue(app.top() + " " + app.texts(), app.waitFor(() -> app.dialog() != null, 5000));
-		System.out.println("INVITE " + app.top().getClass().getSimpleName() + " " + app.texts());
+		// back in the lobby the app turns invitations on again (26010); one sent before is refused (31140)
+		for (int i = 0; i < 5 && app.dialog() == null; i++) {
+			dave.send(new Pkt(31010).u16(dave.iuid).u16(dave.cuid).u16(alice).u16(1).u16(0).u8(0).u8(0));
+			app.waitFor(() -> app.dialog() != null || dave.poll(31140, 0) != null, 3000);
+			app.pump(300);
+		}
+		assertTrue(app.top() + " " + app.texts(), app.dialog() != null);
 		app.answer(android.content.DialogInterface.BUTTON_POSITIVE);
 		dave.await(32020, 5000);
 		Pkt h = new Pkt(45005).u16(dave.iuid).u16(0).u8(1).u8(2).u8(0).u8(0).u8(0).u8(0).u8(0).u8(0).u16(65)
@@ -147,7 +151,6 @@ public class RecordsTest {
 		}
 		dave.send(new Pkt(46000).u16(dave.iuid).u16(game).u16(0).u8(0).u8(0));
 		app.pump(1000);
-		System.out.println("ENDED " + app.texts());
 	}
 
 	static java.util.List<String> rows(AppDriver app, ListView l) {

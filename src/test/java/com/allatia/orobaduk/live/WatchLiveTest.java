@@ -1,7 +1,6 @@
 package com.allatia.orobaduk.live;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
@@ -18,7 +17,6 @@ import com.allatia.orobaduk.search.CSearchView;
 import com.allatia.orobaduk.setting.CSetting;
 import com.allatia.orobaduk.chat.CChatView;
 import com.allatia.orobaduk.control.CSearchBar;
-import com.allatia.orobaduk.control.CTitleBar;
 
 import android.content.Intent;
 import android.view.KeyEvent;
@@ -29,7 +27,6 @@ import android.widget.EditText;
 import java.io.InputStream;
 import java.net.URL;
 
-import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import org.junit.BeforeClass;
@@ -69,8 +66,10 @@ public class WatchLiveTest {
 		return Pkt.u16(hd, 6);
 	}
 
+	/** A move by p, relayed: waits until p has it back, so moves from the two sockets keep their order. */
 	static void move(Peer p, int game, int colour, int no, int x, int y) {
 		p.send(new Pkt(45020).u16(game).u16(p.iuid).u8(colour).u8(colour).u16(no).u8(x).u8(y).u16(590).u8(3).u8(3).u8(0).u8(0));
+		p.await(45020, 3000);
 	}
 
 	/** Taps the list row whose texts contain text, in the first list view of the front screen. */

@@ -45,7 +45,7 @@ public class LobbyChatTest {
 		try {
 			app.click(R.id.hi_lobby);
 			CLobbyView lobby = app.waitForActivity(CLobbyView.class, 3000);
-			assertTrue(app.texts(), app.waitFor(() -> app.texts().contains("bob 5급"), LIST_WAIT));
+			assertTrue(app.texts(), app.waitFor(() -> app.texts().contains("ME | alice") && app.texts().contains("bob 5급"), LIST_WAIT));
 			String t = app.texts();
 			assertTrue(t, t.contains("[ 전체: 2 ]"));
 			// own row on top and in its rank group, bob under his; each with its record
@@ -165,8 +165,9 @@ public class LobbyChatTest {
 			CSearchView search = app.waitForActivity(CSearchView.class, 3000);
 			search._searchBar.getEditText().setText("bo");
 			clickText(app, "찾기");
-			app.pump(200);
+			app.pump(500);
 			String t = app.texts();
+			System.out.println("SEARCH count=" + search._list.getCount() + " users=" + com.allatia.orobaduk.common.CUserMgr.getInstance().count());
 			assertTrue(t, t.contains("bob 5급 | 대기"));
 			assertFalse(t, t.contains("alice"));           // not oneself
 			assertNull(app.dialog());
