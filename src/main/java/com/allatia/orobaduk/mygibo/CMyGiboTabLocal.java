@@ -88,6 +88,7 @@ public class CMyGiboTabLocal extends LinearLayout {
 				if(onDeleteGibo(item._nKey)){
 					if(item._listPos != -1){			
 						_list.remove(item._listPos);
+						updateTitle();
 					}			
 				}			
 			}

@@ -104,6 +104,13 @@ public class PlayTest {
 		return null;
 	}
 
+	/** The next packet of this kind that dave gets, while the app runs. */
+	byte[] daveGets(int kind) {
+		byte[][] got = new byte[1][];
+		app.waitFor(() -> (got[0] = dave.poll(kind, 0)) != null, 3000);
+		return got[0];
+	}
+
 	int stone(int x, int y) {
 		return board._board.getBoardProc().getStone(x, y);
 	}
@@ -171,8 +178,8 @@ public class PlayTest {
 		seq++;
 		daveMove(0, 0);
 		// alice passed first: the answering pass accepts counting (46025 + 47100 with the board)
-		dave.await(46025, 3000);
-		byte[] gega = dave.await(47100, 3000);
+		assertNotNull(daveGets(46025));
+		byte[] gega = daveGets(47100);
 		assertEquals(384, gega.length);
 		// no territory yet: white wins by the komi; black's client sends the result (48000)
 		assertTrue(app.texts(), app.waitFor(() -> app.texts().contains("백(0) : 흑(0) >> 백 6.5집 승!"), 3000));

@@ -298,8 +298,7 @@ public class RecordsTest {
 		((View) field(cmd, "_nextBtn")).performClick();
 		assertTrue(app.waitFor(() -> l.getAdapter().getCount() > 50, 5000));
 		java.util.List<String> all = rows(app, l);
-		assertTrue(all.toString(), all.stream().anyMatch(r -> r.contains("dave 1단 - bob ")));
-		System.out.println("SERVER " + all.get(all.size() - 1));
+		assertTrue(all.toString(), all.stream().anyMatch(r -> r.endsWith("|dave 1단 - bob 5급|백불계승|")));
 		// search by name
 		((android.widget.EditText) field(cmd, "_edit")).setText("bob");
 		((View) field(cmd, "_searchBtn")).performClick();

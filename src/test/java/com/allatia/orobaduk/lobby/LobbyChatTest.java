@@ -167,7 +167,8 @@ public class LobbyChatTest {
 			clickText(app, "찾기");
 			app.pump(500);
 			String t = app.texts();
-			System.out.println("SEARCH count=" + search._list.getCount() + " users=" + com.allatia.orobaduk.common.CUserMgr.getInstance().count());
+			app.screenshot("/tmp/search.png");
+			System.out.println("SEARCH count=" + search._list.getCount() + " h=" + search._list.getListView().getHeight() + " kids=" + search._list.getListView().getChildCount() + " vis=" + search._list.getVisibility() + " lh=" + search._list.getHeight());
 			assertTrue(t, t.contains("bob 5급 | 대기"));
 			assertFalse(t, t.contains("alice"));           // not oneself
 			assertNull(app.dialog());
@@ -176,8 +177,8 @@ public class LobbyChatTest {
 			search._searchBar.getEditText().setText("zzz");
 			clickText(app, "찾기");
 			app.pump(200);
-			assertFalse(app.texts(), app.texts().contains("bob"));
-			assertTrue(app.texts(), app.texts().contains("접속자 중에 일치하는 사용자가 없습니다."));
+			assertEquals(0, search._list.getCount());
+			assertEquals("접속자 중에 일치하는 사용자가 없습니다.", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());   // a short toast
 		}
 	}
 
@@ -210,6 +211,19 @@ public class LobbyChatTest {
 				if (f != null) return f;
 			}
 		return null;
+	}
+
+	/** Texts of a list's rows as drawn. */
+	static String rows(ViewGroup list) {
+		StringBuilder sb = new StringBuilder();
+		for (int i = 0; i < list.getChildCount(); i++) all(list.getChildAt(i), sb);
+		return sb.toString();
+	}
+
+	static void all(View v, StringBuilder sb) {
+		if (v instanceof TextView) sb.append(((TextView) v).getText()).append(" | ");
+		if (v instanceof ViewGroup)
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) all(((ViewGroup) v).getChildAt(i), sb);
 	}
 
 	static View rowOf(AppDriver app, String text) {
