@@ -117,6 +117,14 @@ final class Games {
                 return true;
             case 46025: case 47100:                             // counting accepted, counted board
                 g.refusals = 0;
+                if ((Pkt.u8(g.header, 11) & 0x08) != 0) {       // RKind: the players mark dead stones themselves
+                    if (kind == 46025) {                        // marking: 45010 with Mode 4 and the moves
+                        g.toAll(p);
+                        g.header[9] = 4;
+                        for (Conn u : g.everyone()) { u.send(header(g, 45010)); u.send(moveList(g)); }
+                    }
+                    return true;
+                }
                 g.toAll(p);
                 return true;
             case 46055: case 46060: case 46065: case 46085:
