@@ -117,7 +117,7 @@ final class Games {
                 return true;
             case 46025: case 47100:                             // counting accepted, counted board
                 g.refusals = 0;
-                if ((Pkt.u8(g.header, 11) & 0x08) != 0) {       // RKind: the players mark dead stones themselves
+                if ((Pkt.u8(g.header, 11) & 0x40) != 0) {       // RKind 0x40 (dead-stone marking): the players mark them
                     if (kind == 46025) {                        // marking: 45010 with Mode 4 and the moves
                         g.toAll(p);
                         g.header[9] = 4;

@@ -175,6 +175,63 @@ public class AppDriver {
 		((EditText) top().findViewById(id)).setText(text);
 	}
 
+	/** The first shown view under root of this class. */
+	public static <T extends View> T first(View root, Class<T> cls) {
+		if (root.getVisibility() != View.VISIBLE) return null;
+		if (cls.isInstance(root)) return cls.cast(root);
+		if (root instanceof ViewGroup)
+			for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+				T f = first(((ViewGroup) root).getChildAt(i), cls);
+				if (f != null) return f;
+			}
+		return null;
+	}
+
+	/** The first shown view under root whose text, trimmed, is this one. */
+	public static TextView withText(View root, String text) {
+		if (root.getVisibility() != View.VISIBLE) return null;
+		if (root instanceof TextView && text.equals(((TextView) root).getText().toString().trim())) return (TextView) root;
+		if (root instanceof ViewGroup)
+			for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+				TextView f = withText(((ViewGroup) root).getChildAt(i), text);
+				if (f != null) return f;
+			}
+		return null;
+	}
+
+	/** Taps the view of the front screen that shows this text. */
+	public void clickText(String text) {
+		View v = withText(top().getWindow().getDecorView(), text);
+		if (v == null) throw new AssertionError("no " + text + " in " + texts());
+		v.performClick();
+		pump(100);
+	}
+
+	/** The view of the front screen's list that shows this text, scrolling the list to it. */
+	public TextView seek(String text) {
+		View decor = top().getWindow().getDecorView();
+		waitFor(() -> first(decor, android.widget.AbsListView.class) != null && first(decor, android.widget.AbsListView.class).getCount() > 0, 3000);
+		android.widget.AbsListView list = first(decor, android.widget.AbsListView.class);
+		TextView v = withText(list, text);
+		for (int i = 0; v == null && i < list.getCount(); i++) {
+			list.setSelection(i);
+			pump(50);
+			v = withText(list, text);
+		}
+		if (v == null) throw new AssertionError("no row " + text + " in " + texts());
+		return v;
+	}
+
+	/** Taps the row of the front screen's list that shows this text. */
+	public void tapRow(String text) {
+		View v = seek(text);
+		android.widget.AbsListView list = first(top().getWindow().getDecorView(), android.widget.AbsListView.class);
+		while (v.getParent() != list) v = (View) v.getParent();
+		int pos = list.getPositionForView(v);
+		list.performItemClick(v, pos, list.getItemIdAtPosition(pos));
+		pump(200);
+	}
+
 	/** The dialog in front, if any. */
 	public AlertDialog dialog() {
 		Dialog d = ShadowDialog.getLatestDialog();
@@ -195,6 +252,13 @@ public class AppDriver {
 		collect(top().getWindow().getDecorView(), sb);
 		AlertDialog d = dialog();
 		if (d != null) collect(d.getWindow().getDecorView(), sb);
+		return sb.toString();
+	}
+
+	/** Texts shown under a view, in view order. */
+	public static String textsOf(View v) {
+		StringBuilder sb = new StringBuilder();
+		collect(v, sb);
 		return sb.toString();
 	}
 

@@ -1452,7 +1452,8 @@ public class CDaegukBoard extends CBoardActivity
 		pkt.PktSize = (char) 22;
 		pkt.IUID = (short) CMyInfo._IUID;
 		pkt.Game = (short) _gh.Game;
-		pkt.Winer = pkt.WKind = (byte) winner;
+		pkt.Winer = (byte) winner;
+		pkt.WKind = 3;
 		pkt.DiffV = (char) ev;
 		// Times are sent in minutes. LTime is the base time, and BTime and WTime are minutes used:
 		// base minus remaining.

@@ -41,6 +41,9 @@ public class PlayTest {
 	public void close() {
 		if (dave != null) dave.close();
 		if (bob != null) bob.close();
+		// The board's one-second clock outlives the test (the process would end): stop it, or it
+		// runs out on the next test's connection.
+		if (board != null) board._btimer.stop();
 	}
 
 	/** dave invites alice from the waiting room, alice accepts; dave agrees the rules with alice black; both get 45010. */
@@ -48,7 +51,7 @@ public class PlayTest {
 		startGame(baseT, tickT, tickC, 0);
 	}
 
-	/** rkind: the rules' option bits (0x20 trial play, 0x10 estimate, 0x08 players mark dead stones). */
+	/** rkind: the rules' option bits (0x20 trial play, 0x10 estimate, 0x40 players mark dead stones). */
 	void startGame(int baseT, int tickT, int tickC, int rkind) {
 		app = AppDriver.loginAs("alice", "alice123");
 		dave = Peer.login("dave", "Dave", 33);
@@ -115,8 +118,12 @@ public class PlayTest {
 
 	/** The next packet of this kind that dave gets, while the app runs. */
 	byte[] daveGets(int kind) {
+		return gets(dave, kind);
+	}
+
+	byte[] gets(Peer p, int kind) {
 		byte[][] got = new byte[1][];
-		app.waitFor(() -> (got[0] = dave.poll(kind, 0)) != null, 3000);
+		app.waitFor(() -> (got[0] = p.poll(kind, 0)) != null, 3000);
 		return got[0];
 	}
 
@@ -284,7 +291,7 @@ public class PlayTest {
 		daveMove(16, 16);
 		press("계가요청");
 		confirm("계가요청을 하시겠습니까");
-		assertEquals("black asks", 0, Pkt.u16(dave.await(46020, 3000), 8));
+		assertEquals("black asks", 0, Pkt.u16(daveGets(46020), 8));
 		daveEnd(46030);
 		assertTrue(app.texts(), toast("상대방이 동의하지 않았습니다."));
 		// dave asks in turn and alice accepts: 46025, then her board in 47100
@@ -300,7 +307,7 @@ public class PlayTest {
 
 	@Test
 	public void markingDeadStonesEndsWithTheCountedResult() {
-		startGame(600, 30, 3, 0x08);                    // the players mark dead stones themselves
+		startGame(600, 30, 3, 0x40);                    // the players mark dead stones themselves
 		bobWatches();
 		blackCorner(true);                              // white (2,2) is dead inside black's corner
 		daveEnd(46020);
@@ -321,20 +328,23 @@ public class PlayTest {
 		assertNotNull(daveGets(46065));
 		dave.send(new Pkt(46055).u16(dave.iuid).u16(game).u16(0).u8(0).u8(0).u8(0).u8(0));
 		assertTrue(app.texts(), app.waitFor(() -> CMyInfo._gmode == 5, 3000));
-		System.out.println("MARKED " + app.texts());
-		byte[] end = bob.await(48000, 3000);
-		System.out.println("END wkind " + Pkt.u8(end, 8) + " winner " + Pkt.u8(end, 9) + " diff " + Pkt.u16(end, 10));
+		// black: 4 points of territory and 1 dead stone; white: the komi
+		assertTrue(app.texts(), app.texts().contains("흑(5) 백(0) >> 백 1.5집 승!"));
+		byte[] end = gets(bob, 48000);                      // black's client reports it
 		assertEquals("a counted result", 3, Pkt.u8(end, 8));
+		assertEquals("white wins", 2, Pkt.u8(end, 9));
+		assertEquals(1, Pkt.u16(end, 10));
 	}
 
 	@Test
 	public void resumingPlayFromMarking() {
-		startGame(600, 30, 3, 0x08);
+		startGame(600, 30, 3, 0x40);
 		aliceMove(4, 4);
 		daveMove(16, 16);
 		daveEnd(46020);
 		confirm("계가요청에 동의하십니까?");
 		assertTrue(app.waitFor(() -> CMyInfo._gmode == 4 && find(app.top().getWindow().getDecorView(), "대국모드") != null, 3000));
+		assertEquals(4, Pkt.u8(daveGets(45010), 9));
 		press("대국모드");
 		confirm("대국상태로 돌아가기 요청을 하시겠습니까?");
 		assertNotNull(daveGets(46085));
@@ -346,7 +356,6 @@ public class PlayTest {
 		byte[] back = daveGets(45010);
 		assertEquals(2, Pkt.u8(back, 9));
 		assertTrue(app.waitFor(() -> CMyInfo._gmode == 2, 3000));
-		System.out.println("RESUMED gmode " + CMyInfo._gmode + " turn " + board._board.getCurTurn() + " stone " + CMyInfo._stone + " seq " + board._board.getSeqNo() + " " + app.texts());
 		aliceMove(5, 5);
 		assertEquals(1, stone(5, 5));
 	}
@@ -365,7 +374,6 @@ public class PlayTest {
 		assertEquals(1, stone(1, 3));
 		press("형세분석");
 		String t = app.texts();
-		System.out.println("ESTIMATE " + t);
 		assertTrue(t, t.contains("[흑] 확정가:"));
 		assertFalse("black's closed corner counts: " + t, t.contains("[흑] 확정가:00"));
 	}
@@ -382,9 +390,10 @@ public class PlayTest {
 		android.widget.EditText e = app.top().findViewById(R.id.chatedit);
 		e.dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.KEYCODE_ENTER));
 		e.dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_UP, android.view.KeyEvent.KEYCODE_ENTER));
-		byte[] got = dave.await(36095, 3000);
+		byte[] got = daveGets(36095);
+		assertNotNull("dave gets the line", got);
 		assertEquals("good luck", Pkt.str(got, 30, got.length - 30));
-		assertNotNull(bob.await(36095, 3000));
+		assertNotNull("so does the watcher", gets(bob, 36095));
 		byte[] hi = "you too".getBytes(Pkt.MS949);
 		dave.send(new Pkt(36095).u16(dave.iuid).u16(hi.length).str("dave", 10).str("Dave", 10).u8(33).u8(1).bytes(hi, 0, hi.length));
 		assertTrue(app.waitFor(() -> shown.size() >= before + 2, 3000));
@@ -434,7 +443,7 @@ public class PlayTest {
 		press("한판 더");
 		assertNotNull(daveGets(50025));
 		dave.send(new Pkt(50030).u16(dave.iuid).u16(CMyInfo._IUID).u8(0).u8(0));
-		byte[] again = dave.await(45010, 3000);
+		byte[] again = daveGets(45010);
 		assertNotEquals(game, Pkt.u16(again, 6));
 		assertEquals("dave black now", dave.iuid, Pkt.u16(again, 76 - 12 + 10));
 		assertTrue(app.waitFor(() -> CMyInfo._gmode == 2 && CMyInfo._stone == 2, 3000));
@@ -450,7 +459,7 @@ public class PlayTest {
 		dave.send(new Pkt(50025).u16(dave.iuid).u16(CMyInfo._IUID).u8(0).u8(0));
 		assertTrue(app.texts(), app.waitFor(() -> app.dialog() != null && app.texts().contains("한판 더 두기를 원합니다"), 3000));
 		app.answer(DialogInterface.BUTTON_NEGATIVE);
-		assertEquals(CMyInfo._IUID, Pkt.u16(dave.await(32050, 3000), 6));
+		assertEquals(CMyInfo._IUID, Pkt.u16(daveGets(32050), 6));
 		press("퇴실하기");
 		assertTrue(app.waitFor(() -> !(app.top() instanceof CDaegukBoard), 3000));
 		assertEquals(1, CMyInfo._gmode);

@@ -36,19 +36,9 @@ import java.util.regex.Pattern;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class RecordsTest {
 
-	static <T extends View> T find(View v, Class<T> cls) {
-		if (cls.isInstance(v)) return cls.cast(v);
-		if (v instanceof ViewGroup)
-			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-				T f = find(((ViewGroup) v).getChildAt(i), cls);
-				if (f != null) return f;
-			}
-		return null;
-	}
-
 	static void row(AppDriver app, int listId, int pos) {
 		app.pump(200);
-		ListView l = find(app.top().findViewById(listId), ListView.class);
+		ListView l = AppDriver.first(app.top().findViewById(listId), ListView.class);
 		assertNotNull(l);
 		shadowOf(l).populateItems();
 		l.performItemClick(l.getAdapter().getView(pos, null, l), pos, pos);
@@ -83,7 +73,7 @@ public class RecordsTest {
 		app.waitForActivity(CGiboCategory.class, 3000);
 		row(app, R.id.cgibocategorylist, 0);
 		CGiboView view = app.waitForActivity(CGiboView.class, 3000);
-		WebView web = find(view.getWindow().getDecorView(), WebView.class);
+		WebView web = AppDriver.first(view.getWindow().getDecorView(), WebView.class);
 		assertTrue(shadowOf(web).getLastLoadedUrl().startsWith("http://127.0.0.1:7480/gibo/"));
 		List<String> recs = links(shadowOf(web).getLastLoadedUrl());
 		assertTrue(recs.toString(), recs.size() > 1);
@@ -185,7 +175,7 @@ public class RecordsTest {
 		app.click(R.id.hi_mygibo);
 		CGiboStorage st = app.waitForActivity(com.allatia.orobaduk.mygibo.CGiboStorage.class, 3000);
 		app.pump(300);
-		ListView l = find(st.findViewById(R.id.cmygibotablocal), ListView.class);
+		ListView l = AppDriver.first(st.findViewById(R.id.cmygibotablocal), ListView.class);
 		java.util.List<String> r = rows(app, l);
 		assertEquals(r.toString(), 2, r.size());
 		for (String row : r) {
@@ -272,7 +262,7 @@ public class RecordsTest {
 		CGiboStorage st = app.waitForActivity(CGiboStorage.class, 3000);
 		while (app.dialog() != null) { app.dialog().dismiss(); app.pump(100); }   // "no local records"
 		st._tab.getTabItem(1)._btn.performClick();
-		ListView l = find(st.findViewById(R.id.cmygibotabserver), ListView.class);
+		ListView l = AppDriver.first(st.findViewById(R.id.cmygibotabserver), ListView.class);
 		assertTrue(app.waitFor(() -> l.getAdapter() != null && l.getAdapter().getCount() > 0, 5000));
 		app.pump(300);
 		return l;

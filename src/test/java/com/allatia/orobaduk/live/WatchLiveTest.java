@@ -74,33 +74,17 @@ public class WatchLiveTest {
 
 	/** Taps the list row whose texts contain text, in the first list view of the front screen. */
 	static boolean tapRow(AppDriver app, String text) {
-		AbsListView list = find(app.top().getWindow().getDecorView(), AbsListView.class);
+		AbsListView list = AppDriver.first(app.top().getWindow().getDecorView(), AbsListView.class);
 		if (list == null) return false;
 		Adapter a = list.getAdapter();
 		for (int i = 0; a != null && i < a.getCount(); i++) {
 			View v = a.getView(i, null, list);
-			StringBuilder sb = new StringBuilder();
-			collect(v, sb);
-			if (sb.toString().contains(text)) {
+			if (AppDriver.textsOf(v).contains(text)) {
 				list.performItemClick(v, i, a.getItemId(i));
 				return true;
 			}
 		}
 		return false;
-	}
-
-	static void collect(View v, StringBuilder sb) {
-		if (v instanceof android.widget.TextView) sb.append(((android.widget.TextView) v).getText()).append('|');
-		if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) collect(((ViewGroup) v).getChildAt(i), sb);
-	}
-
-	static <T> T find(View v, Class<T> cls) {
-		if (cls.isInstance(v)) return cls.cast(v);
-		if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-			T t = find(((ViewGroup) v).getChildAt(i), cls);
-			if (t != null) return t;
-		}
-		return null;
 	}
 
 	static int stone(android.app.Activity a, int x, int y) {
@@ -193,7 +177,7 @@ public class WatchLiveTest {
 			byte[] hi = "hello watchers".getBytes(Pkt.MS949);
 			bob.send(new Pkt(36095).u16(bob.iuid).u16(hi.length).str("bob", 10).str("Bob", 10).u8(5).u8(1).bytes(hi, 0, hi.length));
 			// the watcher's line, typed in the watch chat, reaches both players
-			find(app.top().findViewById(R.id.ctitlebar), android.widget.ImageButton.class).performClick();   // Comment
+			AppDriver.first(app.top().findViewById(R.id.ctitlebar), android.widget.ImageButton.class).performClick();   // Comment
 			app.pump(100);
 			app.waitForActivity(CChatView.class, 3000);
 			assertTrue(app.texts(), app.waitFor(() -> htmlOf(app).contains("hello watchers"), 3000));
@@ -208,27 +192,11 @@ public class WatchLiveTest {
 			app.top().finish();
 			app.waitForActivity(CWatchBoard.class, 3000);
 			// leaving through the title button
-			clickText(app, "퇴실하기");
+			app.clickText("퇴실하기");
 			app.waitFor(() -> !(app.top() instanceof CWatchBoard), 3000);
 			app.pump(300);
 			assertEquals(2, listedUsers(bob, slot));
 		}
-	}
-
-	static void clickText(AppDriver app, String text) {
-		View v = findText(app.top().getWindow().getDecorView(), text);
-		if (v == null) throw new AssertionError("no " + text + " in " + app.texts());
-		v.performClick();
-		app.pump(100);
-	}
-
-	static View findText(View v, String text) {
-		if (v instanceof android.widget.TextView && text.equals(((android.widget.TextView) v).getText().toString().trim())) return v;
-		if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-			View t = findText(((ViewGroup) v).getChildAt(i), text);
-			if (t != null) return t;
-		}
-		return null;
 	}
 
 	static String htmlOf(AppDriver app) {
@@ -258,9 +226,9 @@ public class WatchLiveTest {
 			app.waitForActivity(CSetting.class, 3000);
 			assertTrue(tapRow(app, "찾기"));
 			app.waitForActivity(CSearchView.class, 3000);
-			CSearchBar bar = find(app.top().getWindow().getDecorView(), CSearchBar.class);
+			CSearchBar bar = AppDriver.first(app.top().getWindow().getDecorView(), CSearchBar.class);
 			bar.getEditText().setText("bob");
-			find(bar, Button.class).performClick();
+			AppDriver.first(bar, Button.class).performClick();
 			app.pump(300);
 			assertTrue(tapRow(app, "입실"));             // the game row: select
 			assertTrue(tapRow(app, "입실"));             // and confirm

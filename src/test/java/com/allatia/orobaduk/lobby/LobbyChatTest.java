@@ -115,7 +115,7 @@ public class LobbyChatTest {
 		assertTrue(t, t.contains("안녕하세요 | 한 판 두실래요? | 잘 부탁드립니다 | 감사합니다"));
 		assertFalse(t, t.contains("잘 두셨습니다"));       // an in-game phrase (step 1)
 
-		clickText(app, "추가");
+		app.clickText("추가");
 		CChatNewWord add = app.waitForActivity(CChatNewWord.class, 3000);
 		app.type(R.id.fixedit, "또 만나요");
 		add._titleBar.getRightBtn().performClick();
@@ -136,7 +136,7 @@ public class LobbyChatTest {
 		app.screenshot("/tmp/chat_words.png");
 
 		int before = shown.size();
-		tapRow(app, "또 만나요");
+		app.tapRow("또 만나요");
 		app.waitForActivity(CChatView.class, 3000);
 		assertTrue(app.waitFor(() -> shown.size() == before + 1, 3000));
 		assertTrue(shown.get(before), shown.get(before).contains("Alice [3단]") && shown.get(before).contains("또 만나요"));
@@ -161,10 +161,10 @@ public class LobbyChatTest {
 
 			app.click(R.id.hi_setting);
 			app.waitForActivity(CSetting.class, 3000);
-			tapRow(app, "찾기");
+			app.tapRow("찾기");
 			CSearchView search = app.waitForActivity(CSearchView.class, 3000);
 			search._searchBar.getEditText().setText("bo");
-			clickText(app, "찾기");
+			app.clickText("찾기");
 			app.pump(500);
 			String t = app.texts();
 			app.screenshot("/tmp/search.png");
@@ -175,7 +175,7 @@ public class LobbyChatTest {
 			app.screenshot("/tmp/search.png");
 
 			search._searchBar.getEditText().setText("zzz");
-			clickText(app, "찾기");
+			app.clickText("찾기");
 			app.pump(200);
 			assertEquals(0, search._list.getCount());
 			assertEquals("접속자 중에 일치하는 사용자가 없습니다.", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());   // a short toast
@@ -187,7 +187,7 @@ public class LobbyChatTest {
 		AppDriver app = AppDriver.loginAs("alice", "alice123");
 		app.click(R.id.hi_setting);
 		app.waitForActivity(CSetting.class, 3000);
-		tapRow(app, "회원정보");
+		app.tapRow("회원정보");
 		app.waitForActivity(CUserInfoView.class, 3000);
 		app.pump(300);
 		String t = app.texts();
@@ -195,41 +195,10 @@ public class LobbyChatTest {
 		assertTrue(t, t.contains("대화명 | Alice | 기력 | 3단 (RP 1520) | 대국전적 | 12승 8패 0무 | 회원결제 | 회원등급 | 무료회원"));
 	}
 
-	static void clickText(AppDriver app, String text) {
-		View v = withText(app.top().getWindow().getDecorView(), text);
-		if (v == null) throw new AssertionError("no " + text + " in " + app.texts());
-		v.performClick();
-		app.pump(50);
-	}
-
-	static View withText(View v, String text) {
-		if (v.getVisibility() != View.VISIBLE) return null;
-		if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) return v;
-		if (v instanceof ViewGroup)
-			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-				View f = withText(((ViewGroup) v).getChildAt(i), text);
-				if (f != null) return f;
-			}
-		return null;
-	}
-
-	/** Texts of a list's rows as drawn. */
-	static String rows(ViewGroup list) {
-		StringBuilder sb = new StringBuilder();
-		for (int i = 0; i < list.getChildCount(); i++) all(list.getChildAt(i), sb);
-		return sb.toString();
-	}
-
-	static void all(View v, StringBuilder sb) {
-		if (v instanceof TextView) sb.append(((TextView) v).getText()).append(" | ");
-		if (v instanceof ViewGroup)
-			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) all(((ViewGroup) v).getChildAt(i), sb);
-	}
-
 	static View rowOf(AppDriver app, String text) {
 		AdapterView<?> list = findList(app.top().getWindow().getDecorView(), text);
 		for (int i = 0; list != null && i < list.getChildCount(); i++)
-			if (AppDriverTexts.of(list.getChildAt(i)).contains(text)) return list.getChildAt(i);
+			if (AppDriver.textsOf(list.getChildAt(i)).contains(text)) return list.getChildAt(i);
 		throw new AssertionError("no row " + text + " in " + app.texts());
 	}
 
@@ -241,23 +210,8 @@ public class LobbyChatTest {
 		app.pump(50);
 	}
 
-	/** Taps the list row showing text, as a finger would. */
-	static void tapRow(AppDriver app, String text) {
-		AdapterView<?> list = findList(app.top().getWindow().getDecorView(), text);
-		if (list == null) throw new AssertionError("no row " + text + " in " + app.texts());
-		for (int i = 0; i < list.getChildCount(); i++) {
-			View row = list.getChildAt(i);
-			if (AppDriverTexts.of(row).contains(text)) {
-				int pos = list.getFirstVisiblePosition() + i;
-				list.performItemClick(row, pos, list.getAdapter().getItemId(pos));
-				app.pump(100);
-				return;
-			}
-		}
-	}
-
 	static AdapterView<?> findList(View v, String text) {
-		if (v instanceof AdapterView && AppDriverTexts.of(v).contains(text)) return (AdapterView<?>) v;
+		if (v instanceof AdapterView && AppDriver.textsOf(v).contains(text)) return (AdapterView<?>) v;
 		if (v instanceof ViewGroup) {
 			ViewGroup g = (ViewGroup) v;
 			for (int i = 0; i < g.getChildCount(); i++) {
@@ -266,19 +220,5 @@ public class LobbyChatTest {
 			}
 		}
 		return null;
-	}
-
-	static final class AppDriverTexts {
-		static String of(View v) {
-			StringBuilder sb = new StringBuilder();
-			add(v, sb);
-			return sb.toString();
-		}
-		static void add(View v, StringBuilder sb) {
-			if (v.getVisibility() != View.VISIBLE) return;
-			if (v instanceof TextView) sb.append(((TextView) v).getText()).append(" | ");
-			if (v instanceof ViewGroup)
-				for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) add(((ViewGroup) v).getChildAt(i), sb);
-		}
 	}
 }

@@ -61,7 +61,7 @@ public class LoginTest {
 
 	@Test
 	public void memberLoginShowsNameLevelStateAndServer() {
-		AppDriver app = loginAs("dave", "dave123");
+		AppDriver app = AppDriver.loginAs("dave", "dave123");
 		app.waitForActivity(COroBaduk.class, 1000);
 		assertTrue(app.waitFor(() -> app.texts().contains("Dave 1단 | 무료회원"), 2000));
 		assertEquals("StandIn", ((CTitleBar) app.top().findViewById(R.id.titlebar)).getTitle());
@@ -156,7 +156,7 @@ public class LoginTest {
 
 	@Test
 	public void serverMoveReconnectsAndLogsInAgain() {
-		AppDriver app = loginAs("alice", "alice123");
+		AppDriver app = AppDriver.loginAs("alice", "alice123");
 		assertEquals("StandIn", ((CTitleBar) app.top().findViewById(R.id.titlebar)).getTitle());
 		titleButton(app.top(), R.id.titlebar).performClick();
 		app.waitForActivity(CServerSelector.class, 3000);
@@ -170,7 +170,7 @@ public class LoginTest {
 
 	@Test
 	public void logoutReturnsToLoginAndAnotherMemberLogsIn() {
-		AppDriver app = loginAs("alice", "alice123");
+		AppDriver app = AppDriver.loginAs("alice", "alice123");
 		((CTitleBar) app.top().findViewById(R.id.titlebar)).getRightBtn().performClick();
 		app.waitForActivity(CLogin.class, 3000);
 		assertFalse(CNetwork.getInstance().isConnected());
@@ -186,7 +186,7 @@ public class LoginTest {
 
 	@Test
 	public void pingsAreAnsweredSoTheConnectionStays() {
-		AppDriver app = loginAs("alice", "alice123");
+		AppDriver app = AppDriver.loginAs("alice", "alice123");
 		// The short watchdog of a byo-yomi countdown: a ping every 15 s, dropped 12 s after an unanswered one.
 		CScheduler.getInstance().setPingMaxTime(true);
 		app.pump(17000);
@@ -229,17 +229,6 @@ public class LoginTest {
 		assertTrue(app.texts(), app.waitFor(() -> app.texts().contains("[ StandIn ]"), 5000));
 	}
 
-	/** Logs in as a member once the login screen is ready, up to the main screen. */
-	static AppDriver loginAs(String id, String password) {
-		AppDriver app = openLogin();
-		app.type(R.id.uid, id);
-		app.type(R.id.upwd, password);
-		app.click(R.id.btn_login);
-		app.waitForActivity(COroBaduk.class, 8000);
-		app.pump(500);
-		return app;
-	}
-
 	static void assertMessage(AppDriver app, String msg) {
 		assertTrue(app.texts(), app.waitFor(() -> app.dialog() != null && app.texts().contains(msg), 5000));
 		app.answer(DialogInterface.BUTTON_POSITIVE);
@@ -253,19 +242,9 @@ public class LoginTest {
 
 	/** The title bar's left button. */
 	static Button titleButton(Activity a, int titleBarId) {
-		Button b = firstButton(a.findViewById(titleBarId));
+		Button b = AppDriver.first(a.findViewById(titleBarId), Button.class);
 		assertNotNull(b);
 		return b;
-	}
-
-	static Button firstButton(View v) {
-		if (v instanceof Button) return (Button) v;
-		if (v instanceof ViewGroup)
-			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-				Button b = firstButton(((ViewGroup) v).getChildAt(i));
-				if (b != null) return b;
-			}
-		return null;
 	}
 
 	static String fetch(String url) throws Exception {

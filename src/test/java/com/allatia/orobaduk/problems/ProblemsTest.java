@@ -27,19 +27,9 @@ import org.robolectric.annotation.GraphicsMode;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ProblemsTest {
 
-	static ListView listIn(View v) {
-		if (v instanceof ListView) return (ListView) v;
-		if (v instanceof ViewGroup)
-			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-				ListView l = listIn(((ViewGroup) v).getChildAt(i));
-				if (l != null) return l;
-			}
-		return null;
-	}
-
 	static void row(AppDriver app, int listId, int pos) {
 		app.pump(200);
-		ListView l = listIn(app.top().findViewById(listId));
+		ListView l = AppDriver.first(app.top().findViewById(listId), ListView.class);
 		assertNotNull(l);
 		shadowOf(l).populateItems();
 		l.performItemClick(l.getAdapter().getView(pos, null, l), pos, pos);
@@ -81,23 +71,6 @@ public class ProblemsTest {
 		assertEquals("stone at " + x + "," + y, seq + 1, b.getSeqNo());
 	}
 
-	static void press(AppDriver app, String text) {
-		View b = find(app.top().getWindow().getDecorView(), text);
-		assertNotNull("no button " + text, b);
-		b.performClick();
-		app.pump(200);
-	}
-
-	static View find(View v, String text) {
-		if (v instanceof android.widget.TextView && text.equals(((android.widget.TextView) v).getText().toString()) && v.isShown()) return v;
-		if (v instanceof ViewGroup)
-			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-				View f = find(((ViewGroup) v).getChildAt(i), text);
-				if (f != null) return f;
-			}
-		return null;
-	}
-
 	static int stone(AppDriver app, int x, int y) { return board(app).getStoneXY(new Point(x, y)); }
 
 	static boolean dialogSays(AppDriver app, String msg) {
@@ -124,7 +97,7 @@ public class ProblemsTest {
 		app.screenshot("/tmp/rec/problem_right.png");
 		assertEquals(0, stone(app, 8, 12));        // the white group is off the board
 		closeDialog(app);
-		press(app, "입문");                         // back to the list
+		app.clickText("입문");                         // back to the list
 		app.waitForActivity(CProblemsView.class, 3000);
 		assertTrue(app.texts(), app.waitFor(() -> app.texts().contains("1/2"), 2000));
 	}
@@ -144,21 +117,21 @@ public class ProblemsTest {
 		assertEquals(2, stone(app, 13, 13));
 		assertEquals(0, stone(app, 12, 13));       // the black stone was captured
 		closeDialog(app);
-		press(app, "재도전");
+		app.clickText("재도전");
 		assertEquals(0, board(app).getSeqNo());
-		press(app, "힌트");
+		app.clickText("힌트");
 		java.lang.reflect.Field hint = CSahwalBoard.class.getDeclaredField("_hint");
 		hint.setAccessible(true);
 		assertTrue(hint.getBoolean(sb));
 		play(app, 13, 13);                         // the right line still works after a retry
 		assertTrue(app.waitFor(() -> board(app).getSeqNo() == 2, 3000));
-		press(app, "다음");
+		app.clickText("다음");
 		assertTrue(app.texts(), app.texts().contains("BP10002"));
 		assertEquals(0, board(app).getSeqNo());
 		assertEquals(1, stone(app, 11, 13));       // problem 2: Black's group
-		press(app, "이전");
+		app.clickText("이전");
 		assertTrue(app.texts().contains("BP10001"));
-		press(app, "이전");
+		app.clickText("이전");
 		assertTrue(dialogSays(app, "첫 문제입니다."));
 	}
 
@@ -174,7 +147,7 @@ public class ProblemsTest {
 			closeDialog(app);
 			assertTrue(app.top() instanceof CProbCategory);
 		}
-		press(app, "즐겨찾기");
+		app.clickText("즐겨찾기");
 		assertTrue(dialogSays(app, MEMBERS_ONLY));
 		closeDialog(app);
 		assertTrue(app.top() instanceof CProbCategory);
@@ -182,7 +155,7 @@ public class ProblemsTest {
 		row(app, R.id.cproblempack1list, 2);
 		row(app, R.id.cproblemsviewlist, 1);
 		app.waitForActivity(CSahwalBoard.class, 3000);
-		press(app, "즐겨찾기 추가");
+		app.clickText("즐겨찾기 추가");
 		assertTrue(dialogSays(app, MEMBERS_ONLY));
 		closeDialog(app);
 		assertTrue(app.texts().contains("즐겨찾기 추가"));

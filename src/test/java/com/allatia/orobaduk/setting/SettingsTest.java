@@ -39,65 +39,8 @@ import standin.Pkt;
 @RunWith(RobolectricTestRunner.class)
 public class SettingsTest {
 
-	static View find(View v, String text) {
-		if (v instanceof TextView && ((TextView) v).getText().toString().startsWith(text)) return v;
-		if (v instanceof ViewGroup)
-			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-				View f = find(((ViewGroup) v).getChildAt(i), text);
-				if (f != null) return f;
-			}
-		return null;
-	}
-
-	/** Taps the list row that shows this title. */
-	/** The view showing this text, scrolling the screen's list to it. */
-	static View seek(AppDriver app, String text) {
-		View decor = app.top().getWindow().getDecorView();
-		app.waitFor(() -> findList(decor) != null && ((AbsListView) findList(decor)).getCount() > 0, 2000);
-		View v = find(decor, text);
-		AbsListView any = (AbsListView) findList(decor);
-		for (int i = 0; v == null && i < any.getCount(); i++) {
-			any.setSelection(i);
-			app.pump(50);
-			v = find(decor, text);
-		}
-		assertNotNull(text, v);
-		return v;
-	}
-
-	/** Taps the list row that shows this title. */
-	static void tapRow(AppDriver app, String title) {
-		View v = seek(app, title);
-		while (!(v.getParent() instanceof AbsListView)) v = (View) v.getParent();
-		AbsListView list = (AbsListView) v.getParent();
-		int pos = list.getPositionForView(v);
-		list.performItemClick(v, pos, list.getItemIdAtPosition(pos));
-		app.pump(200);
-	}
-
-	static View findList(View v) {
-		if (v instanceof AbsListView) return v;
-		if (v instanceof ViewGroup)
-			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-				View f = findList(((ViewGroup) v).getChildAt(i));
-				if (f != null) return f;
-			}
-		return null;
-	}
-
 	static CheckBox checkOf(AppDriver app, String title) {
-		View v = find(app.top().getWindow().getDecorView(), title);
-		return (CheckBox) ((View) v.getParent()).findViewById(R.id.csetting_chk);
-	}
-
-	static View imageButtonIn(View v) {
-		if (v instanceof android.widget.ImageButton) return v;
-		if (v instanceof ViewGroup)
-			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-				View f = imageButtonIn(((ViewGroup) v).getChildAt(i));
-				if (f != null) return f;
-			}
-		return null;
+		return (CheckBox) ((View) app.seek(title).getParent()).findViewById(R.id.csetting_chk);
 	}
 
 	@Test
@@ -125,9 +68,9 @@ public class SettingsTest {
 		AppDriver app = AppDriver.loginAs("alice", "alice123");
 		app.click(R.id.hi_setting);
 		app.waitForActivity(CSetting.class, 3000);
-		tapRow(app, "수순자동진행 시간");
+		app.tapRow("수순자동진행 시간");
 		app.waitForActivity(CAutoTimeView.class, 3000);
-		tapRow(app, "4초");
+		app.tapRow("4초");
 		app.waitForActivity(CSetting.class, 3000);
 		assertEquals(4000, CSetting.getAutoTimeMilliSecond());
 	}
@@ -138,10 +81,10 @@ public class SettingsTest {
 		app.click(R.id.hi_setting);
 		CSetting setting = app.waitForActivity(CSetting.class, 3000);
 		ViewGroup bar = setting.findViewById(R.id.ctitlebar);
-		imageButtonIn(bar).performClick();
+		AppDriver.first(bar, android.widget.ImageButton.class).performClick();
 		app.pump(100);
 		assertEquals(Intent.ACTION_VIEW, app.outside.get(0).getAction());
-		tapRow(app, "About ");
+		app.tapRow("About 회사 (ver 1.0)");
 		CHelpView help = app.waitForActivity(CHelpView.class, 3000);
 		assertEquals("http://127.0.0.1:7480/guide.html", shadowOf((WebView) help.findViewById(R.id.web)).getLastLoadedUrl());
 	}
@@ -176,7 +119,7 @@ public class SettingsTest {
 		java.util.regex.Matcher m = java.util.regex.Pattern.compile("href=\"([^\"]+\\.mp4)\"").matcher(fetch(url));
 		assertTrue(m.find());
 		web.loadUrl("http://127.0.0.1:7480/guide.html");
-		clickButton(app, "◀ 목 록");
+		app.clickText("◀ 목 록");
 		assertEquals(url, shadowOf(web).getLastLoadedUrl());
 
 		assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, m.group(1)));
@@ -187,7 +130,7 @@ public class SettingsTest {
 	static CUserInfoView openMyInfo(AppDriver app) {
 		app.click(R.id.hi_setting);
 		app.waitForActivity(CSetting.class, 3000);
-		tapRow(app, "회원정보");
+		app.tapRow("회원정보");
 		return app.waitForActivity(CUserInfoView.class, 3000);
 	}
 
@@ -195,13 +138,13 @@ public class SettingsTest {
 	public void unpaidPurchaseShowsFailureAndMembershipStays() {
 		AppDriver app = AppDriver.loginAs("alice", "alice123");
 		CUserInfoView info = openMyInfo(app);
-		seek(app, "1개월($5.99)").performClick();
+		app.seek("1개월($5.99)").performClick();
 		app.pump(200);
 		assertTrue(app.texts().contains("결제를 진행 하시겟습니까?"));
 		app.answer(DialogInterface.BUTTON_NEGATIVE);
 		assertFalse(CIAPMgr.getInstance().isPaying());
 
-		seek(app, "1개월($5.99)").performClick();
+		app.seek("1개월($5.99)").performClick();
 		app.pump(200);
 		app.answer(DialogInterface.BUTTON_POSITIVE);
 		assertTrue(app.waitFor(() -> app.dialog() != null && app.texts().contains("구매실패"), 5000));
@@ -217,7 +160,7 @@ public class SettingsTest {
 		try {
 			AppDriver app = AppDriver.loginAs("alice", "alice123");
 			openMyInfo(app);
-			seek(app, "1개월($5.99)").performClick();
+			app.seek("1개월($5.99)").performClick();
 			app.pump(200);
 			app.answer(DialogInterface.BUTTON_POSITIVE);
 			assertTrue(app.waitFor(() -> app.dialog() != null && app.texts().contains("정회원 등록 완료 !!"), 5000));
