@@ -232,6 +232,16 @@ public class AppDriver {
 		pump(200);
 	}
 
+	/** Taps the row at pos of the list under the view with this id. */
+	public void tapRowAt(int listId, int pos) {
+		pump(200);
+		android.widget.ListView l = first(top().findViewById(listId), android.widget.ListView.class);
+		if (l == null) throw new AssertionError("no list in " + texts());
+		shadowOf(l).populateItems();
+		l.performItemClick(l.getAdapter().getView(pos, null, l), pos, pos);
+		pump(300);
+	}
+
 	/** The dialog in front, if any. */
 	public AlertDialog dialog() {
 		Dialog d = ShadowDialog.getLatestDialog();

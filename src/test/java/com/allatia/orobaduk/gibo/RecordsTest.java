@@ -36,15 +36,6 @@ import java.util.regex.Pattern;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class RecordsTest {
 
-	static void row(AppDriver app, int listId, int pos) {
-		app.pump(200);
-		ListView l = AppDriver.first(app.top().findViewById(listId), ListView.class);
-		assertNotNull(l);
-		shadowOf(l).populateItems();
-		l.performItemClick(l.getAdapter().getView(pos, null, l), pos, pos);
-		app.pump(300);
-	}
-
 	static List<String> links(String page) throws Exception {
 		try (InputStream in = new URL(page).openStream()) {
 			String html = new String(in.readAllBytes(), StandardCharsets.UTF_8);
@@ -71,7 +62,7 @@ public class RecordsTest {
 		AppDriver app = AppDriver.loginAs("bob", "bob123");
 		app.click(R.id.hi_progibo);
 		app.waitForActivity(CGiboCategory.class, 3000);
-		row(app, R.id.cgibocategorylist, 0);
+		app.tapRowAt(R.id.cgibocategorylist, 0);
 		CGiboView view = app.waitForActivity(CGiboView.class, 3000);
 		WebView web = AppDriver.first(view.getWindow().getDecorView(), WebView.class);
 		assertTrue(shadowOf(web).getLastLoadedUrl().startsWith("http://127.0.0.1:7480/gibo/"));
@@ -182,7 +173,7 @@ public class RecordsTest {
 			assertTrue(row, row.matches("\\d{4}-\\d\\d-\\d\\d\\| *\\d\\d:\\d\\d\\|dave 1단 - Alice 3단\\|백불계승\\|"));
 		}
 		// the newest first: the second game's move
-		row(app, R.id.cmygibotablocal, 0);
+		app.tapRowAt(R.id.cmygibotablocal, 0);
 		CGiboBoard gb = app.waitForActivity(CGiboBoard.class, 3000);
 		app.pump(300);
 		CBoard b = board(app);
@@ -294,7 +285,7 @@ public class RecordsTest {
 		((View) field(cmd, "_searchBtn")).performClick();
 		assertTrue(app.waitFor(() -> l.getAdapter().getCount() > 0 && rows(app, l).stream().allMatch(r -> r.contains("bob")), 5000));
 		int pos = 0;
-		row(app, R.id.cmygibotabserver, pos);
+		app.tapRowAt(R.id.cmygibotabserver, pos);
 		CGiboBoard gb = app.waitForActivity(CGiboBoard.class, 5000);
 		app.pump(300);
 		CBoard b = board(app);
@@ -314,7 +305,7 @@ public class RecordsTest {
 		((android.widget.EditText) field(cmd, "_edit")).setText("bob");
 		((View) field(cmd, "_searchBtn")).performClick();
 		assertTrue(app.waitFor(() -> l.getAdapter().getCount() > 0 && rows(app, l).stream().allMatch(r -> r.contains("bob")), 5000));
-		row(app, R.id.cmygibotabserver, 0);
+		app.tapRowAt(R.id.cmygibotabserver, 0);
 		CGiboBoard gb = app.waitForActivity(CGiboBoard.class, 5000);
 		CBoard b = board(app);
 		int seq = b.getSeqNo();

@@ -27,24 +27,15 @@ import org.robolectric.annotation.GraphicsMode;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ProblemsTest {
 
-	static void row(AppDriver app, int listId, int pos) {
-		app.pump(200);
-		ListView l = AppDriver.first(app.top().findViewById(listId), ListView.class);
-		assertNotNull(l);
-		shadowOf(l).populateItems();
-		l.performItemClick(l.getAdapter().getView(pos, null, l), pos, pos);
-		app.pump(300);
-	}
-
 	/** Opens the free category, the level row given, and the problem row given. */
 	static CSahwalBoard open(AppDriver app, int level, int problem) {
 		app.click(R.id.hi_problems);
 		app.waitForActivity(CProbCategory.class, 3000);
-		row(app, R.id.cprobcategorylist, 0);
+		app.tapRowAt(R.id.cprobcategorylist, 0);
 		app.waitForActivity(CProblemPack1.class, 3000);
-		row(app, R.id.cproblempack1list, level);
+		app.tapRowAt(R.id.cproblempack1list, level);
 		app.waitForActivity(CProblemsView.class, 3000);
-		row(app, R.id.cproblemsviewlist, problem);
+		app.tapRowAt(R.id.cproblemsviewlist, problem);
 		return app.waitForActivity(CSahwalBoard.class, 3000);
 	}
 
@@ -142,7 +133,7 @@ public class ProblemsTest {
 		app.click(R.id.hi_problems);
 		app.waitForActivity(CProbCategory.class, 3000);
 		for (int r = 1; r <= 2; r++) {
-			row(app, R.id.cprobcategorylist, r);
+			app.tapRowAt(R.id.cprobcategorylist, r);
 			assertTrue(dialogSays(app, MEMBERS_ONLY));
 			closeDialog(app);
 			assertTrue(app.top() instanceof CProbCategory);
@@ -151,9 +142,9 @@ public class ProblemsTest {
 		assertTrue(dialogSays(app, MEMBERS_ONLY));
 		closeDialog(app);
 		assertTrue(app.top() instanceof CProbCategory);
-		row(app, R.id.cprobcategorylist, 0);
-		row(app, R.id.cproblempack1list, 2);
-		row(app, R.id.cproblemsviewlist, 1);
+		app.tapRowAt(R.id.cprobcategorylist, 0);
+		app.tapRowAt(R.id.cproblempack1list, 2);
+		app.tapRowAt(R.id.cproblemsviewlist, 1);
 		app.waitForActivity(CSahwalBoard.class, 3000);
 		app.clickText("즐겨찾기 추가");
 		assertTrue(dialogSays(app, MEMBERS_ONLY));
@@ -169,7 +160,7 @@ public class ProblemsTest {
 		app.top().startActivity(new android.content.Intent(app.top(), CProblemsView.class)
 				.putExtra("type", 0).putExtra("level", 0).putExtra("mode", 1));
 		app.waitForActivity(CProblemsView.class, 3000);
-		row(app, R.id.cproblemsviewlist, 1);
+		app.tapRowAt(R.id.cproblemsviewlist, 1);
 		app.waitForActivity(CSahwalBoard.class, 3000);
 		assertEquals(1, stone(app, 10, 13));       // written as 1[ds]
 		assertEquals(2, stone(app, 9, 12));
