@@ -238,6 +238,7 @@ public class RecordsTest {
 			}
 			dave.send(new Pkt(46000).u16(dave.iuid).u16(game).u16(0).u8(0).u8(0));
 			bob.await(46000, 3000);
+			bob.await(48005, 3000);   // sent once the stand-in has stored the game
 		}
 	}
 
@@ -312,5 +313,79 @@ public class RecordsTest {
 		gb.findViewById(3).performClick();         // auto
 		assertTrue(app.waitFor(() -> b.getSeqNo() >= seq + 2, 2 * com.allatia.orobaduk.setting.CSetting.getAutoTimeMilliSecond() + 2000));
 		assertTrue(app.waitFor(() -> b.getSeqNo() == b.getMaxSeqNo(), 4 * com.allatia.orobaduk.setting.CSetting.getAutoTimeMilliSecond() + 2000));
+	}
+
+	/**
+	 * Job (issue 9): a pro record opened on CGiboBoard as CGiboView does. The slider moves the board
+	 * to its move; a trial (놓아보기) stone shows and goes when the trial ends; the estimate shows
+	 * its counts; the game info shows the record's players.
+	 */
+	@Test
+	public void recordBoardSliderTrialEstimateAndInfo() throws Exception {
+		AppDriver app = AppDriver.loginAs("bob", "bob123");
+		app.click(R.id.hi_progibo);
+		app.waitForActivity(CGiboCategory.class, 3000);
+		app.tapRowAt(R.id.cgibocategorylist, 0);
+		CGiboView view = app.waitForActivity(CGiboView.class, 3000);
+		String rec = links(shadowOf(AppDriver.first(view.getWindow().getDecorView(), WebView.class)).getLastLoadedUrl()).get(0);
+		String sgf;
+		try (InputStream in = new URL(rec).openStream()) { sgf = new String(in.readAllBytes(), Pkt.MS949); }   // served in MS949
+		new CHttpConnection().open(view, rec);
+		CGiboBoard gb = app.waitForActivity(CGiboBoard.class, 5000);
+		while (app.dialog() != null) { app.dialog().dismiss(); app.pump(100); }
+		app.pump(300);
+		CBoard b = gb._board;
+		int max = b.getMaxSeqNo();
+		assertTrue(rec, max >= 10);
+		// slider: shown by 수순이동, dragged to the middle and then to a quarter
+		gb._cmdBar.getButton(gb._b_susun_move).performClick();
+		app.pump(100);
+		android.widget.SeekBar sb = AppDriver.first(gb._naviBar, android.widget.SeekBar.class);
+		assertNotNull(app.texts(), sb);
+		for (int p : new int[]{50, 25}) {
+			android.widget.SeekBar.OnSeekBarChangeListener l = shadowOf(sb).getOnSeekBarChangeListener();
+			l.onStartTrackingTouch(sb);
+			sb.setProgress(p);
+			l.onProgressChanged(sb, p, true);
+			l.onStopTrackingTouch(sb);
+			app.pump(100);
+			int want = (int) (p / 100f * max);
+			assertEquals("progress " + p + " of " + max, want, b.getSeqNo());
+			assertTrue(app.texts(), app.texts().contains(" " + want + "수)"));
+		}
+		int seq = b.getSeqNo();
+		// trial play: a stone on an empty point shows, and goes when the trial ends
+		android.graphics.Point pt = new android.graphics.Point(10, 10);
+		assertTrue(b.isEmpty(pt));
+		gb._cmdBar.getButton(gb._b_pre_play).performClick();
+		app.pump(100);
+		assertTrue(b.isAnalysisMode());
+		java.lang.reflect.Method pix = CBoard.class.getDeclaredMethod("cvtIdxToPix", android.graphics.Point.class);
+		pix.setAccessible(true);
+		android.graphics.Point px = (android.graphics.Point) pix.invoke(b, new android.graphics.Point(10, 10));
+		long t = android.os.SystemClock.uptimeMillis();     // a finger's tap on the point
+		gb.onTouch(gb._h_scroll, android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, px.x - gb._h_scroll.getScrollX(), px.y, 0));
+		gb.onTouch(gb._h_scroll, android.view.MotionEvent.obtain(t, t + 50, android.view.MotionEvent.ACTION_UP, px.x - gb._h_scroll.getScrollX(), px.y, 0));
+		app.pump(50);
+		assertTrue(app.texts(), !b.isEmpty(pt));
+		assertEquals(seq + 1, b.getSeqNo());
+		gb._cmdBar.getButton(gb._b_pre_play).performClick();  // 검토마침
+		app.pump(100);
+		assertTrue(!b.isAnalysisMode());
+		assertTrue(b.isEmpty(pt));
+		assertEquals(seq, b.getSeqNo());
+		// estimate: its counts show in a box
+		gb._cmdBar.getButton(gb._b_estimate).performClick();
+		assertTrue(app.texts(), app.waitFor(() -> app.dialog() != null && app.texts().matches("(?s).*\\[.+\\] .+:\\d\\d+ .+:\\d\\d+\\s*\\[.+\\] .+:\\d\\d+ .+:\\d\\d+.*"), 3000));
+		app.answer(android.content.DialogInterface.BUTTON_POSITIVE);
+		// game info: the record's players
+		((View) field(gb._titleBar, "_ibtnR")).performClick();   // the info image button
+		app.waitForActivity(com.allatia.orobaduk.common.CGameInfoView.class, 3000);
+		app.pump(300);
+		for (String tag : new String[]{"PB", "PW"}) {
+			Matcher mm = Pattern.compile(tag + "\\[([^\\]]+)\\]").matcher(sgf);
+			assertTrue(sgf, mm.find());
+			assertTrue(mm.group(1) + " in " + app.texts(), app.texts().contains(mm.group(1)));
+		}
 	}
 }
