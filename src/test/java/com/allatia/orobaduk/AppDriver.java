@@ -284,6 +284,17 @@ public class AppDriver {
 		}
 	}
 
+	/** A page of the stand-in's web port, as the app's HTTP client would get it; anything but 200 fails. */
+	public static String fetch(String url, java.nio.charset.Charset cs) throws java.io.IOException {
+		java.net.HttpURLConnection c = (java.net.HttpURLConnection) new java.net.URL(url).openConnection();
+		c.setConnectTimeout(3000);
+		c.setReadTimeout(3000);
+		if (c.getResponseCode() != 200) throw new AssertionError(url + " answered " + c.getResponseCode());
+		try (java.io.InputStream in = c.getInputStream()) {
+			return new String(in.readAllBytes(), cs);
+		}
+	}
+
 	/** Draws the front activity into a PNG file. */
 	public void screenshot(String file) {
 		View root = top().getWindow().getDecorView();

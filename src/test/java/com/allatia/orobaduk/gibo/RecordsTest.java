@@ -36,14 +36,19 @@ import java.util.regex.Pattern;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class RecordsTest {
 
+	/** Main -> Gibo -> the first category's list page. */
+	static CGiboView openFirstCategory(AppDriver app) {
+		app.click(R.id.hi_progibo);
+		app.waitForActivity(CGiboCategory.class, 3000);
+		app.tapRowAt(R.id.cgibocategorylist, 0);
+		return app.waitForActivity(CGiboView.class, 3000);
+	}
+
 	static List<String> links(String page) throws Exception {
-		try (InputStream in = new URL(page).openStream()) {
-			String html = new String(in.readAllBytes(), StandardCharsets.UTF_8);
-			List<String> l = new ArrayList<>();
-			Matcher m = Pattern.compile("href=\"([^\"]+\\.sgf)\"").matcher(html);
-			while (m.find()) l.add("http://127.0.0.1:7480" + m.group(1));
-			return l;
-		}
+		List<String> l = new ArrayList<>();
+		Matcher m = Pattern.compile("href=\"([^\"]+\\.sgf)\"").matcher(AppDriver.fetch(page, StandardCharsets.UTF_8));
+		while (m.find()) l.add("http://127.0.0.1:7480" + m.group(1));
+		return l;
 	}
 
 	static CBoard board(AppDriver app) throws Exception {
@@ -60,10 +65,7 @@ public class RecordsTest {
 	@Test
 	public void proRecordsFreeMemberSeesMessageAndRecordOpensOnBoard() throws Exception {
 		AppDriver app = AppDriver.loginAs("bob", "bob123");
-		app.click(R.id.hi_progibo);
-		app.waitForActivity(CGiboCategory.class, 3000);
-		app.tapRowAt(R.id.cgibocategorylist, 0);
-		CGiboView view = app.waitForActivity(CGiboView.class, 3000);
+		CGiboView view = openFirstCategory(app);
 		WebView web = AppDriver.first(view.getWindow().getDecorView(), WebView.class);
 		assertTrue(shadowOf(web).getLastLoadedUrl().startsWith("http://127.0.0.1:7480/gibo/"));
 		List<String> recs = links(shadowOf(web).getLastLoadedUrl());
@@ -323,13 +325,10 @@ public class RecordsTest {
 	@Test
 	public void recordBoardSliderTrialEstimateAndInfo() throws Exception {
 		AppDriver app = AppDriver.loginAs("bob", "bob123");
-		app.click(R.id.hi_progibo);
-		app.waitForActivity(CGiboCategory.class, 3000);
-		app.tapRowAt(R.id.cgibocategorylist, 0);
-		CGiboView view = app.waitForActivity(CGiboView.class, 3000);
+		CGiboView view = openFirstCategory(app);
 		String rec = links(shadowOf(AppDriver.first(view.getWindow().getDecorView(), WebView.class)).getLastLoadedUrl()).get(0);
 		String sgf;
-		try (InputStream in = new URL(rec).openStream()) { sgf = new String(in.readAllBytes(), Pkt.MS949); }   // served in MS949
+		sgf = AppDriver.fetch(rec, Pkt.MS949);   // served in MS949
 		new CHttpConnection().open(view, rec);
 		CGiboBoard gb = app.waitForActivity(CGiboBoard.class, 5000);
 		while (app.dialog() != null) { app.dialog().dismiss(); app.pump(100); }

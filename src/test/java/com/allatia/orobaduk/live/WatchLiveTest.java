@@ -292,9 +292,7 @@ public class WatchLiveTest {
 		WebView web = app.top().findViewById(R.id.web);
 		String url = shadowOf(web).getLastLoadedUrl();
 		assertEquals(app.top().getString(R.string.URL_LIVE), url);
-		try (InputStream in = new URL(url).openStream()) {
-			String page = new String(in.readAllBytes(), java.nio.charset.StandardCharsets.UTF_8);
-			assertTrue(page, page.contains("생중계"));
-		}
+		String page = AppDriver.fetch(url, java.nio.charset.StandardCharsets.UTF_8);
+		assertTrue(page, page.contains("생중계"));
 	}
 }

@@ -204,7 +204,7 @@ public class LoginTest {
 		app.waitForActivity(CRegMember.class, 3000);
 		String reg = ((WebView) app.top().findViewById(R.id.web)).getUrl();
 		assertEquals("http://127.0.0.1:7480/register.html", reg);
-		assertTrue(fetch(reg).contains("<html"));
+		assertTrue(AppDriver.fetch(reg, StandardCharsets.UTF_8).contains("<html"));
 		titleButton(app.top(), R.id.ctitlebar).performClick();
 		app.waitForActivity(CLogin.class, 3000);
 
@@ -212,7 +212,7 @@ public class LoginTest {
 		app.waitForActivity(CRegMember.class, 3000);
 		String find = ((WebView) app.top().findViewById(R.id.web)).getUrl();
 		assertEquals("http://127.0.0.1:7480/findid.html", find);
-		assertTrue(fetch(find).contains("<html"));
+		assertTrue(AppDriver.fetch(find, StandardCharsets.UTF_8).contains("<html"));
 	}
 
 	// ---------------- helpers ----------------
@@ -247,15 +247,4 @@ public class LoginTest {
 		return b;
 	}
 
-	static String fetch(String url) throws Exception {
-		HttpURLConnection c = (HttpURLConnection) new URL(url).openConnection();
-		c.setConnectTimeout(3000);
-		c.setReadTimeout(3000);
-		assertEquals(200, c.getResponseCode());
-		try (InputStream in = c.getInputStream()) {
-			ByteArrayOutputStream out = new ByteArrayOutputStream();
-			in.transferTo(out);
-			return out.toString(StandardCharsets.UTF_8);
-		}
-	}
 }

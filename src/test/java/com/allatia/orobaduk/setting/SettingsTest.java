@@ -101,12 +101,6 @@ public class SettingsTest {
 		throw new AssertionError("no button " + text);
 	}
 
-	static String fetch(String url) throws Exception {
-		try (java.io.InputStream in = new java.net.URL(url).openStream()) {
-			return new String(in.readAllBytes(), "UTF-8");
-		}
-	}
-
 	@Test
 	public void newsPageReloadsAndItsVideoLinkOpensThePlayer() throws Exception {
 		AppDriver app = AppDriver.loginAs("alice", "alice123");
@@ -116,7 +110,7 @@ public class SettingsTest {
 		String url = shadowOf(web).getLastLoadedUrl();
 		assertEquals("http://127.0.0.1:7480/news.html", url);
 
-		java.util.regex.Matcher m = java.util.regex.Pattern.compile("href=\"([^\"]+\\.mp4)\"").matcher(fetch(url));
+		java.util.regex.Matcher m = java.util.regex.Pattern.compile("href=\"([^\"]+\\.mp4)\"").matcher(AppDriver.fetch(url, java.nio.charset.StandardCharsets.UTF_8));
 		assertTrue(m.find());
 		web.loadUrl("http://127.0.0.1:7480/guide.html");
 		app.clickText("◀ 목 록");
