@@ -136,14 +136,18 @@ public class CSocket extends Thread {
         AsyncTask.execute(new Runnable() {
             @Override
             public void run() {
-                byte[] buffer = getBuffer();
+                // Held while writing, so that a packet queued by the reading thread meanwhile is
+                // not cleared with the sent ones.
+                synchronized (CSocket.this) {
+                    byte[] buffer = getBuffer();
 
-                if (buffer != null) {
-                    if (send(buffer, _buf_size)) {
-                        resetBuffer();
-                    }
-                    else {
-                        if(_handler != null) _handler.sendEmptyMessage(SOCK_CLOSE);
+                    if (buffer != null) {
+                        if (send(buffer, _buf_size)) {
+                            resetBuffer();
+                        }
+                        else {
+                            if(_handler != null) _handler.sendEmptyMessage(SOCK_CLOSE);
+                        }
                     }
                 }
             }
