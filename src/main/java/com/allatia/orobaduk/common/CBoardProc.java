@@ -1523,9 +1523,11 @@ public class CBoardProc {
 
         if(_SeqNo < _MaxSN) {
 
-            // A stored px of 0 is a pass and is replayed through passMove.
+            // A stored px of 0 is a pass and is replayed through passMove, keeping _MaxSN.
             if(_PutSeq[_SeqNo + 1].px==0) { // 패스 되는 부분
+                int max = _MaxSN;
                 passMove();
+                _MaxSN = max;
             } else {
                 _DieX = 0;
                 _DieY = 0;
@@ -1560,11 +1562,12 @@ public class CBoardProc {
         _DieY = 0;
 
         // The pass is stored as coordinates 0,0. markValue runs first so the previous move loses
-        // its current mark.
+        // its current mark. Like a stone, it becomes the last move.
         markValue();
 
         addPutSeq();
         turnStone();
+        _MaxSN = _SeqNo;
     }
 
     ////////////////////////////////////////////////////////////////////////////////////////

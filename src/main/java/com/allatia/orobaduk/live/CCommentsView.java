@@ -155,7 +155,7 @@ public class CCommentsView extends CBaseActivity {
 		String title  = CUtils.localString(R.string.MSG_DIAGRAM, "참고도");
 		
 		Protocol.THelpPacket data = _lstRefs.get(seq);
-		title = title + " " + data.SeqN + "-" + data.ICnt;
+		title = title + " " + (int)data.SeqN + "-" + data.ICnt;
 		
 		intent.putExtra("title", title);
 		intent.putExtra("data",  data.Text);
@@ -169,14 +169,14 @@ public class CCommentsView extends CBaseActivity {
 	}
 	
 	/**
-	 * Accepts only the move one below the current one, or any move while the current one is 0.
-	 * With _seqNo 15, only 14 resets the view; other values are ignored.
+	 * Accepts only the move after the current one, or any move while the current one is 0.
+	 * With _seqNo 15, only 16 resets the view; other values are ignored.
 	 */
 	public void setSeqNo(int seqNo)
 	{
 		boolean bNext = false;
 		
-		if ( _seqNo > 0 && (_seqNo == (seqNo+1)) ) bNext = true;
+		if ( _seqNo > 0 && ((_seqNo+1) == seqNo) ) bNext = true;
 		else if ( _seqNo == 0 ) bNext = true;
 		
 		if ( bNext )
@@ -288,7 +288,7 @@ public class CCommentsView extends CBaseActivity {
 		// Packets for any other move are dropped.
 		if ( _seqNo != data.SeqN ) return;
 		
-		String res = "[" + data.SeqN + "] " + data.Text;
+		String res = "[" + (int)data.SeqN + "] " + data.Text;
 		addComment(res);
 	}
 	
@@ -311,7 +311,7 @@ public class CCommentsView extends CBaseActivity {
 		_lstRefs.add(data);
 		
 		int no     = _lstRefs.size();
-		String str = CUtils.localString(R.string.MSG_DIAGRAM, "참고도") + " " + data.SeqN + "-" + no;
+		String str = CUtils.localString(R.string.MSG_DIAGRAM, "참고도") + " " + (int)data.SeqN + "-" + no;
 		if ( _list != null ) _list.addList(no-1, str);
 	}
 	
@@ -327,7 +327,7 @@ public class CCommentsView extends CBaseActivity {
 		for(int i=0; i<_lstRefs.size(); i++)
 		{
 			Protocol.THelpPacket data = _lstRefs.get(i);
-			String s         = str + " " + data.SeqN + "-" + data.ICnt;
+			String s         = str + " " + (int)data.SeqN + "-" + data.ICnt;
 			
 			_list.addList(i, s);			
 		}

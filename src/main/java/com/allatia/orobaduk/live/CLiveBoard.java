@@ -1737,7 +1737,7 @@ public class CLiveBoard extends CBoardActivity implements OnClickListener, OnSee
 						String s = CUtils.localString(R.string.CMT_TITLE_1, "참고도");
 
 						// The notice shows _refDoNo before it is incremented below.
-						s += " " + _hp.SeqN + "-" + _refDoNo;
+						s += " " + (int)_hp.SeqN + "-" + _refDoNo;
 						CNotiMgr.getInstance().open(_tbox_layout, s);
 					}
 

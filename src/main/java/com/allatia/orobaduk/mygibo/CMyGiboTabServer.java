@@ -226,8 +226,9 @@ public class CMyGiboTabServer extends LinearLayout {
         // 패킷에 의해서 값을 받음
         _gibos = CServerGiboMgr.getInstance().getGibos();
 
-        // With nothing received, the existing rows are left as they are.
+        // With nothing received, the existing rows are left as they are; the title counts them.
         if(_gibos == null || _gibos.size() < 1){
+            updateTitle();
             return;
         }
 

@@ -81,6 +81,21 @@ public class BoardRulesTest {
 	}
 
 	@Test
+	public void passIsTheLastMoveAndRedoReplaysIt() {
+		play(4, 4, 5, 5, 0, 0);
+		assertEquals("a pass raises the last move", 3, b.nowMaxSN());
+		play(6, 6);
+		for (int i = 0; i < 3; i++) b.retract();
+		assertEquals(1, b.nowSeqNo());
+		assertTrue(b.progress());
+		assertTrue(b.progress());                   // the pass, replayed
+		assertEquals("replaying keeps the moves after it", 4, b.nowMaxSN());
+		assertTrue(b.progress());
+		assertEquals("white's move after black's pass", CBoardProc.S_White, b.getStone(6, 6));
+		assertFalse(b.progress());
+	}
+
+	@Test
 	public void twoPassesEndTheGameAndTerritoryIsCounted() {
 		// black wall on column 3, white wall on column 5 of a 9x9 board
 		for (int y = 1; y <= 9; y++) play(3, y, 5, y);
