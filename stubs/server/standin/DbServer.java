@@ -31,7 +31,7 @@ public final class DbServer {
     /** A member from accounts.txt; level, record and GReq change in memory only. */
     public static final class Account {
         public String id, pass, nick;
-        public int level, wins, losses, draws, points, greq = 10, paidUntil = 20200101;
+        public int level, wins, losses, draws, points, greq = 10;
     }
     static final Map<String, Account> ACCOUNTS = new LinkedHashMap<>();
 
@@ -54,7 +54,6 @@ public final class DbServer {
             a.level = Integer.parseInt(f[3]);
             a.wins = Integer.parseInt(f[4]); a.losses = Integer.parseInt(f[5]);
             a.draws = Integer.parseInt(f[6]); a.points = Integer.parseInt(f[7]);
-            if (f.length > 8) a.paidUntil = Integer.parseInt(f[8]);
             ACCOUNTS.put(a.id, a);
         }
     }
@@ -140,7 +139,7 @@ public final class DbServer {
                     .u16(0)                 // ParaW
                     .u16(1)                 // Lang: 1 = KR
                     .u16(1).u16(0)          // DBID, dummy3
-                    .i32(a.paidUntil)       // UDate: in the past = a free member
+                    .i32(20200101)          // UDate: in the past = a free member
                     .u8(0).u8(0)            // UKind, OCoin
                     .u8(a.greq)             // ParaB (GReq)
                     .u8(SERVER_NAMES.length);

@@ -100,7 +100,7 @@ public final class GameServer {
         if (Pkt.LOG) System.out.println("[standin game] kind " + kind + " not handled");
     }
 
-    /** 36000 TMOLoginPkt -> 36005 TMOLogOKPkt. */
+    /** 36000 TMOLoginPkt -> 36005 TMOLogOKPkt, then the user list (the client asks for it at once only as a guest). */
     static void loginMember(Conn c, byte[] p) {
         if (c.loggedIn) return;
         c.name = Pkt.str(p, 6, 10);
@@ -115,6 +115,7 @@ public final class GameServer {
         enter(c);
         c.send(new Pkt(36005).u16(c.iuid).u8(c.cuid).u8(c.glvl)
                 .u16(c.wins).u16(c.losses).u16(c.draws).u16(c.wins).u16(c.losses).u16(c.draws));
+        Lobby.userList(c, 36035, 36045, 36040, users());
     }
 
     /** 20888 TLogIPacket -> 22020 TUserPacket; each guest gets a numbered name. */

@@ -20,6 +20,7 @@ import java.util.regex.Pattern;
 
 /**
  * /name.html          data/web/name.html
+ * /video/name.mp4     data/web/video/name.mp4 (the news page's video, a placeholder clip)
  * /gibo/N             a list page of the records in data/gibo/N/ (N = the category, 1..)
  * /gibo/N/file.sgf    the record, sent in MS949 (the client decodes it with its own charset)
  * /market?id=PKG      a page with the version for PKG from data/web/market.txt after the marker

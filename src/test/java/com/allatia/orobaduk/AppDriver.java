@@ -39,7 +39,8 @@ public class AppDriver {
 
 	static java.nio.channels.FileLock serversLock;
 
-	public static AppDriver start() {
+	/** Starts the stand-in servers, for peers that log in before the app does. */
+	public static void servers() {
 		// Test JVMs running side by side share the servers' fixed ports: one at a time holds them.
 		try {
 			if (serversLock == null)
@@ -49,6 +50,10 @@ public class AppDriver {
 			throw new RuntimeException(e);
 		}
 		standin.StandIn.start();
+	}
+
+	public static AppDriver start() {
+		servers();
 		// A new start in the same JVM is a new process for the app: the last run's connections go.
 		com.allatia.orobaduk.network.CNetwork.getInstance().close();
 		com.allatia.orobaduk.network.CNetworkDB.getInstance().close();

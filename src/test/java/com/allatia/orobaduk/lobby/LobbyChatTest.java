@@ -35,22 +35,23 @@ import standin.Pkt;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class LobbyChatTest {
-	/** A member's user list comes with the periodic 36030 (about every 33 s). */
+	/** After a member's login, the user list comes again with the periodic 36030 (about every 33 s). */
 	static final long LIST_WAIT = 45000;
 
 	@Test
 	public void waitingRoomListsUsersByRankAndFollowsComings() {
-		AppDriver app = AppDriver.loginAs("alice", "alice123");
+		AppDriver.servers();
 		Peer bob = Peer.login("bob", "Bob", 5), dave = null;
 		try {
+			// bob is on line before alice logs in: the list that follows her login holds him
+			AppDriver app = AppDriver.loginAs("alice", "alice123");
 			app.click(R.id.hi_lobby);
 			CLobbyView lobby = app.waitForActivity(CLobbyView.class, 3000);
-			assertTrue(app.texts(), app.waitFor(() -> app.texts().contains("ME | alice") && app.texts().contains("bob 5급"), LIST_WAIT));
+			assertTrue(app.texts(), app.waitFor(() -> app.texts().contains("ME | alice") && app.texts().contains("bob 5급"), 3000));
 			String t = app.texts();
 			assertTrue(t, t.contains("[ 전체: 2 ]"));
 			// own row on top and in its rank group, bob under his; each with its record
 			assertTrue(t, t.contains("ME | alice 3단 (12승 8패) | 3D | alice 3단 (12승 8패) | 5K | bob 5급 (0승 0패)"));
-			app.screenshot("/tmp/lobby_list.png");
 
 			Button sw = lobby._titleBar.getRightBtn();
 			assertEquals("동급", sw.getText().toString());
@@ -133,7 +134,6 @@ public class LobbyChatTest {
 		app.waitForActivity(CChatWordsMgr.class, 3000);
 		app.pump(200);
 		assertTrue(app.texts(), app.texts().contains("안녕하세요 | 한 판 두실래요? 호선으로 | 잘 부탁드립니다"));
-		app.screenshot("/tmp/chat_words.png");
 
 		int before = shown.size();
 		app.tapRow("또 만나요");
@@ -165,20 +165,15 @@ public class LobbyChatTest {
 			CSearchView search = app.waitForActivity(CSearchView.class, 3000);
 			search._searchBar.getEditText().setText("bo");
 			app.clickText("찾기");
-			app.pump(500);
+			assertTrue(app.texts(), app.waitFor(() -> app.texts().contains("bob 5급 | 대기"), 3000));
 			String t = app.texts();
-			app.screenshot("/tmp/search.png");
-			System.out.println("SEARCH count=" + search._list.getCount() + " h=" + search._list.getListView().getHeight() + " kids=" + search._list.getListView().getChildCount() + " vis=" + search._list.getVisibility() + " lh=" + search._list.getHeight());
-			assertTrue(t, t.contains("bob 5급 | 대기"));
 			assertFalse(t, t.contains("alice"));           // not oneself
 			assertNull(app.dialog());
-			app.screenshot("/tmp/search.png");
 
 			search._searchBar.getEditText().setText("zzz");
 			app.clickText("찾기");
-			app.pump(200);
+			assertTrue(app.waitFor(() -> "접속자 중에 일치하는 사용자가 없습니다.".equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()), 3000));   // a short toast
 			assertEquals(0, search._list.getCount());
-			assertEquals("접속자 중에 일치하는 사용자가 없습니다.", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());   // a short toast
 		}
 	}
 
@@ -189,10 +184,8 @@ public class LobbyChatTest {
 		app.waitForActivity(CSetting.class, 3000);
 		app.tapRow("회원정보");
 		app.waitForActivity(CUserInfoView.class, 3000);
-		app.pump(300);
-		String t = app.texts();
-		app.screenshot("/tmp/myinfo.png");
-		assertTrue(t, t.contains("대화명 | Alice | 기력 | 3단 (RP 1520) | 대국전적 | 12승 8패 0무 | 회원결제 | 회원등급 | 무료회원"));
+		// the screen's texts come with the DB server's reply
+		assertTrue(app.texts(), app.waitFor(() -> app.texts().contains("대화명 | Alice | 기력 | 3단 (RP 1520) | 대국전적 | 12승 8패 0무 | 회원결제 | 회원등급 | 무료회원"), 5000));
 	}
 
 	static View rowOf(AppDriver app, String text) {

@@ -51,12 +51,13 @@ public class SettingsTest {
 		CheckBox invite = checkOf(app, "대국초대");
 		assertTrue(invite.isChecked());
 		invite.performClick();
-		app.pump(300);
 
-		// The stand-in now refuses invitations to alice on her behalf.
+		// Once told, the stand-in refuses invitations to alice on her behalf.
 		try (Peer bob = Peer.login("bob", "Bob", 5)) {
-			bob.send(new Pkt(31010).u16(bob.iuid).u16(bob.cuid).u16(CMyInfo._IUID).u16(CMyInfo._CUID));
-			bob.await(31140, 3000);
+			assertTrue(app.waitFor(() -> {
+				bob.send(new Pkt(31010).u16(bob.iuid).u16(bob.cuid).u16(CMyInfo._IUID).u16(CMyInfo._CUID));
+				return bob.poll(31140, 300) != null;
+			}, 5000));
 		}
 		assertFalse(RuntimeEnvironment.getApplication().getSharedPreferences("mySetting", Context.MODE_PRIVATE).getBoolean("invite", true));
 		CSetting.loadLocalSavSettings();
@@ -112,6 +113,7 @@ public class SettingsTest {
 
 		java.util.regex.Matcher m = java.util.regex.Pattern.compile("href=\"([^\"]+\\.mp4)\"").matcher(AppDriver.fetch(url, java.nio.charset.StandardCharsets.UTF_8));
 		assertTrue(m.find());
+		assertTrue("the stand-in serves the video", AppDriver.fetch(m.group(1), java.nio.charset.StandardCharsets.ISO_8859_1).contains("ftyp"));
 		web.loadUrl("http://127.0.0.1:7480/guide.html");
 		app.clickText("◀ 목 록");
 		assertEquals(url, shadowOf(web).getLastLoadedUrl());
@@ -159,8 +161,8 @@ public class SettingsTest {
 			app.answer(DialogInterface.BUTTON_POSITIVE);
 			assertTrue(app.waitFor(() -> app.dialog() != null && app.texts().contains("정회원 등록 완료 !!"), 5000));
 			// The DB login that follows comes back to the member screen, which closes the DB link.
-			app.pump(2000);
-			assertFalse(CNetworkDB.getInstance().isConnected());
+			assertTrue(app.waitFor(() -> CNetworkDB.getInstance().isConnected(), 5000));
+			assertTrue(app.waitFor(() -> !CNetworkDB.getInstance().isConnected(), 5000));
 			assertFalse(CIAPMgr.getInstance().isPaying());
 		} finally {
 			com.android.billingclient.api.BillingClient.flowOutcome = com.android.billingclient.api.BillingClient.UNPAID;
