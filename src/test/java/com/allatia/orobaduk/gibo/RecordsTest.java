@@ -87,10 +87,6 @@ public class RecordsTest {
 			gb.findViewById(2).performClick();       // back
 			app.pump(100);
 			assertEquals(seq, b.getSeqNo());
-			if (rec.endsWith("01_myeongin.sgf")) {
-				app.screenshot("/tmp/rec/gibo.png");
-				System.out.println("GIBO " + texts);
-			}
 		}
 	}
 
@@ -133,7 +129,7 @@ public class RecordsTest {
 			app.pump(300);
 		}
 		dave.send(new Pkt(46000).u16(dave.iuid).u16(game).u16(0).u8(0).u8(0));
-		app.pump(1000);
+		assertTrue("the game ends and is saved", app.waitFor(() -> com.allatia.orobaduk.base.CMyInfo._gmode == 5, 5000));
 	}
 
 	static java.util.List<String> rows(AppDriver app, ListView l) {

@@ -154,11 +154,9 @@ public class WatchLiveTest {
 			move(bob, game, 0, 3, 10, 10);
 			assertTrue(app.texts(), app.waitFor(() -> app.texts().contains("(현재 3수)"), 3000));
 			assertEquals(1, stone(wb, 10, 10));
-			app.screenshot("/tmp/watch_board.png");
 			dave.send(new Pkt(46000).u16(dave.iuid).u16(game).u16(1).u8(0).u8(0));   // white resigns
 			assertTrue(app.texts(), app.waitFor(() -> app.texts().contains("흑불계승"), 3000));
 			assertTrue(app.texts(), app.texts().contains("보기마침"));
-			app.screenshot("/tmp/watch_end.png");
 		}
 	}
 
@@ -170,9 +168,8 @@ public class WatchLiveTest {
 			int game = startGame(bob, dave);
 			move(bob, game, 0, 1, 4, 4);
 			openGamesAndWatch(app, "bob");
-			app.pump(500);
 			int slot = ((CWatchBoard) app.top()).getIntent().getIntExtra("SlotN", -1);
-			assertEquals(3, listedUsers(bob, slot));
+			assertTrue(app.waitFor(() -> listedUsers(bob, slot) == 3, 3000));
 			// a player's line reaches the watcher
 			byte[] hi = "hello watchers".getBytes(Pkt.MS949);
 			bob.send(new Pkt(36095).u16(bob.iuid).u16(hi.length).str("bob", 10).str("Bob", 10).u8(5).u8(1).bytes(hi, 0, hi.length));
@@ -194,8 +191,7 @@ public class WatchLiveTest {
 			// leaving through the title button
 			app.clickText("퇴실하기");
 			app.waitFor(() -> !(app.top() instanceof CWatchBoard), 3000);
-			app.pump(300);
-			assertEquals(2, listedUsers(bob, slot));
+			assertTrue(app.waitFor(() -> listedUsers(bob, slot) == 2, 3000));
 		}
 	}
 
@@ -257,17 +253,14 @@ public class WatchLiveTest {
 		app.click(R.id.hi_live);
 		app.waitForActivity(CLiveView.class, 3000);
 		assertTrue(app.texts(), app.waitFor(() -> app.texts().contains("신예전"), 3000));
-		app.screenshot("/tmp/live_list.png");
 		assertTrue(tapRow(app, "신예전"));
 		CLiveBoard lb = app.waitForActivity(CLiveBoard.class, 3000);
 		assertTrue(app.waitFor(() -> seqNo(lb) >= 7, 3000));
 		int first = seqNo(lb);
-		app.screenshot("/tmp/live_board.png");
 		assertTrue(app.waitFor(() -> seqNo(lb) > first, 3000));       // it follows the moves
 		assertTrue(app.texts(), app.waitFor(() -> app.texts().contains(">> 흑 2.5"), 15000));
 		assertEquals(20, seqNo(lb));                                   // the whole record, its two passes included
 		assertEquals(1, stone(lb, 17, 4));                             // B[qd], the first move
-		app.screenshot("/tmp/live_end.png");
 	}
 
 	/** The commentary channel (slot 0) is listed, but needs a paid member: a free member gets the membership message. */
@@ -278,9 +271,22 @@ public class WatchLiveTest {
 		app.waitForActivity(CLiveView.class, 3000);
 		assertTrue(app.texts(), app.waitFor(() -> app.texts().contains("[해설]"), 3000));
 		assertTrue(tapRow(app, "[해설]"));
-		app.pump(500);
-		assertTrue(app.texts(), app.texts().contains("정회원만 사용할 수 있는 기능입니다."));
+		assertTrue(app.texts(), app.waitFor(() -> app.texts().contains("정회원만 사용할 수 있는 기능입니다."), 3000));
 		assertTrue(app.top() instanceof CLiveView);
+	}
+
+	/** Behind that check, as CLiveView opens it: the open comment screen follows the broadcast move by move. */
+	@Test
+	public void commentScreenFollowsTheCommentaryChannel() {
+		AppDriver app = AppDriver.loginAs("alice", "alice123");
+		app.top().startActivity(new Intent(app.top(), CLiveBoard.class).putExtra("slot", 0).putExtra("bname", "김하늘").putExtra("wname", "박바다"));
+		CLiveBoard lb = app.waitForActivity(CLiveBoard.class, 3000);
+		assertTrue(app.waitFor(() -> lb._b_comment >= 0 && lb._cmdBar.getButton(lb._b_comment) != null, 3000));   // set up with the broadcast's start
+		lb._cmdBar.getButton(lb._b_comment).performClick();
+		CCommentsView cv = app.waitForActivity(CCommentsView.class, 3000);
+		// the record's last move (24) and its comment reach the screen as they are broadcast
+		assertTrue(app.texts(), app.waitFor(() -> app.texts().contains("24수 해설") && app.texts().contains("[24] 흑이 무리했습니다."), 15000));
+		assertEquals(24, cv.getSeqNo());
 	}
 
 	/** Job 4: the live web page loads URL_LIVE, which the stand-in's web port serves. */

@@ -93,7 +93,6 @@ public class InviteRulesTest {
 			dave.send(new Pkt(31140).u16(dave.iuid).u16(Pkt.u16(inv, 4)).u16(Pkt.u16(inv, 6)).u16(0));
 			String t = toast(app, "대국초대거절", 3000);
 			assertTrue(t, t.startsWith("dave") && t.contains("대국초대거절"));
-			app.screenshot("/tmp/shots/declined.png");
 		}
 	}
 
@@ -131,7 +130,6 @@ public class InviteRulesTest {
 		AppDriver app = AppDriver.loginAs("alice", "alice123");
 		try (Peer dave = Peer.login("dave", "Dave", 33)) {
 			CGameRule rule = inviteAccepted(app, dave);
-			app.screenshot("/tmp/shots/rules_send.png");
 			// base time: pick "20 min" (row 3 of the list of base times)
 			tapRow(app, rule._listTime.getListView(), 0);
 			CGameRuleView pick = app.waitForActivity(CGameRuleView.class, 3000);
@@ -163,7 +161,6 @@ public class InviteRulesTest {
 			assertEquals(20 * 60, Pkt.u16(start, 18));
 			CDaegukBoard board = app.waitForActivity(CDaegukBoard.class, 5000);
 			app.pump(500);
-			app.screenshot("/tmp/shots/board.png");
 			assertEquals(Pkt.u16(start, 6), CMyInfo._groom);
 			// the rules screen's 55 s timer must not end the game that has started
 			org.robolectric.Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(56));
@@ -183,16 +180,13 @@ public class InviteRulesTest {
 			dave.send(call(dave, alice, CMyInfo._CUID & 0xff));
 			assertTrue(app.waitFor(() -> app.dialog() != null, 3000));
 			assertTrue(app.texts(), app.texts().contains("dave") && app.texts().contains("대국초대"));
-			app.screenshot("/tmp/shots/invited.png");
 			app.answer(DialogInterface.BUTTON_POSITIVE);
 			byte[] turn = get(app, dave, 32020, 3000);         // accepted: the inviter sets the rules
 			assertEquals(alice, Pkt.u16(turn, 4));
 			dave.send(rules(45000, dave, dave, dave.iuid, "dave", alice, "alice", 1800, 30, 3));
 			CGameRule rule = app.waitForActivity(CGameRule.class, 3000);
 			assertEquals(CGameRule.STATE_INVITE_RECV, rule._state);
-			app.pump(200);
-			assertTrue(app.texts(), app.texts().contains("30분") && app.texts().contains("30초") && app.texts().contains("3회"));
-			app.screenshot("/tmp/shots/rules_recv.png");
+			assertTrue(app.texts(), app.waitFor(() -> app.texts().contains("30분") && app.texts().contains("30초") && app.texts().contains("3회"), 3000));
 			rule._cmdBar.getButton(0).performClick();      // accept
 			byte[] start = get(app, dave, 45010, 3000);
 			assertEquals(dave.iuid, Pkt.u16(start, 64 + 10));   // black as agreed
@@ -263,9 +257,7 @@ public class InviteRulesTest {
 			// the member list (36105 -> 36110/36120/36115) refreshes on the app's clock
 			CRoomMakerList list = room.findViewById(R.id.croommakerlist);
 			assertTrue("dave never listed in the room", app.waitFor(() -> list.getCount() == 2 && CUserMgr.getInstance().lookup(dave.iuid) != null, 45000));
-			app.pump(200);
-			app.screenshot("/tmp/shots/room.png");
-			assertTrue(app.texts(), app.texts().contains("dave"));
+			assertTrue(app.texts(), app.waitFor(() -> app.texts().contains("dave"), 3000));
 			tapRow(app, list.getListView(), 1);
 			byte[] inv = get(app, dave, 31010, 3000);
 			assertEquals(CMyInfo._IUID, Pkt.u16(inv, 4));
@@ -285,6 +277,5 @@ public class InviteRulesTest {
 		app.click(R.id.h_autoDaeguk);
 		assertTrue(app.waitFor(() -> app.dialog() != null, 3000));
 		assertTrue(app.texts(), app.texts().contains(app.top().getString(R.string.MSG_NO_ACCESS)));
-		app.screenshot("/tmp/shots/auto.png");
 	}
 }

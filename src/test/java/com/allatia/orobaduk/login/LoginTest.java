@@ -150,8 +150,7 @@ public class LoginTest {
 		app.type(R.id.upwd, "bob123");
 		app.click(R.id.btn_login);
 		app.waitForActivity(COroBaduk.class, 8000);
-		app.pump(300);
-		assertEquals("StandIn 2", ((CTitleBar) app.top().findViewById(R.id.titlebar)).getTitle());
+		assertTrue(app.waitFor(() -> "StandIn 2".equals(((CTitleBar) app.top().findViewById(R.id.titlebar)).getTitle()), 3000));
 	}
 
 	@Test
@@ -162,10 +161,10 @@ public class LoginTest {
 		app.waitForActivity(CServerSelector.class, 3000);
 		pickServer(app, 1);
 		app.waitForActivity(COroBaduk.class, 8000);
-		app.pump(500);
-		assertTrue(CNetwork.getInstance().isConnected());
-		assertEquals("StandIn 2", ((CTitleBar) app.top().findViewById(R.id.titlebar)).getTitle());
-		assertTrue(app.texts().contains("Alice 3단 | 무료회원"));
+		// reconnected and logged in again: the title and the member's line come back
+		assertTrue(app.texts(), app.waitFor(() -> CNetwork.getInstance().isConnected()
+				&& "StandIn 2".equals(((CTitleBar) app.top().findViewById(R.id.titlebar)).getTitle())
+				&& app.texts().contains("Alice 3단 | 무료회원"), 8000));
 	}
 
 	@Test

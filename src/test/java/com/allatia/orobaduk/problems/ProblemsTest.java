@@ -85,7 +85,6 @@ public class ProblemsTest {
 		assertEquals(2, stone(app, 8, 13));
 		play(app, 10, 13);                         // captures
 		assertTrue(dialogSays(app, RIGHT));
-		app.screenshot("/tmp/rec/problem_right.png");
 		assertEquals(0, stone(app, 8, 12));        // the white group is off the board
 		closeDialog(app);
 		app.clickText("입문");                         // back to the list
