@@ -20,7 +20,6 @@ import com.allatia.orobaduk.chat.CChatView;
 import com.allatia.orobaduk.chat.CChatWordsMgr;
 import com.allatia.orobaduk.search.CSearchView;
 import com.allatia.orobaduk.setting.CSetting;
-import com.allatia.orobaduk.setting.CUserInfoView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -180,10 +179,7 @@ public class LobbyChatTest {
 	@Test
 	public void myInfoShowsLoginReply() {
 		AppDriver app = AppDriver.loginAs("alice", "alice123");
-		app.click(R.id.hi_setting);
-		app.waitForActivity(CSetting.class, 3000);
-		app.tapRow("회원정보");
-		app.waitForActivity(CUserInfoView.class, 3000);
+		com.allatia.orobaduk.setting.SettingsTest.openMyInfo(app);
 		// the screen's texts come with the DB server's reply
 		assertTrue(app.texts(), app.waitFor(() -> app.texts().contains("대화명 | Alice | 기력 | 3단 (RP 1520) | 대국전적 | 12승 8패 0무 | 회원결제 | 회원등급 | 무료회원"), 5000));
 	}

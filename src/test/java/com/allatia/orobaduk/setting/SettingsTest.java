@@ -123,7 +123,8 @@ public class SettingsTest {
 		assertEquals(m.group(1), video.getIntent().getStringExtra("V_URL"));
 	}
 
-	static CUserInfoView openMyInfo(AppDriver app) {
+	/** Main -> Settings -> 회원정보: the member screen. */
+	public static CUserInfoView openMyInfo(AppDriver app) {
 		app.click(R.id.hi_setting);
 		app.waitForActivity(CSetting.class, 3000);
 		app.tapRow("회원정보");
