@@ -309,6 +309,10 @@ public class COroBaduk extends CBaseActivity{
 			_wakeLock.release();
 			_wakeLock = null;
 		}
+		if(_wifiLock != null) {
+			_wifiLock.release();
+			_wifiLock = null;
+		}
 
 		////////////////////////////////////////////////////////////////
 		if(isFinishing()){
@@ -471,6 +475,7 @@ public class COroBaduk extends CBaseActivity{
 	/////////////////////////////////////////////////////////////
 	void showServerSelector(){
 		if( CMyInfo.isSingle() ){
+			__stop_nipp();
 			return;
 		}
 

@@ -182,15 +182,20 @@ public class SettingsTest {
 	}
 
 	@Test
-	public void backOnTheMainScreenClosesTheApp() {
+	public void backOnTheMainScreenClosesTheApp() throws Exception {
 		AppDriver app = AppDriver.loginAs("alice", "alice123");
 		COroBaduk root = (COroBaduk) app.top();
 		assertTrue(CNetwork.getInstance().isConnected());
+		java.lang.reflect.Field wifi = COroBaduk.class.getDeclaredField("_wifiLock");
+		wifi.setAccessible(true);
+		android.net.wifi.WifiManager.WifiLock lock = (android.net.wifi.WifiManager.WifiLock) wifi.get(root);
+		assertTrue(lock.isHeld());
 		root.onKeyDown(android.view.KeyEvent.KEYCODE_BACK, new android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.KEYCODE_BACK));
 		assertTrue(root.isFinishing());
 		app.pump(200);
 		assertTrue(root.isDestroyed());
 		assertFalse(CNetwork.getInstance().isConnected());
 		assertFalse(CNetworkDB.getInstance().isConnected());
+		assertFalse(lock.isHeld());
 	}
 }
