@@ -276,9 +276,9 @@ public class CEyeAnalysis {
         } else {
             count = check.XY_LP((i - 1) * CNowState._GS + j, 2, opponentColor, bb);
             if (((count > 1) && (check.Put_Auto_Kill(i, j, opponentColor, bb)) == false)) {
-                // While nsCount is 0, such a point is filled with a side stone and keeps scoring
+                // While ns is 0, such a point is filled with a side stone and keeps scoring
                 // 1. Its old content goes into temp_ts so One_Eye can restore it.
-                if (nsCount == 0) {
+                if (ns == 0) {
                     retValue = 1;
                     temp_ts = bb.val[i][j];
                     bb.val[i][j] = side;
@@ -423,8 +423,8 @@ public class CEyeAnalysis {
                 kxy[k] = killXy;
             } else {
                 HashMap<String, Integer> xy = CNowState.XY_to_X_Y(eyeInfo.val[j].XY, 0, 0);
-                ni[k] = xy.get("x");
-                nj[k] = xy.get("y");
+                ni[0] = xy.get("x");
+                nj[0] = xy.get("y");
             }
         }
         // One full end point, or two half ones, make a full eye.
@@ -438,7 +438,7 @@ public class CEyeAnalysis {
         } else if (ev[2] == 0.5) {
             eyeValue = (float) 0.5;
             killXy = kxy[2];
-        } else if (CNowState._XBoard.val[0][0] == opponentColor) {
+        } else if (CNowState._XBoard.val[nj[0]][ni[0]] == opponentColor) {
             for (j = 1; j <= 2; j++) {
                 Side_One_Eye(nj[j], ni[j]);
                 ev[j] = eyeValue;
@@ -449,7 +449,7 @@ public class CEyeAnalysis {
                 killXy = (nj[1] - 1) * CNowState._GS + ni[1];
             } else if (ev[2] == 0) {
                 eyeValue = (float) 0.5;
-                killXy = (nj[1] - 1) * CNowState._GS + ni[2];
+                killXy = (nj[2] - 1) * CNowState._GS + ni[2];
             } else {
                 eyeValue = 1;
             }
@@ -687,7 +687,8 @@ public class CEyeAnalysis {
         // A single such point gives a half eye with that point as kill point. Otherwise two or
         // more inner points get the splitting test.
         if (n3 == 1) {
-            if (CNowState._XBoard.val[ab[1]][aa[1]] != opponentColor) {
+            xy = CNowState.XY_to_X_Y(kxy, 0, 0);
+            if (CNowState._XBoard.val[xy.get("y")][xy.get("x")] != opponentColor) {
                 eyeValue = (float) 0.5;
                 killXy = kxy;
             }
