@@ -170,10 +170,11 @@ public class CNowState {
     }
 
     void dbgPrintf(Object obj) {
-        ((BB_Type) null).init((BB_Type) obj);
+        BB_Type board = new BB_Type();
+        board.init((BB_Type) obj);
         for (int i = 1; i <= 19; i++) {
             for (int j = 1; j <= 19; j++) {
-                System.out.println(((BB_Type) null).val[i][j]);
+                System.out.println(board.val[i][j]);
             }
         }
     }
@@ -1224,7 +1225,7 @@ public class CNowState {
                     byte pr = stack.val[areaTop].i;
                     int pc = stack.val[areaTop].j;
                     areaTop--;
-                    if (area.val[pr][pc] == 'x' && this._T_RID.val[pr][pc] * n > 0) {
+                    if (area.val[pr][pc] == 'x' && this._T_RID.val[pr][pc] < 0) {
                         area.val[pr][pc] = 'C';
                         int up = pr - 1;
                         if (up > 0 && area.val[up][pc] == 'x') {
@@ -1511,6 +1512,7 @@ public class CNowState {
                     int solid = 0;
                     int strong = 0;
                     int stoneCount = 0;
+                    liberties = 0;
                     int top = 1;
                     while (top > 0) {
                         byte pr = stack.val[top].i;
