@@ -67,6 +67,7 @@ public class CBTimer
 		_type = BT_START;
 		_netCheck = false;
 		_chk_count = 0;
+		_t_count = 0;
 		
 		// A side with neither time nor tick mode left starts directly in tick mode with one full
 		// _TickT.
