@@ -14,6 +14,7 @@ import com.allatia.orobaduk.base.CProblem.TDbProblem;
 import com.allatia.orobaduk.base.CProblem.TProblem;
 import com.allatia.orobaduk.chat.CChatSentence;
 
+import java.io.Closeable;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -123,8 +124,10 @@ public class CDBHandler {
 					c.close();
 			}
 		
-			if(_db != null)
+			if(_db != null) {
 				_db.close();
+				_db = null;
+			}
 		}
 		
 		return bRet;
@@ -197,12 +200,21 @@ public class CDBHandler {
 			}
 			
 			if(_db_tmp != null ) {
-				if( _db.getVersion() < _db_tmp.getVersion() ) {
+				boolean bUpgrade = _db.getVersion() < _db_tmp.getVersion();
+				_db_tmp.close();
+				_db_tmp = null;
+				if( bUpgrade ) {
 					// just upgrade all
 					_db.close();
+					_db = null;
+					_savMygibo.clear();
+					boolean bGetSavedGibo = savBeforeMyGibo();
 					if( unzipDB(MODE_UNZIP_DEF) ) {
 						try {
 							_db = SQLiteDatabase.openDatabase(dbfile, null, SQLiteDatabase.OPEN_READWRITE);
+							if( bGetSavedGibo ) {
+								for(int i=_savMygibo.size()-1;i>=0;i--) saveGibo(_savMygibo.get(i));
+							}
 						}catch (Exception e2){
 							bRet = false;
 						}
@@ -246,8 +258,10 @@ public class CDBHandler {
 	 */
 	public boolean unzipDB(int mode) {
 		InputStream ins = COroBaduk.__getRootActivity().getResources().openRawResource(R.raw.ibaduk_db);
+		ZipInputStream zis = null;
+		FileOutputStream fout = null;
 		try {
-			ZipInputStream zis = new ZipInputStream(ins);
+			zis = new ZipInputStream(ins);
 			// only the first entry of the archive is extracted
 			zis.getNextEntry();
 
@@ -255,7 +269,7 @@ public class CDBHandler {
 			String fileName = null;
 			if(mode == MODE_UNZIP_DEF) fileName = COroBaduk.__getRootActivity().getFilesDir() + "/" + DB_NAME;
 			else if(mode == MODE_UNZIP_TMP) fileName = COroBaduk.__getRootActivity().getFilesDir() + "/" + DB_NAME_TMP;
-			FileOutputStream fout = new FileOutputStream(fileName);
+			fout = new FileOutputStream(fileName);
 			byte[] buffer = new byte[4096];
 			int size = 0;
 			while ((size = zis.read(buffer, 0, buffer.length)) != -1) {
@@ -268,6 +282,10 @@ public class CDBHandler {
 		} catch (IOException e) {
 			e.printStackTrace();
 			return false;
+		} finally {
+			closeQuietly(fout);
+			closeQuietly(zis);
+			closeQuietly(ins);
 		}
 		return true;
 	}
@@ -281,12 +299,13 @@ public class CDBHandler {
 		InputStream ins = COroBaduk.__getRootActivity().getResources().openRawResource(R.raw.ibaduk_db);
 
 		String fileName = null;
+		FileOutputStream fout = null;
 		
 		try {
 			if(mode == MODE_UNZIP_DEF) fileName = COroBaduk.__getRootActivity().getFilesDir() + "/" + DB_NAME;
 			else if(mode == MODE_UNZIP_TMP) fileName = COroBaduk.__getRootActivity().getFilesDir() + "/" + DB_NAME_TMP;
 			
-			FileOutputStream fout = new FileOutputStream(fileName);
+			fout = new FileOutputStream(fileName);
 			byte[] buffer = new byte[4096];
 			int size = 0;
 			while ((size = ins.read(buffer, 0, buffer.length)) != -1) {
@@ -298,8 +317,19 @@ public class CDBHandler {
 		} catch (IOException e) {
 			e.printStackTrace();
 			return false;
+		} finally {
+			closeQuietly(fout);
+			closeQuietly(ins);
 		}
 		return true;
+	}
+	
+	private static void closeQuietly(Closeable c) {
+		if (c == null) return;
+		try {
+			c.close();
+		} catch (IOException e) {
+		}
 	}
 	
 	public void copyDatabase()
