@@ -51,8 +51,8 @@ public class CNotiMgr {
 		// before the queue advances.
 		_bNowInput = true;
 		
-		// The timer is made only once. An open while it runs reuses whichever callback, onTimer or
-		// onTimer2, started it.
+		// The timer is made only once. An uncoloured open while it runs reuses whichever callback,
+		// onTimer or onTimer2, started it; a coloured open restarts it with onTimer2.
 		if(_qtimer == null)
 		{
 			_qtimer = new CTTimer();
@@ -76,6 +76,11 @@ public class CNotiMgr {
 		
 		_bNowInput = true;
 		
+		if(_qtimer != null)
+		{
+			_qtimer.stop();
+			_qtimer = null;
+		}
 		if(_qtimer == null)
 		{
 			_qtimer = new CTTimer();
@@ -97,7 +102,7 @@ public class CNotiMgr {
 		if(_queue.size()>0)
 		{
 			_queue.clear();
-			_queue = null;
+			_queue = new ArrayList<String>();
 		}
 	}
 	
