@@ -85,6 +85,7 @@ public class CScheduler {
 		_t_update_g = 0;
 		_t_update_l = 0;
 		_t_update_s = 0;
+		_t_check_net = 0;
 		
 		_ping_elapse_time = 0;
 		_ping_time = 0;
