@@ -255,7 +255,10 @@ public class CSoundMgr {
 	
 	public void playPost(int id_raw)
 	{
-		_MediaPlayer = (MediaPlayer)_map.get(""+id_raw);
+		Object wrkObj = _map.get(""+id_raw);
+		_MediaPlayer = null;
+		if(wrkObj instanceof CSnd && ((CSnd)wrkObj)._arraySnd.size()>0)
+			_MediaPlayer = ((CSnd)wrkObj)._arraySnd.get(0);
 			
 		if(CSetting.isSound()==false)
 		{
