@@ -34,6 +34,7 @@ public class CTTimer {
 	{
 		// A cancelled java.util.Timer cannot schedule again, so this object cannot be restarted.
 		_timer.cancel();
+		_timerTask = null;
 	}
 	public boolean isRunning()
 	{
