@@ -538,7 +538,7 @@ public class CUtils {
 						buf1 = "";
 						buf2 = "";
 					}
-					if( 'A' <= ch && ch <= 'Z' )	{
+					else if( 'A' <= ch && ch <= 'Z' )	{
 						buf1+= ch;
 					}
 					else goError= true;
@@ -654,8 +654,10 @@ public class CUtils {
 					else if( ']' == ch )
 					{
 						iMove_++;
-						if( (buf2.length()==2) && (('a' <= buf2.charAt(0) && buf2.charAt(0) <= 'z') && ('a' <= buf2.charAt(1) && buf2.charAt(1) <= 'z')) ||
-								(buf2.charAt(0) == '`') && (buf2.charAt(1) == '`') ) {
+						// An empty B or W value is a pass, stored as two backquotes.
+						if( buf2.length()==0 && (buf1.compareTo("B")==0 || buf1.compareTo("W")==0) ) buf2 = "``";
+						if( (buf2.length()==2) && ((('a' <= buf2.charAt(0) && buf2.charAt(0) <= 'z') && ('a' <= buf2.charAt(1) && buf2.charAt(1) <= 'z')) ||
+								(buf2.charAt(0) == '`') && (buf2.charAt(1) == '`')) ) {
 							// A stone is appended only when the list is exactly one short, so
 							// iMove_ indexes the list. The stone number is the 1-based iMove_+1.
 							if (gibo.getSize() == iMove_) {
@@ -678,6 +680,7 @@ public class CUtils {
 
 						}
 						else {
+							iMove_--;
 							goError= false;
 						}
 					}
@@ -1280,10 +1283,11 @@ public class CUtils {
 
 		if( _lstOffImages==null )
 			_lstOffImages= new HashMap<Integer, Bitmap>();
-		// The cache is keyed by area, so 100x200 and 200x100 share one entry and get whichever
-		// bitmap was made first. Entries are never removed.
+		// The cache is keyed by area, so 100x200 and 200x100 share one entry, and a bitmap of a
+		// different size replaces it. Entries are never removed.
 		int itmp= cx * cy;
 		buff_ = _lstOffImages.get(itmp);
+		if( buff_ != null && (buff_.getWidth() != cx || buff_.getHeight() != cy) ) buff_ = null;
 		if( buff_ == null ) buff_ = Bitmap.createBitmap(cx, cy, Bitmap.Config.ARGB_8888);
 		_lstOffImages.put(itmp, buff_);
 		return buff_;

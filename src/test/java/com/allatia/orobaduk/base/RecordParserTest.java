@@ -45,6 +45,19 @@ public class RecordParserTest {
 	}
 
 	@Test
+	public void emptyMoveIsAPassAndAnEmptyOtherValueIsSkipped() {
+		CUtils.TGibo g = new CUtils.TGibo();
+		CUtils.setGiboAndRefSgf("(PB[a]PW[b];B[pd];W[];B[dd];KM[6.5];W[dp])", g);
+		assertEquals(4, g.getSize());
+		assertEquals(0, g.getStone(1).getX());
+		assertEquals(1, g.getStone(1).getS());
+		assertEquals(0, g.getStone(2).getS());
+		assertEquals(4, g.getStone(3).getX());
+		assertEquals(16, g.getStone(3).getY());
+		assertEquals(4, g.getStone(3).getNo());
+	}
+
+	@Test
 	public void passIsTwoBackquotesAndKeepsNumbering() {
 		CUtils.TGibo g = new CUtils.TGibo();
 		CUtils.setGiboAndRefSgf("(PB[a]PW[b];B[pd];W[``];B[dd])", g);
