@@ -181,10 +181,9 @@ public class CChat extends LinearLayout implements View.OnFocusChangeListener
 					dx = Math.abs(dx);
 					dy = Math.abs(dy);
 					
-					// A move cancels the tap only when both dx and dy exceed 3.8 px. A move along
-					// one axis alone keeps it a tap.
+					// A move cancels the tap when either dx or dy exceeds 3.8 px.
 					if (dx > TOUCH_CLK_ZONE
-							&& dy > TOUCH_CLK_ZONE) {
+							|| dy > TOUCH_CLK_ZONE) {
 						_oneTouch = false;
 					}
 
@@ -240,7 +239,7 @@ public class CChat extends LinearLayout implements View.OnFocusChangeListener
 					dy = Math.abs(dy);
 					
 					if (dx > TOUCH_CLK_ZONE
-							&& dy > TOUCH_CLK_ZONE) {
+							|| dy > TOUCH_CLK_ZONE) {
 						_oneTouch = false;
 					}
 
