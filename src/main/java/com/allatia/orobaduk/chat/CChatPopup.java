@@ -83,7 +83,7 @@ public class CChatPopup extends AlertDialog {
 			}
 		});
 		
-		String close = CUtils.localString(R.string.BTN_CLOSE, "대화지원");
+		String close = CUtils.localString(R.string.BTN_CLOSE, "닫기");
 		Button btn = (Button) view.findViewById(R.id.close);
 		btn.setText(close);
 		btn.setOnClickListener(new View.OnClickListener() {
