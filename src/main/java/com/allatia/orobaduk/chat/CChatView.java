@@ -323,9 +323,9 @@ public class CChatView extends CBaseActivity implements View.OnTouchListener, Vi
 				float y = (Math.abs((float) _savScY) - Math.abs((float) event.getY()));
 				float absX = Math.abs(x);
 				float absY = Math.abs(y);
-				// A move counts as a drag only when it exceeds 6 px on both axes. Anything less
+				// A move counts as a drag when it exceeds 6 px on either axis. Anything less
 				// still ends as a tap that hides the keyboard.
-				if (absX > TOUCH_CLK_ZONE && absY > TOUCH_CLK_ZONE) {
+				if (absX > TOUCH_CLK_ZONE || absY > TOUCH_CLK_ZONE) {
 					_oneTouch = false;
 				}
 			}
@@ -395,7 +395,7 @@ public class CChatView extends CBaseActivity implements View.OnTouchListener, Vi
 			String msg = data.getStringExtra("msg");
 			if (msg == null) {
 				String str = CUtils.localString(R.string.MSG_HELP_OK, "도움요청 메시지를 보냈습니다. 잠시만 기다려주세요.");
-				SetComment("<font size=" + FT_CHAT_SIZ + FT_CHAT_SIZ_FMT + " color='#008000'> ### [" + CUtils.localString(R.string.BTN_HELP_GAME, "도움요청") + "] " + msg + " </font><br>");
+				SetComment("<font size=" + FT_CHAT_SIZ + FT_CHAT_SIZ_FMT + " color='#008000'> ### [" + CUtils.localString(R.string.BTN_HELP_GAME, "도움요청") + "] " + str + " </font><br>");
 			} else {
 				String str = CUtils.localString(R.string.MSG_HELP_OK, "도움요청 메시지를 보냈습니다. 잠시만 기다려주세요.");
 				SetComment("<font color='#008000' size=" + FT_CHAT_SIZ + FT_CHAT_SIZ_FMT + "> ### [" + CUtils.localString(R.string.BTN_HELP_GAME, "도움요청") + "] " + msg + " </font><br>");
