@@ -22,6 +22,7 @@ import com.allatia.orobaduk.base.CUtils;
 import com.allatia.orobaduk.network.Protocol;
 import com.allatia.orobaduk.setting.CSetting;
 
+import java.io.IOException;
 import java.io.InputStream;
 import java.lang.reflect.Array;
 
@@ -110,7 +111,7 @@ public class CBoard extends View {
 		{{4, 16}, {16, 4}, {4, 4}, {16, 16}, {10, 10}, {4, 10}, {16, 10}, {10, 16}, {10, 4} },  /* LINESZ_19 */
 		{{4, 10}, {10, 4}, {4, 4}, {10, 10}, {7, 7}, {0, 0}, {0, 0}, {0, 0}, {0, 0} },  /* LINESZ_13 */
 		{{7, 3}, {3, 7}, {3, 3}, {7, 7}, {5, 5}, {0, 0}, {0, 0}, {0, 0}, {0, 0} },  /* LINESZ_9 */
-		{{3, 5}, {5, 3}, {3, 3}, {5, 5}, {5, 5}, {0, 0}, {0, 0}, {0, 0}, {0, 0} },  /* LINESZ_7 */
+		{{3, 5}, {5, 3}, {3, 3}, {5, 5}, {4, 4}, {0, 0}, {0, 0}, {0, 0}, {0, 0} },  /* LINESZ_7 */
 		{{3, 3}, {0, 0}, {0, 0}, {0, 0}, {0, 0}, {0, 0}, {0, 0}, {0, 0}, {0, 0} },  /* LINESZ_5 */
 	};
 
@@ -167,6 +168,7 @@ public class CBoard extends View {
 	
 		InputStream res_bmpBoard = this.getResources().openRawResource(R.drawable.board);
 		_bmpBoard = BitmapFactory.decodeStream(res_bmpBoard);
+		try { res_bmpBoard.close(); } catch (IOException e) { }
 
 		_lines = 19;
 		_handi = 0;
@@ -253,6 +255,15 @@ public class CBoard extends View {
 		_offScreen.drawRect(0, 0, width, height, _paint);
 	}
 
+	private Bitmap decodeRawResource(int resId) {
+		InputStream in = getResources().openRawResource(resId);
+		try {
+			return BitmapFactory.decodeStream(in);
+		} finally {
+			try { in.close(); } catch (IOException e) { }
+		}
+	}
+
 	/* stone image size is clamped between IMG_STONE_MIN_SIZE and IMG_STONE_MAX_SIZE */
 	void loadStoneImages() {
 		// Drawables named bs, ws and ts plus a size must exist for every size from 10 to 59; a 16
@@ -287,11 +298,11 @@ public class CBoard extends View {
 		resId = getResources().getIdentifier("cursor_last", "drawable", pack);
 		int tcursor_lastImg = resId;
 
-		_bstone = BitmapFactory.decodeStream(getResources().openRawResource(bsdimg));
-		_wstone = BitmapFactory.decodeStream(getResources().openRawResource(wsdimg));
-		_tstone = BitmapFactory.decodeStream(getResources().openRawResource(tsdimg));
-		_tcursor = BitmapFactory.decodeStream(getResources().openRawResource(tcursordImg));
-		_tcursorLast = BitmapFactory.decodeStream(getResources().openRawResource(tcursor_lastImg));
+		_bstone = decodeRawResource(bsdimg);
+		_wstone = decodeRawResource(wsdimg);
+		_tstone = decodeRawResource(tsdimg);
+		_tcursor = decodeRawResource(tcursordImg);
+		_tcursorLast = decodeRawResource(tcursor_lastImg);
 	}  
 
 	public void setInitValue(int lineSel, int handi, boolean h3down) {
