@@ -1454,6 +1454,7 @@ public class CBoardProc {
         /* 착수 처리. 놓을 수 없는 자리여도 M_Back 모드에서는 수순만 기록한다. */
 
         _OnPlay = ttOnPlay;
+        int prevSeq = _SeqNo;
         // These are reset so that a move without a single capture records 0 in dx/dy.
         _DieX = 0;
         _DieY = 0;
@@ -1510,7 +1511,8 @@ public class CBoardProc {
 
         // Any redo history past this move is dropped. progress never touches _MaxSN, so redo stays
         // available while replaying.
-        _MaxSN = _SeqNo; // 최대인덱스 변경
+        if(_SeqNo != prevSeq)
+            _MaxSN = _SeqNo; // 최대인덱스 변경
         _NowDied.Clear(); // 사석저장 Stack Clear. - 다음것을 받기위해서 처리
 
         return;
@@ -1695,7 +1697,7 @@ public class CBoardProc {
                 }
 
 
-        for (i = 1; i < _SeqNo; i++) {
+        for (i = 1; i <= _SeqNo; i++) {
             nx = _PutSeq[i].px;
               ny = _PutSeq[i].py;
             if (nx > 0 ) // 패스 제외
