@@ -59,7 +59,7 @@ public class CHtmlView extends CBaseActivity
         _web.addJavascriptInterface(new AndroidBridge(), "MyApp");
         
         WebSettings set=_web.getSettings(); 
-        set.setJavaScriptEnabled(false); 
+        set.setJavaScriptEnabled(true); 
         set.setBuiltInZoomControls(true);
         set.setAllowFileAccess(true);
         
@@ -81,10 +81,9 @@ public class CHtmlView extends CBaseActivity
         _strTest = CUtils.ReadFile(this.getAssets(), "usakukun-4.ctf");
 
         String ext_root = Environment.getExternalStorageState();
-        // The page loads only when external storage is mounted; otherwise the process exits with
-        // status 4.
+        // The page is a bundled asset and loads whether or not external storage is mounted.
         if ( !ext_root.equals(Environment.MEDIA_MOUNTED))
-            System.exit(4);
+            _web.loadUrl("file:///android_asset/html_lec/lectureviewer/lectureviewer.html");
         else
         {
             _web.loadUrl("file:///android_asset/html_lec/lectureviewer/lectureviewer.html");

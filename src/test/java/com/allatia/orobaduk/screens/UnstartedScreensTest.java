@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Environment;
 import android.webkit.WebView;
 
 import com.allatia.orobaduk.AppDriver;
@@ -21,11 +20,9 @@ import com.allatia.orobaduk.live.CLiveWebView;
 import com.allatia.orobaduk.lobby.CBettingHisView;
 import com.allatia.orobaduk.lobby.CBettingView;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowEnvironment;
 
 /**
  * The screens that no Java code starts: only the manifest joins them to the host. Each test
@@ -33,12 +30,6 @@ import org.robolectric.shadows.ShadowEnvironment;
  */
 @RunWith(RobolectricTestRunner.class)
 public class UnstartedScreensTest {
-	@Before
-	public void mountStorage() {
-		// The host's part: CHtmlView and CSwfView exit the process when storage isn't mounted.
-		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-	}
-
 	@Test
 	public void liveWebViewLoadsLivePage() {
 		CLiveWebView a = open(AppDriver.start(), CLiveWebView.class);
