@@ -78,7 +78,7 @@ public class CMessageBox
 	}
 	public boolean isShow()
 	{
-		return _ab.isShowing();
+		return _ab != null && _ab.isShowing();
 	}
 	public CMessageBox(int id, int nCmdId, String msg) 
     {
@@ -90,14 +90,14 @@ public class CMessageBox
         	_msg = null;
     }
 	/**
-	 * While no dialog exists the call is ignored and the flag is not stored either. showMsgBox
+	 * While no dialog exists only the flag is stored. showMsgBox
 	 * applies the stored flag to every new dialog.
 	 */
 	public void setCancelable(boolean bCancel)
 	{
+		_bCancelable = bCancel;
 		if ( _ab == null )
 			return;
-		_bCancelable = bCancel;
 		_ab.setCancelable(bCancel);
 	}
 	
