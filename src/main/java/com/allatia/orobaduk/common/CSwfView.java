@@ -76,10 +76,9 @@ public class CSwfView extends CBaseActivity
         });
 
         String ext_root = Environment.getExternalStorageState();
-        // The page loads only when external storage is mounted; otherwise the process exits with
-        // status 4.
+        // The page is a bundled asset, so it loads whether or not external storage is mounted.
         if ( !ext_root.equals(Environment.MEDIA_MOUNTED))
-            System.exit(4);
+            _web.loadUrl("file:///android_asset/test_html.html");
         else
         {
             _web.loadUrl("file:///android_asset/test_html.html");
