@@ -17,6 +17,8 @@ public class CUpdateMgr {
 		_parent = parent;
 		_delay = delay;
 				
+		if(_timer != null)
+			_timer.stop();
 		_timer = new CTTimer();
 		_timer.start(_delay, new Runnable() {
 			public void run() {
