@@ -184,6 +184,7 @@ View.OnClickListener, View.OnFocusChangeListener {
 		if(_webView == null)
 			return;
 
+		_arrWebData.clear();
 		_webdata = "";		
 		_webdata = HT_HEAD_S;
 		_webdata += HT_HEAD_E;
