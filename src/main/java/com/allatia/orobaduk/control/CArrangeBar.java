@@ -80,7 +80,7 @@ public class CArrangeBar extends LinearLayout implements View.OnClickListener
 		addView(_lineBtnR);
 		
 		// Each call adds a new button pair and repoints _allBtn and _nlvBtn to it. settingGameView
-		// and settingLobbyView both call it again.
+		// and settingLobbyView call it only while no pair exists.
 		settingSortBtn();
 	}
 	
@@ -112,12 +112,14 @@ public class CArrangeBar extends LinearLayout implements View.OnClickListener
 	
 	public void settingGameView()
 	{
-		settingSortBtn();
+		if ( _allBtn == null )
+			settingSortBtn();
 	}
 	
 	public void settingLobbyView()
 	{
-		settingSortBtn();
+		if ( _allBtn == null )
+			settingSortBtn();
 	}
 	
 	/**
