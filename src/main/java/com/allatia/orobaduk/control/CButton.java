@@ -11,6 +11,7 @@ import android.graphics.RectF;
 import android.util.AttributeSet;
 import android.widget.Button;
 
+import java.io.IOException;
 import java.io.InputStream;
 
 /**
@@ -49,7 +50,14 @@ public class CButton extends Button
 	{
 		Resources r =  getResources();
 		InputStream is = r.openRawResource(resid);
-		_defaultImg = BitmapFactory.decodeStream(is);
+		try
+		{
+			_defaultImg = BitmapFactory.decodeStream(is);
+		}
+		finally
+		{
+			try { is.close(); } catch (IOException e) { }
+		}
 		// decodeStream returns null for data it cannot decode, and then getWidth here throws.
 		_antdefaultImg = Bitmap.createScaledBitmap(_defaultImg, _defaultImg.getWidth(), _defaultImg.getHeight(), true);
 	}
