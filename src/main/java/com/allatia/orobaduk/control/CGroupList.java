@@ -458,8 +458,10 @@ public class CGroupList extends LinearLayout implements AbsListView.OnScrollList
 
 		@Override
 		public View getGroupView(int groupPosition, boolean isExpanded, View convertView, ViewGroup parent) {
-			// A header is inflated only when no recycled view is passed in.
-			if (convertView == null) {
+			// A header is inflated when no recycled view is passed in, or when a named group would
+			// reuse a header shrunk for an unnamed group.
+			String grpTitle = getGroup(groupPosition).toString();
+			if (convertView == null || (grpTitle.length() > 0 && convertView.getLayoutParams() != null && convertView.getLayoutParams().height == 1)) {
 				convertView = _mInflater.inflate(R.layout.grouplist, parent, false);
 			}
 			TextView txt = (TextView)convertView.findViewById(R.id.grouplist_title);
