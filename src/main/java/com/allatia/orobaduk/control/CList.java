@@ -61,6 +61,7 @@ public class CList extends LinearLayout implements AbsListView.OnScrollListener,
 		_list = new ListView(context) {
 			@Override
 			protected void onFocusChanged(boolean gainFocus, int direction, Rect previouslyFocusedRect) {
+				super.onFocusChanged(gainFocus, direction, previouslyFocusedRect);
 				if (gainFocus) {
 					if ( _selectFocusDraw != null ) {
 						if (_list.getSelectedItem() == null )
@@ -169,12 +170,13 @@ public class CList extends LinearLayout implements AbsListView.OnScrollListener,
 		}
 	}
 	/**
-	 * A position out of range throws from ArrayList.remove. The views are invalidated without
-	 * rebinding the adapter.
+	 * A position out of range throws from ArrayList.remove. The list's adapter is told of the
+	 * change and the views are invalidated.
 	 */
 	public void remove(int position) {
 		if ( _arItem != null && _adapter != null ) {
 			_arItem.remove(position);
+			((BaseAdapter) _list.getAdapter()).notifyDataSetChanged();
 			_list.invalidateViews();
 		} else {
 			System.out.println("CList::SetGameViewList - No Create Start");
