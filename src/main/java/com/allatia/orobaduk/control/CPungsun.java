@@ -247,7 +247,7 @@ public class CPungsun extends LinearLayout implements View.OnClickListener {
 		// Here emoticon conversion runs before the font tag is added, unlike the one-argument
 		// setComment.
 		_msg = CUtils.cvt2Emoticon_android(_msg);
-		_msg = "<font color=#'" + color +"' size='" +SIZ_HTML_TEXT + "'>" + _msg + "</font>";
+		_msg = "<font color='" + String.format("#%06X", 0xFFFFFF & color) +"' size='" +SIZ_HTML_TEXT + "'>" + _msg + "</font>";
 
 		loadHTML();
 	}
