@@ -461,8 +461,10 @@ public class CTitleBar extends LinearLayout
 	 */
 	public void setRightBtnTwitter()
 	{
+		if (_btnR==null) return;
 		_lineBtn2.removeAllViews();
 		_btnR.setBackgroundDrawable(getResources().getDrawable(R.drawable.sel_t_twitter));
+		_lineBtn2.addView(_btnR);
 
 	}
 
@@ -646,9 +648,9 @@ public class CTitleBar extends LinearLayout
 	{
 		// Disabled text is shown in grey (0xA9), enabled text in white. The image button only has
 		// its enabled flag changed.
-		if (bFlag==true)
+		if (_btnL!=null && bFlag==true)
 			_btnL.setTextColor(Color.argb(0xFF, 0xFF, 0xFF, 0xFF));
-		else
+		else if (_btnL!=null)
 			_btnL.setTextColor(Color.argb(0xFF, 0xA9, 0xA9, 0xA9));
 
 		if (_btnL!=null) _btnL.setEnabled(bFlag);
@@ -661,9 +663,9 @@ public class CTitleBar extends LinearLayout
 	 */
 	public void enableRightButton(boolean bFlag)
 	{
-		if (bFlag==true)
+		if (_btnR!=null && bFlag==true)
 			_btnR.setTextColor(Color.argb(0xFF, 0xFF, 0xFF, 0xFF));
-		else
+		else if (_btnR!=null)
 			_btnR.setTextColor(Color.argb(0xFF, 0xA9, 0xA9, 0xA9));
 
 		if (_btnR!=null) _btnR.setEnabled(bFlag);
