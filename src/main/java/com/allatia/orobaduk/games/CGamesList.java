@@ -181,7 +181,7 @@ public class CGamesList extends CGroupList {
 			_wCountry = flagw;
 			_bname = bname;
 			_wname = wname;
-			_blv = wlv;
+			_blv = blv;
 			// Name and level are joined with one space, e.g. "A" and "3D" give "A 3D".
 			_BInfo = bname + " " + blv; //$NON-NLS-1$
 			_WInfo = wname + " " + wlv; //$NON-NLS-1$
@@ -198,8 +198,7 @@ public class CGamesList extends CGroupList {
 		}
 
 		/**
-		 * Returns 0 when no drawable with that name exists. The caller then leaves the flag view
-		 * as it is.
+		 * Returns 0 when no drawable with that name exists. The caller then hides the flag view.
 		 */
 		public int getFlagResID(int flagId) {
 			Resources resources= CGamesList.this.getResources();
@@ -231,6 +230,8 @@ public class CGamesList extends CGroupList {
 			if (resid != 0) {
 				flagBV.setBackgroundDrawable(par4.getResources().getDrawable(resid));
 				flagBV.setVisibility(View.VISIBLE);
+			} else {
+				flagBV.setVisibility(View.INVISIBLE);
 			}
 
 			ImageView	flagWV = (ImageView)par4.findViewById(R.id.gameview_flagw);
@@ -240,6 +241,8 @@ public class CGamesList extends CGroupList {
 			if (resid != 0) {
 				flagWV.setBackgroundDrawable(par4.getResources().getDrawable(resid));
 				flagWV.setVisibility(View.VISIBLE);
+			} else {
+				flagWV.setVisibility(View.INVISIBLE);
 			}
 			
 			// Country codes arrive as language minus one, so the server flag is shifted the same
