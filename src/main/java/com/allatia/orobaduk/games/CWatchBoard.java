@@ -280,6 +280,9 @@ public class CWatchBoard extends CBoardActivity implements OnClickListener, OnSe
 	
 	@Override
 	protected void onDestroy() {
+		stopAuto();
+		_btimer.stop();
+		_userBar.stopTimer();
 
 		if (_arryChatViewMsg != null) {
 			_arryChatViewMsg.clear();
@@ -834,7 +837,9 @@ public class CWatchBoard extends CBoardActivity implements OnClickListener, OnSe
 	
 	void saveStone(Protocol.TGameMPacket mp)
 	{		
-		_savedStones.add(mp);
+		synchronized(this) {
+			_savedStones.add(mp);
+		}
 		
 		// x 0 marks a pass. The notice is shown on arrival even though the move itself is applied
 		// later.
