@@ -382,6 +382,9 @@ public class CLiveBoard extends CBoardActivity implements OnClickListener, OnSee
 	@Override
 	protected void onDestroy()
 	{
+		stopAuto();
+		_btimer.stop();
+		_userBar.stopTimer();
 		super.onDestroy();
 	}
 
@@ -1121,7 +1124,10 @@ public class CLiveBoard extends CBoardActivity implements OnClickListener, OnSee
 	 */
 	void saveStone(Protocol.TGameMPacket packet)
 	{
-		_savedStones.add(packet);
+		synchronized(this)
+		{
+			_savedStones.add(packet);
+		}
 
 		if(packet.MoveP.x==0)
 		{
@@ -2579,10 +2585,10 @@ public class CLiveBoard extends CBoardActivity implements OnClickListener, OnSee
 		{
 			Protocol.THelpPacket hp = _savedHelps.get(i);
 			
-			// The early exit relies on help texts arriving in increasing move order.
+			// Help texts may arrive in any move order, so entries for later moves are skipped.
 			if(hp.SeqN>seqn)
 			{
-				break;
+				continue;
 			}
 			
 			if(hp.SeqN==seqn)
@@ -2650,9 +2656,10 @@ public class CLiveBoard extends CBoardActivity implements OnClickListener, OnSee
 		{
 			Protocol.THelpPacket hp = _refdiags.get(i);
 			
+			// Diagrams may arrive in any move order, so entries for later moves are skipped.
 			if(hp.SeqN>seqno)
 			{
-				break;
+				continue;
 			}
 			
 			if(hp.SeqN==seqno)
