@@ -107,11 +107,11 @@ public class CLiveList extends CGroupList {
 			int wcountry = item._w_country;
 			
 			int flagbID = getFlagResID(bcountry);
-			// getFlagResID returns 0 when no drawable exists, and then the flag is not set.
-			if ( flagbID != 0 ) flagb.setBackgroundDrawable(cv.getResources().getDrawable(flagbID));
+			// getFlagResID returns 0 when no drawable exists, and then the flag is cleared.
+			flagb.setBackgroundDrawable(flagbID != 0 ? cv.getResources().getDrawable(flagbID) : null);
 			
 			int flagwID  = getFlagResID(wcountry);
-			if ( flagwID != 0 ) flagw.setBackgroundDrawable(cv.getResources().getDrawable(flagwID));
+			flagw.setBackgroundDrawable(flagwID != 0 ? cv.getResources().getDrawable(flagwID) : null);
 			
 			int RGBcolor = Color.argb(255, 144, 144, 199);
 			TextView sub = (TextView)cv.findViewById(R.id.liveview_subtitle);
