@@ -106,6 +106,7 @@ public class CReviewBoard extends CBoardActivity
 
     @Override
     protected void onDestroy() {
+        stopAuto();
         super.onDestroy();
     }
 
@@ -466,7 +467,9 @@ public class CReviewBoard extends CBoardActivity
     public boolean onTouch(View v, MotionEvent event) {
         // Multi-touch counts as one step back, except in analysis mode, and is always consumed.
         if(event.getPointerCount() > 1) {
-            if(_board.isAnalysisMode() == false) {
+            if(_board.isAnalysisMode() == false
+                    && event.getActionMasked() == MotionEvent.ACTION_POINTER_DOWN
+                    && event.getPointerCount() == 2) {
                 onBack();
             }
             return true;
