@@ -140,7 +140,7 @@ public class CGameRuleList extends CList
 		ListItem item = (ListItem)_list.getItemAtPosition(nPos);
 		item._enable = bEnable;
 		
-		_list.invalidate();
+		_list.invalidateViews();
 	}
 	public int getSelectItemKey()
 	{
