@@ -73,6 +73,7 @@ public class CLobbyList extends CGroupList
 				cellView = _mInflater.inflate(R.layout.lobbyview_cell, parent, false);
 			}
 			ImageView flagView = (ImageView) cellView.findViewById(R.id.lobbyview_flag);
+			flagView.setBackgroundDrawable(null);
 			int f = this.getFlagResID(pe._country);		
 			if(f!=0){
 				
