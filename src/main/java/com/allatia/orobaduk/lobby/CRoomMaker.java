@@ -28,7 +28,7 @@ import java.util.ArrayList;
 public class CRoomMaker extends CBaseActivity {
 
 	/**
-	 * Refers to the most recently created instance, set in onCreate.
+	 * Refers to the most recently created instance, set in onCreate and cleared in onDestroy.
 	 */
 	private static CRoomMaker _instance = null;
 	public static CRoomMaker getInstance() { return _instance; }
@@ -121,6 +121,12 @@ public class CRoomMaker extends CBaseActivity {
 		if(CNetwork.getInstance().isConnected() == false) {
 			leave();
 		}
+	}
+
+	@Override
+	protected void onDestroy() {
+		if(_instance == this) { _instance = null; }
+		super.onDestroy();
 	}
 
 	void updateTitle() {
@@ -351,13 +357,13 @@ public class CRoomMaker extends CBaseActivity {
 
 		boolean bMe = false;
 		CMyInfo.CTMODURec slotUser = null;
-		// Entry 0 is skipped and keys start at 2. The first record with the user's own UID ends
-		// the fill, and records after it are not listed.
+		// Entry 0 is skipped and keys start at 2. Records with the user's own UID are skipped,
+		// and records after them are still listed.
 		for (int i = 1 ; i < n ; i++) {
 			slotUser = _slotUsers.get(i);
 			Protocol.TMODURec cn=slotUser.getTMODURecData();
 			bMe = cn.IUID == CMyInfo._IUID;
-			if(bMe) { return; }
+			if(bMe) { continue; }
 			_list.addList(
 				i + 1,
 				cn.Lang -1,
