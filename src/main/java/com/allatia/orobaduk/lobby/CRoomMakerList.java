@@ -44,7 +44,7 @@ public class CRoomMakerList extends CList {
 			public boolean onTouch(View v, MotionEvent event) {
 				if (event.getAction() == MotionEvent.ACTION_DOWN) {
 					_backFrame = (LinearLayout) v
-							.findViewById(R.id.gibostorage_backframe);
+							.findViewById(R.id.backframe);
 					if (_backFrame != null)
 						_backFrame.setBackgroundColor(0xFF7070FF);
 				}
@@ -102,10 +102,12 @@ public class CRoomMakerList extends CList {
 
 			ImageView flag = (ImageView) v.findViewById(R.id.flag);
 			int resID = getFlagResID(item._country);
-			// getIdentifier returns 0 when no drawable matches the name, so the flag is then left
-			// unchanged.
+			// getIdentifier returns 0 when no drawable matches the name, so the flag is then
+			// cleared.
 			if( resID != 0)
 			   flag.setBackgroundDrawable( v.getResources().getDrawable(resID) );
+			else
+			   flag.setBackgroundDrawable(null);
 			
 			TextView tv = (TextView) v.findViewById(R.id.info);
 			tv.setText(item._Info);
