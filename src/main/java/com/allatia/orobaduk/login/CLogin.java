@@ -461,20 +461,22 @@ public class CLogin extends CBaseActivity {
     @Override
     public void net_onClose() {
         hideLoginMsg();
+        int prevProcess = _loginProcess;
+        _loginProcess = LOGIN_PROCESS_NONE;
         // A game-server close after a DB_END login retries on the next game server with the same
-        // login kind. A close after success or after the back key finds NONE and does nothing.
-        if(_loginProcess == LOGIN_PROCESS_DB_END) {
-            if(CMyInfo._loginS == eLOGIN.LOGIN_GUEST) {
-                CMyInfo.setNextGameServer();
+        // login kind; after the last server it tells that the connection ended. A close after
+        // success or after the back key finds NONE and does nothing.
+        if(prevProcess == LOGIN_PROCESS_DB_END) {
+            if(!CMyInfo.setNextGameServer()) {
+                new CMessageBox(4, 0, CUtils.localString(R.string.MSG_CONNECTION_END, "")).show();
+            }
+            else if(CMyInfo._loginS == eLOGIN.LOGIN_GUEST) {
                 loginGuest();
             }
             else if(CMyInfo._loginS == eLOGIN.LOGIN_USER) {
-                CMyInfo.setNextGameServer();
                 loginUser();
             }
         }
-
-        _loginProcess = LOGIN_PROCESS_NONE;
     }
     @Override
     public void net_onCloseForcibly() { }
