@@ -60,7 +60,9 @@ public class CHttpConnection {
                 if(conn != null) {
                     conn.setConnectTimeout(10000);
                     conn.setUseCaches(false);
-                    DataInputStream dis = new DataInputStream( conn.getInputStream() );
+                    DataInputStream dis = null;
+                    try {
+                    dis = new DataInputStream( conn.getInputStream() );
                     len = 0;
                     pos = 0;
                     if(conn.getResponseCode() == HttpURLConnection.HTTP_OK) {
@@ -70,8 +72,11 @@ public class CHttpConnection {
                             pos += len;
                         }
                     }
+                    } finally {
                     conn.disconnect();
-                    dis.close();
+                    if (dis != null)
+                        dis.close();
+                    }
                 }
             } catch(Exception e) {
             }
