@@ -54,9 +54,14 @@ public class CNetworkDB extends CBaseNet {
                 onClose();
             }
         } else {
-            if(_bkBuffer == null || _bkBuffer != null && _bkBuffer.hasArray()){
+            if(_bkBuffer == null || _bkBuffer.position() == 0){
                 _bkBuffer = ByteBuffer.allocate(buf_len);
                 _bkBuffer.put(buffer);
+            } else {
+                ByteBuffer merged = ByteBuffer.allocate(_bkBuffer.position() + buf_len);
+                merged.put(_bkBuffer.array(), 0, _bkBuffer.position());
+                merged.put(buffer);
+                _bkBuffer = merged;
             }
             _open_mode =  0;
             _sockHander.sendEmptyMessage(4);
@@ -244,6 +249,7 @@ public class CNetworkDB extends CBaseNet {
                     }
                     break;
                 case 0:
+                    if(_bkBuffer != null) _bkBuffer.clear();
                     COroBaduk.__getTopActivity().netdb_onOpen(0);
                     break;
                 case 3:
@@ -255,6 +261,9 @@ public class CNetworkDB extends CBaseNet {
                 case 4:
                     String addr       = COroBaduk.__getTopAct().getString(R.string.BS_ADDR);
                     int port        = 7447;
+                    // A socket still connecting sends the queued packets when it connects.
+                    if(_cur_sock != null && _cur_sock.isAlive() && !_cur_sock.isConnected()) break;
+                    close();
                     _cur_sock = new CSocket(CNetworkDB.this, addr, port, _sockHander);
                     _cur_sock.start();
                     break;
