@@ -121,11 +121,11 @@ public class CPack {
         _b.get(data, 0, size);
 
         for(int i=0; i<size; i++)
-            n[i] = (char)data[i];
+            n[i] = (char)(data[i] & 0xFF);
         String strByte = String.valueOf(n);
 
         try {
-            ret = (new String(strByte.getBytes(), encoding)).trim();
+            ret = (new String(strByte.getBytes("ISO-8859-1"), encoding)).trim();
         } catch(Exception e) {
             e.printStackTrace();
         }
