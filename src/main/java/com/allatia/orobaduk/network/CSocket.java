@@ -263,7 +263,7 @@ public class CSocket extends Thread {
                             bClosed = true;
                             break;
                         }
-                    } else if ( _nPktPos > 8192 ) {
+                    } else if ( _nPktPos > _tPktBuff.length ) {
                         _nPktPos = _nPktLen = 0;
                         nPos = nRead;
                     }
