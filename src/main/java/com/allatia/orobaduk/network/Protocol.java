@@ -2903,8 +2903,8 @@ public class Protocol {
 			PktSize = pack.unPack(PktSize);
 
 			for (int i = 0; i < 20; i++) {
-				Info[i].MaxU = pack.unPack(Info[i].MaxU);
 				Info[i].NowU = pack.unPack(Info[i].NowU);
+				Info[i].MaxU = pack.unPack(Info[i].MaxU);
 				Info[i].Sode = pack.unPack(Info[i].Sode);
 			}
 		}
@@ -3837,14 +3837,14 @@ public class Protocol {
 		public void unpack(byte[] data) {
 			CPack pack = new CPack(data);
 
-			pack.unPack(PktKind);
-			pack.unPack(PktSize);
+			PktKind = pack.unPack(PktKind);
+			PktSize = pack.unPack(PktSize);
 
-			pack.unPack(Game);
-			pack.unPack(Mode);
+			Game = pack.unPack(Game);
+			Mode = pack.unPack(Mode);
 
-			pack.unPack(Handi);
-			pack.unPack(nGoer);
+			Handi = pack.unPack(Handi);
+			nGoer = pack.unPack(nGoer);
 
 			for (int i = 0; i < 8; i++) {
 				Pairs[i].IUID = pack.unPack(Pairs[i].IUID);
