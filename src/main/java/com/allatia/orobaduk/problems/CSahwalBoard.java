@@ -955,6 +955,7 @@ public class CSahwalBoard extends CBoardActivity implements OnTouchListener {
 			{
 				// Raw screen coordinates are kept for drag deltas. The view coordinates plus the
 				// horizontal scroll offset give board pixels.
+				_bNowTTZoom = false;
 				_downPoint.x = (int) event.getRawX();
                 _downPoint.y = (int)event.getRawY();
 				_anchor1.x = (int) event.getX(0); // view horizon touch
@@ -1057,7 +1058,7 @@ public class CSahwalBoard extends CBoardActivity implements OnTouchListener {
 					} else {
 						if (_hint)
 							_hint = false;
-						if (_board.putStone(pt)) {
+						if (!_isAITurn && _board.putStone(pt)) {
 							_board.setNeedsDisplay();
 							CSoundMgr.getInstance().play(0);
 							if (!_end)

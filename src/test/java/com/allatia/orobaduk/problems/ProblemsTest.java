@@ -41,24 +41,29 @@ public class ProblemsTest {
 
 	static CBoard board(AppDriver app) { return (CBoard) app.top().findViewById(R.id.board); }
 
-	/** Taps the board point (x, y) as a user would, and presses the put button if it shows. */
-	static void play(AppDriver app, int x, int y) throws Exception {
+	/** Taps the board point (x, y) once as a user would, and presses the put button if it shows. */
+	static void tap(AppDriver app, int x, int y) throws Exception {
 		CBoard b = board(app);
 		int seq = b.getSeqNo();
 		View scroll = app.top().findViewById(R.id.verticalScroll);
 		java.lang.reflect.Method m = CBoard.class.getDeclaredMethod("cvtIdxToPix", Point.class);
 		m.setAccessible(true);
-		for (int tries = 0; tries < 3 && b.getSeqNo() == seq; tries++) {
-			Point p = (Point) m.invoke(b, new Point(x, y));
-			long t = SystemClock.uptimeMillis();
-			scroll.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, p.x, p.y, 0));
-			scroll.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, p.x, p.y, 0));
-			app.pump(100);
-			java.lang.reflect.Field f = CUserBarEx.class.getDeclaredField("_btnPutStone");
-			f.setAccessible(true);
-			Button put = (Button) f.get(app.top().findViewById(R.id.cuserbar));
-			if (b.getSeqNo() == seq && put.isShown()) { put.performClick(); app.pump(100); }
-		}
+		Point p = (Point) m.invoke(b, new Point(x, y));
+		long t = SystemClock.uptimeMillis();
+		scroll.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, p.x, p.y, 0));
+		scroll.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, p.x, p.y, 0));
+		app.pump(100);
+		java.lang.reflect.Field f = CUserBarEx.class.getDeclaredField("_btnPutStone");
+		f.setAccessible(true);
+		Button put = (Button) f.get(app.top().findViewById(R.id.cuserbar));
+		if (b.getSeqNo() == seq && put.isShown()) { put.performClick(); app.pump(100); }
+	}
+
+	/** Taps the board point (x, y) until a stone is placed there, at most three times. */
+	static void play(AppDriver app, int x, int y) throws Exception {
+		CBoard b = board(app);
+		int seq = b.getSeqNo();
+		for (int tries = 0; tries < 3 && b.getSeqNo() == seq; tries++) tap(app, x, y);
 		assertEquals("stone at " + x + "," + y, seq + 1, b.getSeqNo());
 	}
 
@@ -90,6 +95,25 @@ public class ProblemsTest {
 		app.clickText("입문");                         // back to the list
 		app.waitForActivity(CProblemsView.class, 3000);
 		assertTrue(app.texts(), app.waitFor(() -> app.texts().contains("1/2"), 2000));
+	}
+
+	/** Taps while White's answer is pending place no stone, and White answers once. */
+	@Test
+	public void tapsWhileTheAnswerIsPendingPlaceNoStone() throws Exception {
+		// The put button is off in the settings, so the second tap on the zoomed board places.
+		org.robolectric.RuntimeEnvironment.getApplication().getSharedPreferences("mySetting", 0).edit()
+				.putBoolean(com.allatia.orobaduk.setting.CSetting.eST.ST_DAEGUKPUTBTN.v(), false).commit();
+		AppDriver app = AppDriver.loginAs("alice", "alice123");
+		open(app, 0, 0);
+		play(app, 9, 13);
+		tap(app, 10, 13);                          // the first tap may only zoom in
+		tap(app, 10, 13);
+		assertEquals(1, board(app).getSeqNo());
+		assertTrue("White answers", app.waitFor(() -> board(app).getSeqNo() == 2, 3000));
+		app.pump(1500);
+		assertEquals(2, board(app).getSeqNo());
+		assertEquals(2, stone(app, 8, 13));
+		assertEquals(0, stone(app, 10, 13));
 	}
 
 	/** A move on no line fails and is taken back; a wrong line is answered and fails; retry, hint, next and previous. */
