@@ -71,11 +71,13 @@ public class CSearchViewList extends CList {
 			final ListItem item = (ListItem)getItem(position);
 			ImageView ivFlag;
 			ivFlag = (ImageView)convertView.findViewById(R.id.csearchview_flag);
-			// getIdentifier returns 0 when no drawable has that name. The flag view is then left
-			// unchanged.
+			// getIdentifier returns 0 when no drawable has that name. The flag view is then
+			// cleared.
 			int id = getFlagResID(item._nFlag);
 			if ( id != 0 )
 				ivFlag.setBackgroundDrawable(convertView.getResources().getDrawable(id));
+			else
+				ivFlag.setBackgroundDrawable(null);
 		
 			TextView tvTitle;
 
@@ -192,7 +194,7 @@ public class CSearchViewList extends CList {
 		{
 			ListItem selitem = (ListItem)_selItem;
 			if(selitem != null){
-				if(selitem._nKey == item._nKey)
+				if(selitem._nKey == item._nKey && (selitem._type == 2) == (item._type == 2))
 				{
 					if(_parentOnItemClickListener != null){
 						if(selitem._type != 0 )
