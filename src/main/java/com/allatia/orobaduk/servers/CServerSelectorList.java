@@ -220,10 +220,12 @@ public class CServerSelectorList extends CList
 	@Override
     public void onItemClick(AdapterView<?> adapter, View view, int position, long id) {
         // A null or disabled row is still stored in _selItem, where null makes getSelectItemKey
-        // return -1. It is not marked or redrawn, and the earlier row keeps its _bSel.
+        // return -1. It is not marked, and the earlier row's _bSel is cleared and redrawn.
         ListItem temp = (ListItem) _list.getItemAtPosition(position);
         if( temp == null || !temp._bEnable ) {
+            if( _selItem != null ) ((ListItem)_selItem)._bSel = false;
             _selItem = temp;
+            _list.invalidateViews();
             return;
         }
 
