@@ -888,11 +888,17 @@ public class CSetting extends CBaseActivity
 		StringTokenizer myTokens = new StringTokenizer(tmp_str, ".");
 
 		int cnt = 0;
-		while(myTokens.hasMoreElements())
+		while(myTokens.hasMoreElements() && cnt < v)
 		{
 			String obj = myTokens.nextToken();
 			if(obj.length() > 0)
-				ver_market[cnt] = Integer.valueOf(obj);
+			{
+				try {
+					ver_market[cnt] = Integer.valueOf(obj);
+				} catch (NumberFormatException e) {
+					return false;
+				}
+			}
 			cnt++;
 		}
 
@@ -910,11 +916,17 @@ public class CSetting extends CBaseActivity
 		StringTokenizer myTokens2 = new StringTokenizer(strTmp, ".");
 
 		int cnt2 = 0;
-		while(myTokens2.hasMoreElements())
+		while(myTokens2.hasMoreElements() && cnt2 < v)
 		{
 			String obj = myTokens2.nextToken();
 			if(obj.length() > 0)
-				ver_myapp[cnt2] = Integer.valueOf(obj);
+			{
+				try {
+					ver_myapp[cnt2] = Integer.valueOf(obj);
+				} catch (NumberFormatException e) {
+					return false;
+				}
+			}
 			cnt2++;
 		}
 
@@ -1036,14 +1048,16 @@ public class CSetting extends CBaseActivity
 	private static String getAndroidId(Context con) {
 		String[] params = { ID_KEY };
 		Cursor query = con.getContentResolver().query(URI, null, null, params, null);
-		if (!query.moveToFirst() || query.getColumnCount() < 2){
-			return null;
-		}
 		try {
+			if (!query.moveToFirst() || query.getColumnCount() < 2){
+				return null;
+			}
 			final String toHexString = Long.toHexString(Long.parseLong(query.getString(1)));
 			return toHexString;
 		} catch (NumberFormatException e) {
 			return null;
+		} finally {
+			query.close();
 		}
 	}
 
@@ -1185,12 +1199,12 @@ public class CSetting extends CBaseActivity
 		int idx = _chkVerData.indexOf("htlgb");
 		if(idx != -1)
 		{
-			String test_ = _chkVerData.substring(idx, idx+100);
+			String test_ = _chkVerData.substring(idx, Math.min(idx+100, _chkVerData.length()));
 			int idx2 = test_.indexOf(">");
 			if(idx2 == -1)
 				return;
 			int idx4 = test_.indexOf("<");
-			if(idx4 == -1)
+			if(idx4 == -1 || idx4 < idx2)
 				return;
 			String test2 = test_.substring(idx2+1, idx4).trim();
 			int idx5 = test2.indexOf(">");
@@ -1217,10 +1231,12 @@ public class CSetting extends CBaseActivity
 	private static String getUrl2HtmlCode(String url){
 
 		StringBuilder html = new StringBuilder();
+		HttpURLConnection conn = null;
+		BufferedReader br = null;
 
 		try {
 			URL targetUrl = new URL(url);
-			HttpURLConnection conn = (HttpURLConnection) targetUrl.openConnection();
+			conn = (HttpURLConnection) targetUrl.openConnection();
 
 			if (conn != null)
 			{
@@ -1230,7 +1246,7 @@ public class CSetting extends CBaseActivity
 
 				if(conn.getResponseCode() == HttpURLConnection.HTTP_OK)
 				{
-					BufferedReader br = new BufferedReader(new InputStreamReader(conn.getInputStream()));
+					br = new BufferedReader(new InputStreamReader(conn.getInputStream()));
 
 					for(;;)
 					{
@@ -1244,6 +1260,12 @@ public class CSetting extends CBaseActivity
 				conn.disconnect();
 			}
 		} catch (Exception e) {
+			e.printStackTrace();
+		} finally {
+			if(br != null)
+				try { br.close(); } catch (Exception e) { }
+			if(conn != null)
+				conn.disconnect();
 		}
 
 		return html.toString();

@@ -182,6 +182,13 @@ public class SettingsTest {
 	}
 
 	@Test
+	public void versionWithMorePartsOrNoNumberIsComparedWithoutFailing() {
+		AppDriver.start();
+		assertTrue(CSetting.compareVer("3.3.8.1"));
+		assertFalse(CSetting.compareVer("Varies with device"));
+	}
+
+	@Test
 	public void backOnTheMainScreenClosesTheApp() throws Exception {
 		AppDriver app = AppDriver.loginAs("alice", "alice123");
 		COroBaduk root = (COroBaduk) app.top();
