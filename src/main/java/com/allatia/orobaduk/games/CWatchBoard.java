@@ -1450,7 +1450,7 @@ public class CWatchBoard extends CBoardActivity implements OnClickListener, OnSe
 		// Any event with two or more pointers is consumed here, so the switch below only ever sees
 		// single-pointer actions. In analysis mode only the first such event of a gesture zooms,
 		// because _bNowTTZoom stays set until a single-pointer ACTION_UP. Outside analysis mode
-		// every multi-pointer event steps one move back.
+		// the second finger's touch steps one move back.
 		if (event.getPointerCount() > 1)
 		{	/* 2개이상 - TT	*/
 			if (_board.isAnalysisMode()) {
@@ -1463,7 +1463,8 @@ public class CWatchBoard extends CBoardActivity implements OnClickListener, OnSe
 					 
 					_bNowTTZoom = true;
 				}
-			} else {
+			} else if (event.getActionMasked() == MotionEvent.ACTION_POINTER_DOWN
+					&& event.getPointerCount() == 2) {
 				onBack();
 			}
 			

@@ -996,8 +996,8 @@ public class CGiboBoard extends CBoardActivity implements View.OnClickListener, 
     public boolean onTouch(View view, MotionEvent event)
     {
         // Every event with two or more pointers ends here, including moves, so the switch below
-        // only sees single-pointer events. Outside analysis mode each such event steps one move
-        // back.
+        // only sees single-pointer events. Outside analysis mode the second finger's touch steps
+        // one move back.
         if (event.getPointerCount() > 1)
         {
             if ( _board.isAnalysisMode() )
@@ -1022,7 +1022,8 @@ public class CGiboBoard extends CBoardActivity implements View.OnClickListener, 
                     }
                 }
             }
-            else
+            else if (event.getActionMasked() == MotionEvent.ACTION_POINTER_DOWN
+                    && event.getPointerCount() == 2)
             {
                 onBack();
             }

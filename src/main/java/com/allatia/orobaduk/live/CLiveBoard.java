@@ -2211,7 +2211,7 @@ public class CLiveBoard extends CBoardActivity implements OnClickListener, OnSee
 		if(event.getPointerCount()>1)
 		{
 			// Two or more fingers: in analysis with the two-finger zoom setting on, the board
-			// zooms once per gesture. Outside analysis, every such event steps one move back.
+			// zooms once per gesture. Outside analysis, the second finger's touch steps one move back.
 			if(_board.isAnalysisMode())
 			{
 				if(CSetting.isTTZoom()==true)
@@ -2236,7 +2236,8 @@ public class CLiveBoard extends CBoardActivity implements OnClickListener, OnSee
 					}
 				}
 			}
-			else
+			else if(event.getActionMasked() == MotionEvent.ACTION_POINTER_DOWN
+					&& event.getPointerCount() == 2)
 			{
 				onBack();
 			}
