@@ -58,7 +58,7 @@ public class RecordsTest {
 	}
 
 	/**
-	 * Job: main -> Gibo -> a category -> its list page; a free member tapping a record sees the
+	 * Main -> Gibo -> a category -> its list page; a free member tapping a record sees the
 	 * membership message. Behind the check, the record is fetched by CHttpConnection and opened on
 	 * CGiboBoard as CGiboView does; back and forward step through it, the game info shows.
 	 */
@@ -149,7 +149,7 @@ public class RecordsTest {
 	}
 
 	/**
-	 * Job: two games played to their end on the stand-in are saved by the app; main -> My gibo
+	 * Two games played to their end on the stand-in are saved by the app; main -> My gibo
 	 * lists them (date, players, result), one opens on CGiboBoard and steps, and edit -> delete
 	 * removes one from the list and from t_gibo.
 	 */
@@ -259,7 +259,7 @@ public class RecordsTest {
 	}
 
 	/**
-	 * Job: games finished on the stand-in and appeals stored on it are listed on the server tab
+	 * Games finished on the stand-in and appeals stored on it are listed on the server tab
 	 * (20010 -> 20025) 50 to a page; next adds the older ones; search by name (20015) keeps the
 	 * games of that member; tapping one fetches its moves (20020 -> 20035) and opens it on
 	 * CGiboBoard, pass included.
@@ -314,7 +314,7 @@ public class RecordsTest {
 	}
 
 	/**
-	 * Job (issue 9): a pro record opened on CGiboBoard as CGiboView does. The slider moves the board
+	 * A pro record opened on CGiboBoard as CGiboView does. The slider moves the board
 	 * to its move; a trial (놓아보기) stone shows and goes when the trial ends; the estimate shows
 	 * its counts; the game info shows the record's players.
 	 */

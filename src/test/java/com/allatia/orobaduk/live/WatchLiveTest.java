@@ -120,7 +120,7 @@ public class WatchLiveTest {
 		app.waitForActivity(CWatchBoard.class, 3000);
 	}
 
-	/** Job 1: the game list shows the game in progress, and keeps refreshing while shown. */
+	/** The game list shows the game in progress, and keeps refreshing while shown. */
 	@Test
 	public void gameListShowsGamesAndRefreshes() {
 		AppDriver app = AppDriver.loginAs("alice", "alice123");
@@ -138,7 +138,7 @@ public class WatchLiveTest {
 		}
 	}
 
-	/** Job 2: tap a game: the board shows the moves so far, follows new ones, and ends with the result box. */
+	/** Tap a game: the board shows the moves so far, follows new ones, and ends with the result box. */
 	@Test
 	public void watchAGameToItsEnd() {
 		AppDriver app = AppDriver.loginAs("alice", "alice123");
@@ -206,7 +206,7 @@ public class WatchLiveTest {
 		return sb.toString();
 	}
 
-	/** Settings -> Search finds a player's game and opens the same watch board (GAPS 7: no view names). */
+	/** Settings -> Search finds a player's game and opens the same watch board (the search passes no view names). */
 	@Test
 	public void watchFromSearch() {
 		AppDriver app = AppDriver.loginAs("alice", "alice123");
@@ -246,7 +246,7 @@ public class WatchLiveTest {
 		}
 	}
 
-	/** Job 3: Live lists the broadcasts; tapping one opens the live board, which follows it move by move to its result. */
+	/** Live lists the broadcasts; tapping one opens the live board, which follows it move by move to its result. */
 	@Test
 	public void followALiveBroadcastToItsResult() {
 		AppDriver app = AppDriver.loginAs("alice", "alice123");
@@ -289,7 +289,7 @@ public class WatchLiveTest {
 		assertEquals(24, cv.getSeqNo());
 	}
 
-	/** Job 4: the live web page loads URL_LIVE, which the stand-in's web port serves. */
+	/** The live web page loads URL_LIVE, which the stand-in's web port serves. */
 	@Test
 	public void liveWebPage() throws Exception {
 		AppDriver app = AppDriver.loginAs("alice", "alice123");

@@ -30,7 +30,7 @@ import java.util.List;
 
 import standin.Pkt;
 
-/** Issue 5: waiting room, lobby chat, chat phrases, search and my info, with alice in the app and peers over sockets. */
+/** Waiting room, lobby chat, chat phrases, search and my info, with alice in the app and peers over sockets. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class LobbyChatTest {

@@ -49,7 +49,7 @@ public class LoginTest {
 		CNetwork.getInstance().close();
 	}
 
-	// ---------------- jobs ----------------
+	// ---------------- tests ----------------
 
 	@Test
 	public void loginScreenShowsServerFromList() {

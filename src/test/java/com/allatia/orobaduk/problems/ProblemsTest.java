@@ -80,7 +80,7 @@ public class ProblemsTest {
 
 	static final String RIGHT = "정해 입니다.", WRONG = "실패 했습니다.", MEMBERS_ONLY = "정회원만 사용할 수 있는 기능입니다.";
 
-	/** Job: the free category, a level, a problem; the right line is answered, ends correct and is saved as solved. */
+	/** The free category, a level, a problem; the right line is answered, ends correct and is saved as solved. */
 	@Test
 	public void rightLineIsAnsweredEndsCorrectAndIsSavedSolved() throws Exception {
 		AppDriver app = AppDriver.loginAs("alice", "alice123");
