@@ -542,15 +542,15 @@ public class CEyeAnalysis {
      * form a full eye. Two or more means that point splits the space into two eyes.
      */
     boolean Can_Two_Eye(int n1, int n2) {
-        int n3, ni$, nj$;
+        int n3, x, y;
         int j, k;
-        char XBoard$;
+        char savedStone;
         boolean flag;
         int nUDLR[] = new int[5]; // 각각 왼쪽부터 +1 +1 시키면서 UPDownLeftRight의 값을 가져옴.
         CNowState.Eye_Info_Type eyeInfo = new CNowState.Eye_Info_Type();
         CNowState.BB_Type checkBoard = new CNowState.BB_Type();
 
-        XBoard$ = bb.val[n1][n2];
+        savedStone = bb.val[n1][n2];
         // Undone below by setting eb back to 'I', so callers must pass a point that eb marks 'I'.
         eb.val[n1][n2] = side;
         bb.val[n1][n2] = side;
@@ -564,16 +564,16 @@ public class CEyeAnalysis {
 
         nowState.InitCheckBoard(checkBoard);
         // Eye-Search    
-        j = k = n3 = nj$ = ni$ = 0;
+        j = k = n3 = y = x = 0;
         do {
             j++;
             if (nUDLR[j] > 0) {
-                HashMap<String, Integer> xy = CNowState.XY_to_X_Y(nUDLR[j], ni$, nj$);
-                ni$ = xy.get("x");
-                nj$ = xy.get("y");
+                HashMap<String, Integer> xy = CNowState.XY_to_X_Y(nUDLR[j], x, y);
+                x = xy.get("x");
+                y = xy.get("y");
                 // The local checkBoard keeps a region touched by two neighbours from being counted
                 // twice.
-                if (eb.val[nj$][ni$] == 'I' && checkBoard.val[nj$][ni$] == 'x') {
+                if (eb.val[y][x] == 'I' && checkBoard.val[y][x] == 'x') {
                     n3 = Get_Eye_Info(nUDLR[j], eb, n3, eyeInfo);
                     int ni = 0;
                     int nj = 0;
@@ -595,7 +595,7 @@ public class CEyeAnalysis {
 
         // bb and eb are restored before returning.
         eb.val[n1][n2] = 'I';
-        bb.val[n1][n2] = XBoard$;
+        bb.val[n1][n2] = savedStone;
         return flag;
 
     }
@@ -854,12 +854,12 @@ public class CEyeAnalysis {
 
         CNowState.S_Type push = new CNowState.S_Type();
         CNowState.BB_Type checkBoard = new CNowState.BB_Type();
-        CNowState.BB_Type eBoard$ = new CNowState.BB_Type();
+        CNowState.BB_Type lpBoard = new CNowState.BB_Type();
 
         checkBoard.init(eBoard);
         // LP is counted on this copy, which is never marked, so neighbours already visited still
         // count.
-        eBoard$.init(eBoard);
+        lpBoard.init(eBoard);
 
         count = 0;
         HashMap<String, Integer> pos = CNowState.XY_to_X_Y(xy, 0, 0); // 전달인자로는 일차원 x y 가 들어감.
@@ -880,7 +880,7 @@ public class CEyeAnalysis {
                     count++;
                     eyeInfo.val[count].XY = (i - 1) * CNowState._GS + j;
                 }
-                lp = Count_OPEN_IO(i, j, lp, eBoard$);
+                lp = Count_OPEN_IO(i, j, lp, lpBoard);
                 eyeInfo.val[count].LP = lp;
                 checkBoard.val[i][j] = 'C'; // 카운트 했으니까 반드시 이거 써야함
                 if (i - 1 > 0) {

@@ -964,40 +964,40 @@ public class CUtils {
 		char[] tagBuf= new char[4];
 		int midx= 0;
 		int midx2= 0;
-		String komi= "";
+		String token= "";
 
 		String gb= new String(strData);
 		// StringTokenizer skips empty lines, so blank lines do not count toward the seven header
 		// lines.
 		StringTokenizer t= new StringTokenizer(gb,"\r\n");
-		komi= t.nextToken();  // date
-		komi= t.nextToken();  // relayout
-		komi= t.nextToken();  // gditor info
-		komi= t.nextToken();  // gibo detail info
-		komi= t.nextToken();  // 해설[]
-		komi= t.nextToken();  // 참고도[]
-		komi= t.nextToken();  // base[]
+		token= t.nextToken();  // date
+		token= t.nextToken();  // relayout
+		token= t.nextToken();  // gditor info
+		token= t.nextToken();  // gibo detail info
+		token= t.nextToken();  // 해설[]
+		token= t.nextToken();  // 참고도[]
+		token= t.nextToken();  // base[]
 
-		if( komi.charAt(0) == 0x5B )
+		if( token.charAt(0) == 0x5B )
 		{
 			while(true)
 			{
-				if( komi.charAt(++midx)== 0x5D ) break;
-				else if( komi.charAt(midx)== 0x00 )
-					komi= t.nextToken();
+				if( token.charAt(++midx)== 0x5D ) break;
+				else if( token.charAt(midx)== 0x00 )
+					token= t.nextToken();
 			}
 		}
 
-		komi= t.nextToken();
-		if( komi.charAt(0)==0x28 )		// 여기부터 기보참고도.
+		token= t.nextToken();
+		if( token.charAt(0)==0x28 )		// 여기부터 기보참고도.
 		{
-			komi= t.nextToken();
-			while( (komi.charAt(0)) != 0x29 )
+			token= t.nextToken();
+			while( (token.charAt(0)) != 0x29 )
 			{
 				char r= 0x00;
 				midx2= 0;
 				midx= 1;
-				while( (r= komi.charAt(midx))!='[' )
+				while( (r= token.charAt(midx))!='[' )
 				{
 					// tagBuf holds three characters plus the terminator, so a longer tag overflows
 					// it.
@@ -1006,32 +1006,32 @@ public class CUtils {
 				}
 				tagBuf[midx2]= '\0';
 
-				komi= t.nextToken();
+				token= t.nextToken();
 			}
 		}
 
 	}
 
 	public static void decordC2F_base(String strData, CProblem.TProblem nt) {
-		String komi= "";
+		String token= "";
 		int midx= 0;
 		Boolean bRight= true;
 
 		StringTokenizer t= new StringTokenizer(strData,"[]");
-		komi= t.nextToken();
+		token= t.nextToken();
 		while( midx < nt.base_n )
 		{
-			if( komi!=null ) {
-				nt.base[midx].s = Integer.parseInt(komi);
-				komi = t.nextToken();
+			if( token!=null ) {
+				nt.base[midx].s = Integer.parseInt(token);
+				token = t.nextToken();
 				// Tokens alternate colour number and coordinate, so "1[dd]2[pq]" splits into 1,
 				// dd, 2, pq.
-				nt.base[midx].x = (int) (komi.charAt(0) - 'a'+1);
+				nt.base[midx].x = (int) (token.charAt(0) - 'a'+1);
 				if( nt.base[midx].x <= 5 ) bRight= false;// 왼쪽에 놓는게 나와 있는 경우를 확인한다
-				nt.base[midx].y = (int) (komi.charAt(1) - 'a'+1);
+				nt.base[midx].y = (int) (token.charAt(1) - 'a'+1);
 				midx++;
 				if( midx < nt.base_n ) {
-					komi = t.nextToken();
+					token = t.nextToken();
 				}
 			}
 		}
@@ -1050,7 +1050,7 @@ public class CUtils {
 	}
 
 	public static void decordC2F_diagrams(String strData, CProblem.TProblem nt) {
-		String komi= "";
+		String token= "";
 
 		StringTokenizer t= new StringTokenizer(strData,"\r\n");
 
@@ -1062,13 +1062,13 @@ public class CUtils {
 
 			boolean bRight= true;
 			for( int r=0; r<resd.n;r++ ) {
-				komi = t.nextToken();
+				token = t.nextToken();
 				// When the second character is not '[', only s is set. x and y keep their earlier
 				// values but are still shifted below.
-				resd.diag[r].s = (char) komi.charAt(0);
-				if( komi.charAt(1)==0x5B ) {
-					resd.diag[r].x = (int) (komi.charAt(2) - 'a'+1);
-					resd.diag[r].y = (int) (komi.charAt(3) - 'a'+1);
+				resd.diag[r].s = (char) token.charAt(0);
+				if( token.charAt(1)==0x5B ) {
+					resd.diag[r].x = (int) (token.charAt(2) - 'a'+1);
+					resd.diag[r].y = (int) (token.charAt(3) - 'a'+1);
 					if( resd.diag[r].x <= 5 ) bRight= false;
 				}
 			}
@@ -1084,10 +1084,10 @@ public class CUtils {
 			}
 
 			resd.result = Integer.parseInt(t.nextToken());
-			komi = t.nextToken();
+			token = t.nextToken();
 			// The comment is one line. StringTokenizer skips empty lines, so a blank comment would
 			// take the next line instead.
-			resd.comment= komi;
+			resd.comment= token;
 		}
 	}
 

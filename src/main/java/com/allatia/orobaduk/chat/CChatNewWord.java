@@ -118,7 +118,7 @@ public class CChatNewWord extends CBaseActivity {
 	{
 		String str=_edit.getText().toString();
 		Intent intent=new Intent();
-		int count=0;
+		int dbId=0;
 
 		// 채팅 추가
 		if(_mode==MODE_NEW)
@@ -126,16 +126,16 @@ public class CChatNewWord extends CBaseActivity {
 			// Type 1 is stored when the top activity is CDaegukBoard or CWatchBoard, type 0 for
 			// any other screen.
 			if( COroBaduk.__getTopActivity().getClass()==CDaegukBoard.class ){
-				count=CDBHandler.getInstance().insertNewSentence(1, str);
+				dbId=CDBHandler.getInstance().insertNewSentence(1, str);
 			}else if(COroBaduk.__getTopActivity().getClass() == CWatchBoard.class) {
-				count=CDBHandler.getInstance().insertNewSentence(1, str);
+				dbId=CDBHandler.getInstance().insertNewSentence(1, str);
 			} else {
-				count=CDBHandler.getInstance().insertNewSentence(0, str);
+				dbId=CDBHandler.getInstance().insertNewSentence(0, str);
 			}
 			// The positive return is passed back as db_id; zero or less keeps the screen open with
 			// no result set.
-			if(count>0){
-				intent.putExtra("db_id", count);
+			if(dbId>0){
+				intent.putExtra("db_id", dbId);
 				intent.putExtra("word", str);
 				setResult(RESULT_OK,intent);
 				HidekeyBoard();

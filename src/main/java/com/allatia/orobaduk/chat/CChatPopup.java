@@ -53,16 +53,16 @@ public class CChatPopup extends AlertDialog {
         int x = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 410, metrics);
         int y = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, CUtils.getDensity() * 70, metrics);
         
-        CChatPopup booserPopup = new CChatPopup(mainActivity, type);
+        CChatPopup popup = new CChatPopup(mainActivity, type);
         // Size and offset are applied only after show(); x and y are offsets relative to the
         // window gravity.
-        booserPopup.show();
-        WindowManager.LayoutParams params = booserPopup.getWindow().getAttributes();
+        popup.show();
+        WindowManager.LayoutParams params = popup.getWindow().getAttributes();
         params.x = x;
         params.y = y;
         params.width = width;
         params.height = height;
-        booserPopup.getWindow().setAttributes(params);
+        popup.getWindow().setAttributes(params);
 	}
 	
 	void initGUI() {

@@ -691,7 +691,7 @@ public class CChatView extends CBaseActivity implements View.OnTouchListener, Vi
 	public void net_onCloseForcibly() {
 	}
 
-	public void net_onOpen(int server_ver) {
+	public void net_onOpen(int netID) {
 	}
 
 	public void net_handleData(byte[] data) {

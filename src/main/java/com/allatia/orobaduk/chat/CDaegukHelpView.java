@@ -61,14 +61,14 @@ public class CDaegukHelpView extends CBaseActivity {
     
     public void onSelectedItem(CDaegukHelpViewList.ListItem item) {
     	// The message is the reason text, one space, then the mobile-user note.
-    	String sTelNumberAnd =  item._leftTitle + " " 
+    	String sHelpMsg =  item._leftTitle + " " 
     						+ CUtils.localString(R.string.MSG_HELP_SUB, "모바일 이용자는 메모대화를 이용할 수 없습니다");
 		
     	// The result is always RESULT_OK. "msg" is set only when callOperator returns true,
     	// otherwise the intent has no message.
-    	if (CNetwork.getInstance().callOperator(sTelNumberAnd)) {
+    	if (CNetwork.getInstance().callOperator(sHelpMsg)) {
 			Intent intent = new Intent();  
-			intent.putExtra("msg", sTelNumberAnd);
+			intent.putExtra("msg", sHelpMsg);
 			setResult(RESULT_OK, intent);
     	} else {
     		Intent intent = new Intent();

@@ -107,7 +107,7 @@ public class CBoard extends View {
 	int _analysis_count = 0;
 	
 	/* star point coordinates for each board size */
-	static int [][][] _aArray = {
+	static int [][][] _starPoints = {
 		{{4, 16}, {16, 4}, {4, 4}, {16, 16}, {10, 10}, {4, 10}, {16, 10}, {10, 16}, {10, 4} },  /* LINESZ_19 */
 		{{4, 10}, {10, 4}, {4, 4}, {10, 10}, {7, 7}, {0, 0}, {0, 0}, {0, 0}, {0, 0} },  /* LINESZ_13 */
 		{{7, 3}, {3, 7}, {3, 3}, {7, 7}, {5, 5}, {0, 0}, {0, 0}, {0, 0}, {0, 0} },  /* LINESZ_9 */
@@ -306,7 +306,7 @@ public class CBoard extends View {
 	}  
 
 	public void setInitValue(int lineSel, int handi, boolean h3down) {
-		// lineSel indexes this table and must be 0 to 4, in the same order as the rows of _aArray.
+		// lineSel indexes this table and must be 0 to 4, in the same order as the rows of _starPoints.
 		// reset runs before onResize because the resize redraws the board proc.
 		int lines[] = { 19, 13, 9, 7, 5 }; 
 		_lines = lines[lineSel];
@@ -698,8 +698,8 @@ public class CBoard extends View {
 		RectF rdot = new RectF();
 
 		for(dotamt = 0; dotamt < amt; dotamt++) {
-			dotx5 = _board_x + (_aArray[arridx][dotamt][0] - 1) * _cell;
-			doty5 = _board_y + (_aArray[arridx][dotamt][1] - 1) * _cell;
+			dotx5 = _board_x + (_starPoints[arridx][dotamt][0] - 1) * _cell;
+			doty5 = _board_y + (_starPoints[arridx][dotamt][1] - 1) * _cell;
 
 			// 1.0f / 2 is evaluated first, so this is a +0.5 shift. With dotSize 2 the dot spans
 			// from centre - 1.5 to centre + 2.5.
@@ -1385,10 +1385,8 @@ public class CBoard extends View {
 		}
 	}
 
-	public int assignSasuk(int dt, int rcn, Point pos) {
-		int as = _bdPrcCurTmp.setDeadStone(dt, rcn, false, pos);
-
-		return as;
+	public int assignSasuk(int x, int y, Point pos) {
+		return _bdPrcCurTmp.setDeadStone(x, y, false, pos);
 	}
 
 	public void copy(CBoardProc targ) {

@@ -76,7 +76,7 @@ public class CBoardActivity extends CBaseActivity implements IBTimerHandler{
 	}
 	
 	@Override	//IBTimerHandler
-	public void time_onCountdown(int remains, int maxTime) {
+	public void time_onCountdown(int turn, int seconds) {
 		
 	}
 	

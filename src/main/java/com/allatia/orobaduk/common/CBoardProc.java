@@ -819,13 +819,13 @@ public class CBoardProc {
         Point cp = new Point();
         TStack chkazi = new TStack();
 
-         int[][] gsxcm;
+         int[][] boardCopy;
 
          // 2차배열 clone()
-         gsxcm= new int[20][20];
+         boardCopy= new int[20][20];
          for (int i = 0; i < 20; i++)
              for (int j = 0; j < 20; j++) {
-                 gsxcm[i][j] = _Board[i][j];
+                 boardCopy[i][j] = _Board[i][j];
              }
 
          int nx = _NowX;
@@ -846,11 +846,11 @@ public class CBoardProc {
 
                 // Any empty point next to the group is a liberty. The first point popped is the
                 // placed stone itself, since canPut has already put it on _Board.
-                if(gsxcm[ny][nx] == S_Empty) /* 내 돌 주변중에 하나라도 빈 경우에는 자충수가 아님 */
+                if(boardCopy[ny][nx] == S_Empty) /* 내 돌 주변중에 하나라도 빈 경우에는 자충수가 아님 */
                 {
                     flag = false;
-                } else  if(gsxcm[ny][nx] == _Now) {
-                    gsxcm[ny][nx] = S_Check; // S_Check = 3 - 읽은수 표시
+                } else  if(boardCopy[ny][nx] == _Now) {
+                    boardCopy[ny][nx] = S_Check; // S_Check = 3 - 읽은수 표시
 
                     // Row and column 0 lie outside the 1-based board, so neighbours are pushed
                     // only inside 1.._BSize.
@@ -878,13 +878,13 @@ public class CBoardProc {
         TStack chkWor = new TStack();
         boolean retflag = false;
 
-        int[][] gsxcm;
+        int[][] boardCopy;
 
         // 2차배열 clone()
-        gsxcm= new int[20][20];
+        boardCopy= new int[20][20];
         for (int i = 0; i < 20; i++)
             for (int j = 0; j < 20; j++) {
-                gsxcm[i][j] = _Board[i][j];
+                boardCopy[i][j] = _Board[i][j];
             }
 
 
@@ -918,7 +918,7 @@ public class CBoardProc {
             }
             // Only opponent (_Next) groups are tested. This relies on _Next always holding the
             // inverse of _Now.
-            if(isValidXY(nx,ny)&& gsxcm[ny][nx] == _Next){
+            if(isValidXY(nx,ny)&& boardCopy[ny][nx] == _Next){
 
                 duIns.Clear();
                 chkWor.Clear();
@@ -930,11 +930,11 @@ public class CBoardProc {
                     nx = cp.x;
                     ny = cp.y;
 
-                    if(gsxcm[ny][nx] == S_Empty)
+                    if(boardCopy[ny][nx] == S_Empty)
                         flag = false;
-                    else if(gsxcm[ny][nx] == _Next){
+                    else if(boardCopy[ny][nx] == _Next){
                         duIns.PushXY(nx, ny);
-                        gsxcm[ny][nx] = S_Check;
+                        boardCopy[ny][nx] = S_Check;
                         if(ny-1 > 0)
                             chkWor.PushXY(nx, ny-1);
                         if(nx-1 > 0)
@@ -960,7 +960,7 @@ public class CBoardProc {
                         // Visited stones of a living group are cleared in the copy, so they are
                         // not tested again from another neighbour. Dead stones keep S_Check for
                         // the same reason, so each one is pushed only once.
-                        gsxcm[ny][nx] = S_Empty;
+                        boardCopy[ny][nx] = S_Empty;
                     }
                 }
             }
@@ -1088,13 +1088,13 @@ public class CBoardProc {
         }
 
 
-        int[][] gsxcm;
+        int[][] boardCopy;
 
         // 2차배열 clone()
-        gsxcm= new int[20][20];
+        boardCopy= new int[20][20];
         for (int i = 0; i < 20; i++)
             for (int j = 0; j < 20; j++) {
-                gsxcm[i][j] = _Board[i][j];
+                boardCopy[i][j] = _Board[i][j];
             }
 
 
@@ -1108,7 +1108,7 @@ public class CBoardProc {
         // Empty points are always followed, so stones of the clicked colour that are joined
         // through empty points get marked together. Clicking an empty point (scol 0) marks only
         // its empty region, which is bounded by stones of either colour.
-        int scol = gsxcm[dy][dx];  /* 현재 색을 assign */
+        int scol = boardCopy[dy][dx];  /* 현재 색을 assign */
 
         // 첫번째 지역 Scan 처리과정.
 		/* 첫번째 점 검색 - 빈공간이면 사석 또는 빈을 마킹하게 된다. */
@@ -1116,16 +1116,16 @@ public class CBoardProc {
         chkWork.Initialize();
         deadIns.Initialize();
 
-        if(gsxcm[dy][dx] == scol || gsxcm[dy][dx] == S_Empty) { // S_Empty = 0
+        if(boardCopy[dy][dx] == scol || boardCopy[dy][dx] == S_Empty) { // S_Empty = 0
             chkWork.PushXY(dx, dy);
 
             // 사석정보
-            if(gsxcm[dy][dx] == scol) { // S_Black = 1 | S_White = 2
+            if(boardCopy[dy][dx] == scol) { // S_Black = 1 | S_White = 2
                 deadIns.PushXY(dx, dy);
             }
         }
 
-        gsxcm[dy][dx] = S_Check; // S_Check = 3 - 읽은수 표시
+        boardCopy[dy][dx] = S_Check; // S_Check = 3 - 읽은수 표시
 
         while (chkWork.Top() > 0) { // 현재 스택이 없을때까지 돌때까지..
 
@@ -1135,51 +1135,51 @@ public class CBoardProc {
 
             if(ny-1 > 0) {
                 // 상단
-                if(gsxcm[ny-1][nx] == scol || gsxcm[ny-1][nx] == S_Empty) {
+                if(boardCopy[ny-1][nx] == scol || boardCopy[ny-1][nx] == S_Empty) {
                     // 사석을 확인한다
                     chkWork.PushXY(nx, ny - 1);
 
               // 사석정보
-                    if(gsxcm[ny-1][nx] == scol) {
+                    if(boardCopy[ny-1][nx] == scol) {
                         deadIns.PushXY(nx, ny-1);
                     }
                 }
                 // This is set even when the neighbour is not followed, so each bordering stone of
                 // the other colour is looked at only once.
-                gsxcm[ny-1][nx] = S_Check;
+                boardCopy[ny-1][nx] = S_Check;
             }
             if(nx - 1 > 0) { // 좌측
-                if(gsxcm[ny][nx-1] == scol || gsxcm[ny][nx-1] == S_Empty) {
+                if(boardCopy[ny][nx-1] == scol || boardCopy[ny][nx-1] == S_Empty) {
                     // 사석을 확인한다
                     chkWork.PushXY(nx-1, ny);
               // 사석정보
-                    if(gsxcm[ny][nx-1] == scol) {
+                    if(boardCopy[ny][nx-1] == scol) {
                         deadIns.PushXY(nx-1, ny);
                     }
                 }
-                gsxcm[ny][nx-1] = S_Check;
+                boardCopy[ny][nx-1] = S_Check;
             }
             if(ny+1 <= _BSize) { // 하단
-                if(gsxcm[ny+1][nx] == scol || gsxcm[ny+1][nx] == S_Empty) {
+                if(boardCopy[ny+1][nx] == scol || boardCopy[ny+1][nx] == S_Empty) {
                     // 사석을 확인한다
                     chkWork.PushXY(nx, ny+1);
               // 사석정보
-                    if(gsxcm[ny+1][nx] == scol) {
+                    if(boardCopy[ny+1][nx] == scol) {
                         deadIns.PushXY(nx, ny+1);
                     }
                 }
-                gsxcm[ny+1][nx] = S_Check;
+                boardCopy[ny+1][nx] = S_Check;
             }
             if(nx+1 <= _BSize) { // 우측
-                if(gsxcm[ny][nx+1] == scol || gsxcm[ny][nx+1] == S_Empty) {
+                if(boardCopy[ny][nx+1] == scol || boardCopy[ny][nx+1] == S_Empty) {
                     // 사석을 확인한다
                     chkWork.PushXY(nx+1, ny);
               // 사석정보
-                    if(gsxcm[ny][nx+1] == scol) {
+                    if(boardCopy[ny][nx+1] == scol) {
                         deadIns.PushXY(nx+1, ny);
                     }
                 }
-                gsxcm[ny][nx+1] = S_Check;
+                boardCopy[ny][nx+1] = S_Check;
             }
         }
 
@@ -1237,12 +1237,12 @@ public class CBoardProc {
         TStack terrIns = new TStack();
 
         // 2차배열 clone()
-        int[][] gsxcm;
-        gsxcm = new int[20][20];
+        int[][] boardCopy;
+        boardCopy = new int[20][20];
         int[][] chkBd = new int[20][20]; // 영역별 검색 표시
         for (int i = 0; i < 20; i++)
             for (int j = 0; j < 20; j++) {
-                gsxcm[i][j] = _Board[i][j];
+                boardCopy[i][j] = _Board[i][j];
             }
 
         // 초기화 상태
@@ -1258,14 +1258,14 @@ public class CBoardProc {
         for (int j = 1; j <= _BSize; j++) {  // 1차 y 검사
             for (int i = 1; i <= _BSize; i++) { // 2차 x 검색
                 // Regions start only at unvisited empty points that are not marked 652. Dead
-                // stones have a nonzero gsxcm, so they are reached only from a neighbouring empty
+                // stones have a nonzero boardCopy, so they are reached only from a neighbouring empty
                 // point.
-                if (_MarkB[j][i] != 652 && gsxcm[j][i] == 0
+                if (_MarkB[j][i] != 652 && boardCopy[j][i] == 0
                         && (_Board[j][i] == 0 || _MarkB[j][i] == 650 || _MarkB[j][i] == 651 || _MarkB[j][i] == 652)) { // 빈자리
                     chkWork.Initialize();
                     terrIns.Initialize();
                     // chkBd is cleared for each region. What stops a point from starting a second
-                    // region is gsxcm, which is set to 3 on every visited point and bordering
+                    // region is boardCopy, which is set to 3 on every visited point and bordering
                     // stone.
                     for (int l = 0; l < 20; l++)
                         for (int k = 0; k < 20; k++) {
@@ -1295,7 +1295,7 @@ public class CBoardProc {
                             flag1 = false;
                             flag2 = false;
                         }
-                        gsxcm[j][i] = 3;
+                        boardCopy[j][i] = 3;
                     } else {
                         flag1 = false;
                         flag2 = false;
@@ -1324,7 +1324,7 @@ public class CBoardProc {
                             } else if (_Board[ny - 1][nx] == 2 && (_MarkB[ny - 1][nx] < 650 || _MarkB[ny - 1][nx] > 651)) { // 흰색
                                 flag2 = true;
                             }
-                            gsxcm[ny - 1][nx] = 3;
+                            boardCopy[ny - 1][nx] = 3;
                         }
 
                         if (nx - 1 > 0 && chkBd[ny][nx - 1] == 0) { // 왼쪽
@@ -1343,7 +1343,7 @@ public class CBoardProc {
                             } else if (_Board[ny][nx - 1] == 2 && (_MarkB[ny][nx - 1] < 650 || _MarkB[ny][nx - 1] > 651)) { // 흰색
                                 flag2 = true;
                             }
-                            gsxcm[ny][nx - 1] = 3;
+                            boardCopy[ny][nx - 1] = 3;
                         }
 
                         if (ny + 1 <= _BSize && chkBd[ny + 1][nx] == 0) { // 아래쪽
@@ -1362,7 +1362,7 @@ public class CBoardProc {
                             } else if (_Board[ny + 1][nx] == 2 && (_MarkB[ny + 1][nx] < 650 || _MarkB[ny + 1][nx] > 651)) { // 흰색
                                 flag2 = true;
                             }
-                            gsxcm[ny + 1][nx] = 3;
+                            boardCopy[ny + 1][nx] = 3;
                         }
 
                         if (nx + 1 <= _BSize && chkBd[ny][nx + 1] == 0) { // 오른쪽
@@ -1381,7 +1381,7 @@ public class CBoardProc {
                             } else if (_Board[ny][nx + 1] == 2 && (_MarkB[ny][nx + 1] < 650 || _MarkB[ny][nx + 1] > 651)) { // 흰색
                                 flag2 = true;
                             }
-                            gsxcm[ny][nx + 1] = 3;
+                            boardCopy[ny][nx + 1] = 3;
                         }
                     }
 

@@ -134,13 +134,11 @@ public class CGameInfoView extends CBaseActivity {
 		Intent mIntent = getIntent();
 		String j_title = mIntent.getStringExtra("TIT");
 		String h_title = mIntent.getStringExtra("HAN");
-		String jang_and_base = mIntent.getStringExtra("TIM");		//초읽기
+		String byoyomi = mIntent.getStringExtra("TIM");		//초읽기
 		String b_nick_name = mIntent.getStringExtra("BNA");			//흑 대화명
 		String w_nick_name = mIntent.getStringExtra("WNA");			//백 대화명
-		String w_b_counter = mIntent.getStringExtra("RES");			//대국결과
-		// By key, "RES" fills the result row and "BASET" fills the base-time row, whatever the
-		// variable names suggest.
-		String b_w_counter = mIntent.getStringExtra("BASET");		//기본 시간
+		String result = mIntent.getStringExtra("RES");			//대국결과
+		String baseTime = mIntent.getStringExtra("BASET");		//기본 시간
 		
 		_list.removeAll();
 		
@@ -148,9 +146,9 @@ public class CGameInfoView extends CBaseActivity {
 		_list.addList(2, CUtils.localString(R.string.MSG_BLACK,"흑"),   b_nick_name);		//흑
 		_list.addList(3, CUtils.localString(R.string.MSG_WHITE,"백"),  w_nick_name);		//백
 		_list.addList(4, CUtils.localString(R.string.LAB_GRULE,"대국조건"), h_title);		//대국조건
-		_list.addList(5, CUtils.localString(R.string.RUL_TITLE_6,"기본시간"), b_w_counter);					//기본시간
-		_list.addList(6, CUtils.localString(R.string.INF_TITLE_2,"초읽기"), jang_and_base);	//초읽기
-		_list.addList(7, CUtils.localString(R.string.LAB_GRESULT,"대국결과"), w_b_counter);	//대국결과
+		_list.addList(5, CUtils.localString(R.string.RUL_TITLE_6,"기본시간"), baseTime);					//기본시간
+		_list.addList(6, CUtils.localString(R.string.INF_TITLE_2,"초읽기"), byoyomi);	//초읽기
+		_list.addList(7, CUtils.localString(R.string.LAB_GRESULT,"대국결과"), result);	//대국결과
 	}
 	
 	/**
@@ -167,7 +165,7 @@ public class CGameInfoView extends CBaseActivity {
 		String returnTimecountValue = mIntent.getStringExtra("_LT");		//초읽기시간(초)
 		String counter 		  =	mIntent.getStringExtra("_LC");				//초읽기시간(회)
 		String komi 	 	  = mIntent.getStringExtra("_KO");				//덤
-		String jack_jang 	  = mIntent.getStringExtra("_RE");				//대국결과
+		String result 	  = mIntent.getStringExtra("_RE");				//대국결과
 		String b_nick 		  = mIntent.getStringExtra("_PB");				//흑대화명
 		String b_glvl		  = mIntent.getStringExtra("_BR");				//흑기력
 		String w_nick 		  = mIntent.getStringExtra("_PW");				//백대화명
@@ -257,7 +255,7 @@ public class CGameInfoView extends CBaseActivity {
 		}
 		
 		_list.addList(1, CUtils.localString(R.string.RUL_TITLE_7,"초읽기시간"), str_time);					//초읽기시간
-		_list.addList(1, CUtils.localString(R.string.LAB_GRESULT,"대국결과"), jack_jang);		//대국결과
+		_list.addList(1, CUtils.localString(R.string.LAB_GRESULT,"대국결과"), result);		//대국결과
 	}
 	
 	/**
@@ -276,7 +274,7 @@ public class CGameInfoView extends CBaseActivity {
 		String returnTimecountValue = mIntent.getStringExtra("_LT");		//초읽기시간(초)
 		String counter 		  =	mIntent.getStringExtra("_LC");				//초읽기시간(회)
 		String komi 	 	  = mIntent.getStringExtra("_KO");				//덤
-		String jack_jang 	  = mIntent.getStringExtra("_RE");				//대국결과
+		String result 	  = mIntent.getStringExtra("_RE");				//대국결과
 		String b_nick 		  = mIntent.getStringExtra("_PB");				//흑대화명
 		String b_glvl		  = mIntent.getStringExtra("_BR");				//흑기력
 		String w_nick 		  = mIntent.getStringExtra("_PW");				//백대화명
@@ -355,6 +353,6 @@ public class CGameInfoView extends CBaseActivity {
 		_list.addList(1, CUtils.localString(R.string.RUL_TITLE_7,"초읽기시간"), str_time);					//초읽기시간
 		
 		
-		_list.addList(1, CUtils.localString(R.string.LAB_GRESULT,"대국결과"), jack_jang);		//대국결과
+		_list.addList(1, CUtils.localString(R.string.LAB_GRESULT,"대국결과"), result);		//대국결과
 	}
 }

@@ -580,11 +580,11 @@ public class CUserBarEx extends LinearLayout
     
     /**
      * 수순모드에서는 투명처리
-     * @param isSawhalMode  true : 수순모드, False : 보통
+     * @param isSahwalMode  true : 수순모드, False : 보통
      */
-    public void enableSawhalMode(boolean isSawhalMode)
+    public void enableSahwalMode(boolean isSahwalMode)
     {
-        if( isSawhalMode==true )
+        if( isSahwalMode==true )
         {
             _layoutL.setVisibility(LinearLayout.INVISIBLE);
             _layoutR.setVisibility(LinearLayout.INVISIBLE);

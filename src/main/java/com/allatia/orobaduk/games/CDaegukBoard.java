@@ -1613,15 +1613,15 @@ public class CDaegukBoard extends CBoardActivity
 			if (isPutBtnMode()) {
 				if (isSettingZoomIn()) {
 					if (_curPointT.x >= 0 && _curPointT.x <= _board.getBoardWidth() && _curPointT.y >= 0 && _curPointT.y <= _board.getBoardHeight()) {
-						int scw = _downPoint.x - _curPointT.x;
-						int sch = _downPoint.y - _curPointT.y;
-						int cel = _board.getCurrentCell() / 4;
+						int dx = _downPoint.x - _curPointT.x;
+						int dy = _downPoint.y - _curPointT.y;
+						int gap = _board.getCurrentCell() / 4;
 						// Scrolls only after the finger moves more than a quarter cell, so a 40 px
 						// cell needs over 10 px. The reference point then moves to the current
 						// position, making each scroll use the delta since the last one.
-						if (Math.abs(scw) > cel || Math.abs(sch) > cel) {
+						if (Math.abs(dx) > gap || Math.abs(dy) > gap) {
 							if (!_bNowTTZoom) {
-								scrollBy(scw, sch);
+								scrollBy(dx, dy);
 							}
 							_anchor1.x = _curPointT.x;
 							_anchor1.y = _curPointT.y;
@@ -1636,12 +1636,12 @@ public class CDaegukBoard extends CBoardActivity
 				}
 			} else {
 				if (_curPointT.x >= 0 && _curPointT.x <= _board.getBoardWidth() && _curPointT.y >= 0 && _curPointT.y <= _board.getBoardHeight()) {
-					int scw = _downPoint.x - _curPointT.x;
-					int sch = _downPoint.y - _curPointT.y;
-					int cel = _board.getCurrentCell() / 4;
-					if (Math.abs(scw) > cel || Math.abs(sch) > cel) {
+					int dx = _downPoint.x - _curPointT.x;
+					int dy = _downPoint.y - _curPointT.y;
+					int gap = _board.getCurrentCell() / 4;
+					if (Math.abs(dx) > gap || Math.abs(dy) > gap) {
 						if (!_bNowTTZoom) {
-							scrollBy(scw, sch);
+							scrollBy(dx, dy);
 						}
 						_anchor1.x = _curPointT.x;
 						_anchor1.y = _curPointT.y;
@@ -1865,17 +1865,17 @@ public class CDaegukBoard extends CBoardActivity
 					if (v_m == 650 || v_m == 651 || v_m == 652) {
 						p_markV = false;
 					}
-					Point bighann = new Point(0, 0);
-					if (_board.assignSasuk(pntCur.x, pntCur.y, bighann) < 0) {
+					Point leftTop = new Point(0, 0);
+					if (_board.assignSasuk(pntCur.x, pntCur.y, leftTop) < 0) {
 						return;
 					}
 					_board.setNeedsDisplay();
 
 					// When assignSasuk reports no point of its own, the touched point stands in
 					// its place.
-					if (bighann.x == 0 && bighann.y == 0) {
-						bighann.x = pntCur.x;
-						bighann.y = pntCur.y;
+					if (leftTop.x == 0 && leftTop.y == 0) {
+						leftTop.x = pntCur.x;
+						leftTop.y = pntCur.y;
 					}
 
 					byte inum = _gi_tmp.MoveP[0].y;
@@ -1883,13 +1883,13 @@ public class CDaegukBoard extends CBoardActivity
 						// 이미 지정된 사석이면 목록에서 제거
 						_gi_tmp.MoveP[0].x = (byte) 2;
 						_gi_tmp.MoveP[0].y = (byte) (inum - 1);
-						_gi_tmp.MoveP[1].x = (byte) bighann.x;
-						_gi_tmp.MoveP[1].y = (byte) bighann.y;
+						_gi_tmp.MoveP[1].x = (byte) leftTop.x;
+						_gi_tmp.MoveP[1].y = (byte) leftTop.y;
 						// Removes the matching entry and shifts every later one down a slot,
 						// zeroing the slot left behind. This keeps the list contiguous from index
 						// 2.
 						for (int i = 2; i < inum + 2; i++) {
-							if (bighann.x == _gi_tmp.MoveP[i].x && bighann.y == _gi_tmp.MoveP[i].y) {
+							if (leftTop.x == _gi_tmp.MoveP[i].x && leftTop.y == _gi_tmp.MoveP[i].y) {
 								_gi_tmp.MoveP[i].x = 0;
 								_gi_tmp.MoveP[i].y = 0;
 								for (int j = i; j < inum + 2 - 1; j++) {
@@ -1904,12 +1904,12 @@ public class CDaegukBoard extends CBoardActivity
 					} else {
 						_gi_tmp.MoveP[0].x = (byte) 1;
 						_gi_tmp.MoveP[0].y = (byte) (inum + 1);
-						_gi_tmp.MoveP[1].x = (byte) bighann.x;
-						_gi_tmp.MoveP[1].y = (byte) bighann.y;
+						_gi_tmp.MoveP[1].x = (byte) leftTop.x;
+						_gi_tmp.MoveP[1].y = (byte) leftTop.y;
 						// The new point is appended after the current last entry, at index inum +
 						// 2.
-						_gi_tmp.MoveP[inum + 2].x = (byte) bighann.x;
-						_gi_tmp.MoveP[inum + 2].y = (byte) bighann.y;
+						_gi_tmp.MoveP[inum + 2].x = (byte) leftTop.x;
+						_gi_tmp.MoveP[inum + 2].y = (byte) leftTop.y;
 					}
 
 					_gi_tmp.PktKind = '\ub3e2';
@@ -2166,7 +2166,7 @@ public class CDaegukBoard extends CBoardActivity
 		// The marks are cleared and rebuilt entirely from this packet's list.
 		byte num = pkt.MoveP[0].y;
 		_board.getBoardProc().clearMarkB();
-		Point bighann = new Point();
+		Point leftTop = new Point();
 		// 중복 좌표 제거
 		Map<String, Point> dupTest = new HashMap<String, Point>();
 		// Entries start at index 2, and MoveP[0].y holds their count.
@@ -2182,7 +2182,7 @@ public class CDaegukBoard extends CBoardActivity
 		for (Map.Entry<String, Point> entry : dupTest.entrySet()) {
 			// assignSasuk runs once per distinct point, because touching the same point again in
 			// onTouchStopG toggles it back off.
-			_board.assignSasuk(entry.getValue().x, entry.getValue().y,bighann);
+			_board.assignSasuk(entry.getValue().x, entry.getValue().y,leftTop);
 		}
 		
 		_board.setNeedsDisplay();
@@ -2224,8 +2224,8 @@ public class CDaegukBoard extends CBoardActivity
 	}
 
 	@Override
-	public void net_onOpen(int event) {
-		super.net_onOpen(event);
+	public void net_onOpen(int netID) {
+		super.net_onOpen(netID);
 	}
 
 	@Override
@@ -2756,12 +2756,12 @@ public class CDaegukBoard extends CBoardActivity
 	}
 
 	public void zoomIn() {
-		int randx = _board.getBoardWidth();
+		int size = _board.getBoardWidth();
 		_v_scroll.setLayoutParams(new LinearLayout.LayoutParams(
 				ViewGroup.LayoutParams.MATCH_PARENT,
 				ViewGroup.LayoutParams.MATCH_PARENT));
 
-		_board.setLayoutParams(new FrameLayout.LayoutParams(randx, randx));
+		_board.setLayoutParams(new FrameLayout.LayoutParams(size, size));
 		_board.refresh2();
 		_board.invalidate();
 		_isZoom = true;

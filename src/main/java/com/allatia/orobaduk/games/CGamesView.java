@@ -228,7 +228,7 @@ public class CGamesView extends CBaseActivity {
 		startActivity(intent);
 	}
 	@Override
-	public void net_onOpen(int vnum) {
+	public void net_onOpen(int netID) {
 		
 	}
 	@Override

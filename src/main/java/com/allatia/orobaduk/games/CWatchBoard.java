@@ -628,13 +628,13 @@ public class CWatchBoard extends CBoardActivity implements OnClickListener, OnSe
 	{
 		String subtitle_msg2 = CUtils.localString(R.string.MSG_CURRENT, "현재");
 		String subtitle_msg3 = CUtils.localString(R.string.MSG_SU, "수");
-		int _handi = _board.getSeqNo();
-		int _max_handi = _board.getMaxSeqNo();
-		String subtitle = "(" + subtitle_msg2 +" " + _handi + subtitle_msg3 + ")";
+		int seqNo = _board.getSeqNo();
+		int maxSeqNo = _board.getMaxSeqNo();
+		String subtitle = "(" + subtitle_msg2 +" " + seqNo + subtitle_msg3 + ")";
 		// While browsing behind the latest move the subtitle shows "n/max"; at the latest move it
 		// shows just n.
-		if(_handi<_max_handi) {
-			subtitle = "(" + subtitle_msg2 +" " + _handi + "/" + _max_handi + subtitle_msg3 + ")";
+		if(seqNo<maxSeqNo) {
+			subtitle = "(" + subtitle_msg2 +" " + seqNo + "/" + maxSeqNo + subtitle_msg3 + ")";
 		}
 		
 		return subtitle;
@@ -1225,9 +1225,9 @@ public class CWatchBoard extends CBoardActivity implements OnClickListener, OnSe
 	}	
 	
 	@Override
-	public void net_onOpen(int port)
+	public void net_onOpen(int netID)
 	{
-		super.net_onOpen(port);
+		super.net_onOpen(netID);
 	}
 	
 	public void updateWatchSasukChk(Protocol.TGameIPacket gip)
@@ -1744,7 +1744,7 @@ public class CWatchBoard extends CBoardActivity implements OnClickListener, OnSe
 		String eng_tcolor		= CUtils.localString(R.string.MSG_WHITE, "백");
 		String wins				= CUtils.localString(R.string.MSG_N_WIN, "집 승");
 		String draw				= CUtils.localString(R.string.MSG_TIE, "무승부");
-		int kcuif, resultflg=2;
+		int iDifferScore, resultflg=2;
 		int realb, realw;
 		String msg = draw, subgegap;		
 		
@@ -1755,21 +1755,21 @@ public class CWatchBoard extends CBoardActivity implements OnClickListener, OnSe
 		// Komi counts for the side that does not give it. KomiP 0 means black gives komi, so it is
 		// added to white. Both totals already include the captured dead stones from getSasukCount.
 		if(_gh.KomiP==0) {
-			kcuif=realb-(realw+_gh.KomiV);			
+			iDifferScore=realb-(realw+_gh.KomiV);			
 		} else {
-			kcuif=realb+_gh.KomiV-realw;
+			iDifferScore=realb+_gh.KomiV-realw;
 		}		
 		
 		// Komi is always shown as KomiV plus ".5", so when the side giving komi still wins, the
 		// whole-point difference is one too large and is decremented. Example: black 60, white 50,
 		// KomiV 6, KomiP 0 gives 60 - 56 = 4, shown as 3.5, which equals 60 - 56.5.
-		if((int)kcuif>0) {
-			if(_gh.KomiV>0&&_gh.KomiP==0) kcuif--;
+		if(iDifferScore>0) {
+			if(_gh.KomiV>0&&_gh.KomiP==0) iDifferScore--;
 			resultflg=1;
 		}
-		else if(kcuif!=0) {
-			kcuif=kcuif*-1;
-			if(_gh.KomiV>0&&_gh.KomiP==1) kcuif--;
+		else if(iDifferScore!=0) {
+			iDifferScore=iDifferScore*-1;
+			if(_gh.KomiV>0&&_gh.KomiP==1) iDifferScore--;
 			resultflg=2;
 		}
 		else if(_gh.KomiV>0) {
@@ -1787,12 +1787,12 @@ public class CWatchBoard extends CBoardActivity implements OnClickListener, OnSe
 			if(_gh.KomiV>0) { 
 				// Edition 3 gets an English sentence. Other editions append the localized "wins"
 				// suffix after the number.
-				if(CMyInfo._edition==3) msg=(msg + " wins by " + kcuif + ".5points!");
-				else msg=( msg + " " + kcuif + ".5" + wins + "!");
+				if(CMyInfo._edition==3) msg=(msg + " wins by " + iDifferScore + ".5points!");
+				else msg=( msg + " " + iDifferScore + ".5" + wins + "!");
 			}
 			else {
-				if (CMyInfo._edition==3) msg=( msg + " wins by " + kcuif + "points!");
-				else msg=( msg + " " + kcuif + wins + "!");
+				if (CMyInfo._edition==3) msg=( msg + " wins by " + iDifferScore + "points!");
+				else msg=( msg + " " + iDifferScore + wins + "!");
 			}
 		}
 		// The summary shows the counts before komi is applied.
@@ -1840,7 +1840,7 @@ public class CWatchBoard extends CBoardActivity implements OnClickListener, OnSe
 		}
 		iDifferScore = iBlackScore - iWhiteScore;
 		
-		if((int)iDifferScore>0) { //흑승
+		if(iDifferScore>0) { //흑승
 			if(_gh.KomiV>0 && _gh.KomiP==0) iDifferScore--;
 			resultflg=1;
 		}

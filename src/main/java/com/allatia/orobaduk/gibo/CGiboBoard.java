@@ -465,12 +465,12 @@ public class CGiboBoard extends CBoardActivity implements View.OnClickListener, 
         it.putExtra("callid", 1);
         it.putExtra("type", _gtype);
 
-        Integer ngoe = _board.getMaxSeqNo();
+        Integer maxSeqNo = _board.getMaxSeqNo();
 
         String suStr = CUtils.localString(R.string.MSG_SU, "수");
         // Prefixes the result with the total move count, for example 211 followed by the move
         // suffix and then the result text.
-        String sre = ngoe + suStr + " " + _cgibo._RE;
+        String sre = maxSeqNo + suStr + " " + _cgibo._RE;
 
         it.putExtra("_RE", sre);
 
@@ -532,10 +532,10 @@ public class CGiboBoard extends CBoardActivity implements View.OnClickListener, 
         }
 
         String currentStr = CUtils.localString(R.string.MSG_CURRENT, "현재");
-        int ngoe = _board.getSeqNo();
+        int seqNo = _board.getSeqNo();
 
         String suStr = CUtils.localString(R.string.MSG_SU, "수");
-        String subTitle = "(" + CUtils.localString(R.string.MSG_CURRENT, "현재") + " " + ngoe + suStr + ")";
+        String subTitle = "(" + CUtils.localString(R.string.MSG_CURRENT, "현재") + " " + seqNo + suStr + ")";
 
         _titleBar.setTitleTextColor(color);
         _titleBar.setTitle(title, subTitle);
@@ -584,9 +584,9 @@ public class CGiboBoard extends CBoardActivity implements View.OnClickListener, 
 
     void updateSeqNo()
     {
-        int ngoe = _board.getSeqNo();
+        int seqNo = _board.getSeqNo();
         String suStr = CUtils.localString(R.string.MSG_SU, "수");
-        String subTitle = "(" + CUtils.localString(R.string.MSG_CURRENT, "현재") + " " + ngoe + suStr + ")";
+        String subTitle = "(" + CUtils.localString(R.string.MSG_CURRENT, "현재") + " " + seqNo + suStr + ")";
         _titleBar.updateSubTitle(subTitle);
 
         // The x value is the black count and the y value is the white count.
@@ -641,11 +641,11 @@ public class CGiboBoard extends CBoardActivity implements View.OnClickListener, 
 
     void updateSlider()
     {
-        int ngoe = _board.getSeqNo();
+        int seqNo = _board.getSeqNo();
         float max = (float) _board.getMaxSeqNo();
         // Stores the position rounded back to an int, so the next onSeek compares with the same
         // rounding it uses.
-        float pos = ngoe / max;
+        float pos = seqNo / max;
 
         _naviBar.setSeekValue(pos);
         _prevSlidePos = (int) (pos * max);

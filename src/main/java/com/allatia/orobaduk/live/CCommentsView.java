@@ -339,8 +339,8 @@ public class CCommentsView extends CBaseActivity {
 	 */
 	public void onCloseForcibly()
 	{
-		CBaseActivity fastAct = COroBaduk.__getTopAct();	
-		if ( fastAct.getClass() == CReviewBoard.class ) fastAct.finish();
+		CBaseActivity topAct = COroBaduk.__getTopAct();	
+		if ( topAct.getClass() == CReviewBoard.class ) topAct.finish();
 		finish();
 	}
 }

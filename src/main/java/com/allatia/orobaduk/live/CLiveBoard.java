@@ -889,16 +889,16 @@ public class CLiveBoard extends CBoardActivity implements OnClickListener, OnSee
 		
 		String tim = _TickT + " " + timestr + ", " + _TickC + " " + cntstr;
 		
-		int g_rank_limit = _BGlvl;
-		g_rank_limit &= 0xff;
+		int blvl = _BGlvl;
+		blvl &= 0xff;
 
-		String blevel_str = CUtils.glvl2str(g_rank_limit);
+		String blevel_str = CUtils.glvl2str(blvl);
 		String buser = _view_bname + " [" + blevel_str +"]";
 		
-		int w_rank_limit = _WGlvl;
-		w_rank_limit &= 0xff;
+		int wlvl = _WGlvl;
+		wlvl &= 0xff;
 
-		String wLevel_str = CUtils.glvl2str(w_rank_limit);
+		String wLevel_str = CUtils.glvl2str(wlvl);
 		String wuser = _view_wname + " [" + wLevel_str +"]";
 		
 		String s2 = CUtils.localString(R.string.MSG_SU, "수");
@@ -1576,9 +1576,9 @@ public class CLiveBoard extends CBoardActivity implements OnClickListener, OnSee
 	}
 
 	@Override
-	public void net_onOpen(int offset)
+	public void net_onOpen(int netID)
 	{
-		super.net_onOpen(offset);
+		super.net_onOpen(netID);
 	}
 
 	@Override

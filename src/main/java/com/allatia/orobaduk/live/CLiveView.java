@@ -140,8 +140,8 @@ public class CLiveView extends CBaseActivity {
     }
 
     @Override
-    public void net_onOpen(int width) {
-        super.net_onOpen(width);
+    public void net_onOpen(int netID) {
+        super.net_onOpen(netID);
     }
 
     @Override
@@ -161,23 +161,23 @@ public class CLiveView extends CBaseActivity {
             case '\u8ce1': { // Live records
                 // Records follow a 6-byte header and each takes 110 bytes. Data of 226 bytes holds
                 // two: 6+110=116 and 116+110=226.
-                final int isize = 6;
-                final int pior = 110;
+                final int head_size = Protocol.SZ_TMODLPacket;
+                final int rec_size = Protocol.SZ_TMODLRec;
 
                 Protocol.TMODLPacket pkt = new Protocol.TMODLPacket();
                 pkt.unpack(data);
 
-                byte[] rec_chunk = new byte[pior];
+                byte[] rec_chunk = new byte[rec_size];
                 int i = 0;
-                int point = isize;
+                int point = head_size;
                 // Stops at nLive or when a full record no longer fits, so a short packet adds
                 // fewer records and never reads past the end.
-                for(i = 0; i < pkt.nLive && point + pior <= data.length; i++) {
-                    System.arraycopy(data, point, rec_chunk, 0, pior);
+                for(i = 0; i < pkt.nLive && point + rec_size <= data.length; i++) {
+                    System.arraycopy(data, point, rec_chunk, 0, rec_size);
                     Protocol.TMODLRec rec = new Protocol.TMODLRec();
                     rec.unpack(rec_chunk);
                     CLivesMgr.getInstance().add(rec);
-                    point += pior;
+                    point += rec_size;
                 }
             }
             break;
@@ -201,7 +201,7 @@ public class CLiveView extends CBaseActivity {
                 // 사용자 리스트 업데이트
                 _list.removeAll();
                 CLivesMgr lives = CLivesMgr.getInstance();
-                Protocol.TDBMOUIPkt mustuser = CMyInfo.getDbInfo();
+                Protocol.TDBMOUIPkt mydbi = CMyInfo.getDbInfo();
                 for(int i = 0; i < lives.count(); i++) {
                     final Protocol.TMODLRec rec = lives.get2(i);
 
@@ -215,7 +215,7 @@ public class CLiveView extends CBaseActivity {
                     String namew;
                     // Nicknames are used when the viewer's language equals the game's language,
                     // full names otherwise.
-                    if(mustuser.Lang == rec.SLang) {
+                    if(mydbi.Lang == rec.SLang) {
                         nameb = rec.BNick;
                         namew = rec.WNick;
                     }
@@ -231,8 +231,8 @@ public class CLiveView extends CBaseActivity {
                         else rec.GInfo = "Live Broadcast";
 
                         // language select
-                        nameb = (mustuser.Lang == rec.BLang) ? rec.BNick : rec.BName;
-                        namew = (mustuser.Lang == rec.WLang) ? rec.WNick : rec.WName;
+                        nameb = (mydbi.Lang == rec.BLang) ? rec.BNick : rec.BName;
+                        namew = (mydbi.Lang == rec.WLang) ? rec.WNick : rec.WName;
                     }
 
                     // ended

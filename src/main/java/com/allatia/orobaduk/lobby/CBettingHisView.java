@@ -350,8 +350,8 @@ public class CBettingHisView extends CBaseActivity {
     }
 
 	@Override
-	public void net_onOpen(int result) {		
-		super.net_onOpen(result);
+	public void net_onOpen(int netID) {		
+		super.net_onOpen(netID);
 	}
 	@Override
 	public void net_handleData(byte[] ab_RcvdMsg){

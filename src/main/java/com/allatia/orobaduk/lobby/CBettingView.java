@@ -390,8 +390,8 @@ public class CBettingView extends CBaseActivity {
 	}
 
 	@Override
-	public void net_onOpen(int ecode) {
-		super.net_onOpen(ecode);
+	public void net_onOpen(int netID) {
+		super.net_onOpen(netID);
 		
 	}
 

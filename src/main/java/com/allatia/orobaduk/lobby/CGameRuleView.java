@@ -38,8 +38,8 @@ public class CGameRuleView extends CBaseActivity
 		});
 		_list = (CGameRuleViewList)findViewById(R.id.cgameruleviewlist);
 		int nListPos = getIntent().getIntExtra("POS", 0);
-		String timing = CGameRule.getViewTitleString(nListPos);
-		_titleBar.setTitle(timing, "");
+		String title = CGameRule.getViewTitleString(nListPos);
+		_titleBar.setTitle(title, "");
 
 		// HANDI defaults to 1 when the extra is missing, so category 2 hides its first entry
 		// unless the caller passes 0.

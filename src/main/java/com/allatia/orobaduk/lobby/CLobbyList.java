@@ -232,13 +232,13 @@ public class CLobbyList extends CGroupList
 	@Override
 	public boolean onChildClick(ExpandableListView parent, View v,
 			int groupPosition, int childPosition, long id) {
-		boolean chile = false;
+		boolean handled = false;
 		
 		ListItem pe = (ListItem)_groupAdapter.getChild(groupPosition, childPosition);
 		
 		//대기상태는 터치 않되게
 		if(pe._bInvite == false){
-			return chile;
+			return handled;
 		}		
 		
 		if (_selItem != null) {
@@ -268,8 +268,8 @@ public class CLobbyList extends CGroupList
 				}
 			}
 		}
-		chile = false;
-		return chile;
+		handled = false;
+		return handled;
 	}
 	
 	public int getSelectItemKey()

@@ -279,8 +279,8 @@ public class CLobbyView extends CBaseActivity {
 	//INVITE WAIT INFO
 	//=======================================
 	@Override
-	public void net_onOpen(int remain_wait_msec) {
-		super.net_onOpen(remain_wait_msec);
+	public void net_onOpen(int netID) {
+		super.net_onOpen(netID);
 	}
 
 

@@ -220,8 +220,8 @@ public class CRoomMaker extends CBaseActivity {
 	//ROOM MESSAGE
 	//=======================================
 	@Override
-	public void net_onOpen(int remain_wait_msec) {
-		super.net_onOpen(remain_wait_msec);
+	public void net_onOpen(int netID) {
+		super.net_onOpen(netID);
 	}
 
 

@@ -449,7 +449,7 @@ public class CLogin extends CBaseActivity {
 
     //CNetwork Observer
     @Override
-    public void net_onOpen(int in_nStatus) {
+    public void net_onOpen(int netID) {
         // The login packet sent on the game server depends on the kind chosen when the login
         // began.
         if(CMyInfo._loginS.is(eLOGIN.LOGIN_GUEST)) {

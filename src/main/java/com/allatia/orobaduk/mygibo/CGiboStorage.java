@@ -24,7 +24,7 @@ public class CGiboStorage extends CBaseActivity {
 	public CTitleBar _titleBar = null;
 	public CTab      _tab      = null;
 	
-	public CMyGiboTabLocal _tabLoclaView = null;
+	public CMyGiboTabLocal _tabLocalView = null;
 	public CMyGiboTabServer _tabServerView = null;
 	
 	boolean _giboEdit = false;	// 편집 황성화 버튼 체크
@@ -49,9 +49,9 @@ public class CGiboStorage extends CBaseActivity {
 		
 		_titleBar.setRightButton(szTitle, 0, _RightClick);
 		
-		_tabLoclaView = (CMyGiboTabLocal) findViewById(R.id.cmygibotablocal);
-		_tabLoclaView.setBackgroundColor(0x0FFFFFF0);
-		_tabLoclaView.load(this, _titleBar);
+		_tabLocalView = (CMyGiboTabLocal) findViewById(R.id.cmygibotablocal);
+		_tabLocalView.setBackgroundColor(0x0FFFFFF0);
+		_tabLocalView.load(this, _titleBar);
 		
 		_tabServerView = (CMyGiboTabServer) findViewById(R.id.cmygibotabserver);
 		_tabServerView.setBackgroundColor(0x0FFFFFF0);		
@@ -71,7 +71,7 @@ public class CGiboStorage extends CBaseActivity {
 			giboCell.setSelText("▼ " + txtTitle);
 			giboCell.setTextSize( 14.4f );
 			giboCell.setMode(CMyGiboViewTabCell.MODE_LEFT);		
-			giboCell.setSubInfo(_tabLoclaView);
+			giboCell.setSubInfo(_tabLocalView);
 			// Both tabs are 59 + 96 = 155 wide and 38 high. Index 0 is the local list.
 			_tab.addTab(0, giboCell, (TAB_WIDTH+96), 38);
 			
@@ -94,8 +94,8 @@ public class CGiboStorage extends CBaseActivity {
 		COroBaduk.__setTopActivity(this , true );		
 		
 		// Each tab view refreshes every time the screen comes back to the front.
-		if( _tabLoclaView != null )		
-			_tabLoclaView.resume();
+		if( _tabLocalView != null )		
+			_tabLocalView.resume();
 		if( _tabServerView != null )
 			_tabServerView.resume();
 	}

@@ -134,13 +134,10 @@ public class CMyGiboList extends CList{
     	Object _item	= null;
     	int    _nMode	= 0;
     	
-    	/**
-    	 * The arguments land in order in _ymd, _time, _data and _result, whatever their names say.
-    	 */
-    	ListItem( int key, String gibo, String gameTime, String userInfo, String result, Object item )
+    	ListItem( int key, String ymd, String gameTime, String userInfo, String result, Object item )
     	{
     		_nKey    	= key;
-    		_ymd		= gibo;
+    		_ymd		= ymd;
     		_time    	= gameTime;
     		_data  		= userInfo;
     		_result  	= result;

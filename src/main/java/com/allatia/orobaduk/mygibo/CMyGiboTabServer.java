@@ -328,17 +328,17 @@ public class CMyGiboTabServer extends LinearLayout {
         i.putExtra("WR", _selGibo._wglvl); i.putExtra("GIBO", pkt.MoveP);
 
         // 바둑판 크기를 board_type 값으로 변환
-        int bsize = 0;
+        int boardType = 0;
         // Maps 19→0, 13→1, 9→2, 7→3, 5→4. Any other size stays 0, the same as 19.
         switch(_selGibo._BSize)
         {
-            case 19: bsize = 0; break;
-            case 13: bsize = 1; break;
-            case 9 : bsize = 2; break;
-            case 7 : bsize = 3; break;
-            case 5 : bsize = 4; break;
+            case 19: boardType = 0; break;
+            case 13: boardType = 1; break;
+            case 9 : boardType = 2; break;
+            case 7 : boardType = 3; break;
+            case 5 : boardType = 4; break;
         }
-        i.putExtra("board_type", bsize);
+        i.putExtra("board_type", boardType);
         i.putExtra("handi", _selGibo._Handi);
         i.putExtra("ptitle", _titleBar.getTitle());
         ctx.startActivity(i);

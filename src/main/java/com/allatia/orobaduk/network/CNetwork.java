@@ -58,14 +58,14 @@ public class CNetwork extends CBaseNet
 	}
 	
 	// Socket events: 0/1 opened, 2 UI update, 3/6 closed, 4 create socket, 5 send pending data
-	Handler _sockHander = new Handler( Looper.getMainLooper() )
+	Handler _sockHandler = new Handler( Looper.getMainLooper() )
 	{
 		public void handleMessage( Message msg )
 		{
 			switch ( msg.what )
 			{
 			case 4:
-				_cur_sock = new CSocket( CNetwork.this, _host, _port, _sockHander );
+				_cur_sock = new CSocket( CNetwork.this, _host, _port, _sockHandler );
 				_cur_sock.start();
 				break;
 
@@ -118,7 +118,7 @@ public class CNetwork extends CBaseNet
 		_port = port;
 		// The socket is created on the main thread by message 4. A true return means the attempt
 		// was queued, not that it connected.
-		_sockHander.sendEmptyMessage( 4 );
+		_sockHandler.sendEmptyMessage( 4 );
 		return true;
 	}
 
@@ -149,7 +149,7 @@ public class CNetwork extends CBaseNet
 	public void			closeByScheduler()
 	{
 		// Posted so that onClose runs on the main looper and not on the scheduler's thread.
-		_sockHander.sendEmptyMessage( 6 );
+		_sockHandler.sendEmptyMessage( 6 );
 	}
 
 	public void			onClose()

@@ -37,7 +37,7 @@ public class CNetworkDB extends CBaseNet {
             return false;
         }
         _open_mode = kind;
-        _sockHander.sendEmptyMessage(4);
+        _sockHandler.sendEmptyMessage(4);
         return true;
     }
     public int getOpenMode() {
@@ -64,7 +64,7 @@ public class CNetworkDB extends CBaseNet {
                 _bkBuffer = merged;
             }
             _open_mode =  0;
-            _sockHander.sendEmptyMessage(4);
+            _sockHandler.sendEmptyMessage(4);
         }
     }
 
@@ -237,7 +237,7 @@ public class CNetworkDB extends CBaseNet {
     }
 
     //Socket Handler
-    Handler _sockHander = new Handler(Looper.getMainLooper()) {
+    Handler _sockHandler = new Handler(Looper.getMainLooper()) {
         @Override
         public void handleMessage(Message msg) {
             switch(msg.what) {
@@ -264,7 +264,7 @@ public class CNetworkDB extends CBaseNet {
                     // A socket still connecting sends the queued packets when it connects.
                     if(_cur_sock != null && _cur_sock.isAlive() && !_cur_sock.isConnected()) break;
                     close();
-                    _cur_sock = new CSocket(CNetworkDB.this, addr, port, _sockHander);
+                    _cur_sock = new CSocket(CNetworkDB.this, addr, port, _sockHandler);
                     _cur_sock.start();
                     break;
                 case 5:

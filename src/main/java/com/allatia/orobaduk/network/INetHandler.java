@@ -1,7 +1,7 @@
 package com.allatia.orobaduk.network;
 
 public interface INetHandler {
-    void net_onOpen(int nIDX);
+    void net_onOpen(int netID);
     void net_onClose();
     void net_onCloseForcibly();
     void net_handleUI(int nPktKind);

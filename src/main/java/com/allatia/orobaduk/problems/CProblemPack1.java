@@ -142,12 +142,12 @@ public class CProblemPack1 extends CBaseActivity
 		       }
 			   
 				
-		       String leftProbString = String.valueOf(cntPerLvl) + " " + strProbLang;
+		       String probCountString = String.valueOf(cntPerLvl) + " " + strProbLang;
 		       String keyName = "PRO_LEVEL" + String.valueOf(i);
 		       final int strKeyID = getResources().getIdentifier(keyName, "string", pkgName);
-		       String rightProbString = CUtils.localString(strKeyID, "");
+		       String levelNameString = CUtils.localString(strKeyID, "");
 		       // The level name fills the left column and the count the right.
-		       _list.addList((i), rightProbString, leftProbString);
+		       _list.addList((i), levelNameString, probCountString);
 			}
 		}
 		// 기력사활
@@ -164,11 +164,11 @@ public class CProblemPack1 extends CBaseActivity
 				
 				int cntProb = dbh.queryProblemCount(level);
 				
-		       String leftProbString = String.valueOf(cntProb) + " " + strProbLang;
+		       String probCountString = String.valueOf(cntProb) + " " + strProbLang;
 		       String keyName = "PRO_LEVEL" + String.valueOf(i);
 		       final int strKeyID = getResources().getIdentifier(keyName, "string", pkgName);
-		       String rightProbString = CUtils.localString(strKeyID, "");
-		       _list.addList((i), rightProbString, leftProbString);
+		       String levelNameString = CUtils.localString(strKeyID, "");
+		       _list.addList((i), levelNameString, probCountString);
 			}
 		}
 	}

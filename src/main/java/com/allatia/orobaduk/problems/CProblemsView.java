@@ -362,7 +362,7 @@ public class CProblemsView extends CBaseActivity
 		
 		_list.removeAll();
 	
-		int imode = 0;
+		int nKey = 0;
 		int prevLevel = 0;
 		int index = 0;
 		
@@ -403,10 +403,10 @@ public class CProblemsView extends CBaseActivity
 					_cntSolved++;
 				}
 				
-				// imode counts only added rows, keeping keys equal to list positions.
-				_list.addList(imode, nState, strID, fmtTitle, prob);
+				// nKey counts only added rows, keeping keys equal to list positions.
+				_list.addList(nKey, nState, strID, fmtTitle, prob);
 				
-				imode++;
+				nKey++;
 			}
 			
 			prevLevel = prob._level;

@@ -88,7 +88,7 @@ public class CSahwalBoard extends CBoardActivity implements OnTouchListener {
 		COroBaduk.__setTopActivity(this, false);
 		_board_layout = (LinearLayout) findViewById(R.id.SahwalBoard_Layout);
 		_userbar = (CUserBarEx) findViewById(R.id.cuserbar);
-		_userbar.enableSawhalMode(true);
+		_userbar.enableSahwalMode(true);
 		_userbar.enablePutBtn(true);
 		_userbar.setPutStoneLis(new View.OnClickListener() {
 			@Override

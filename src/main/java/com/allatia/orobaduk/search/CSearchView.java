@@ -176,7 +176,7 @@ public class CSearchView extends CBaseActivity implements View.OnKeyListener, Vi
 	}
 
 	@Override
-	public void net_onOpen(int result)
+	public void net_onOpen(int netID)
 	{		
 	}	
 	

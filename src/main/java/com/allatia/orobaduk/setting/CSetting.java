@@ -259,9 +259,9 @@ public class CSetting extends CBaseActivity
 		}
 
 
-		String survivor_title = CUtils.localString(R.string.H_SETTING, "환경설정");
-		_titleBar.setTitle(survivor_title, "");
-		setTitleText(survivor_title);
+		String settingTitle = CUtils.localString(R.string.H_SETTING, "환경설정");
+		_titleBar.setTitle(settingTitle, "");
+		setTitleText(settingTitle);
 
 		// 설정리스트
 		_list = (CSettingList)findViewById(R.id.csettinglist);

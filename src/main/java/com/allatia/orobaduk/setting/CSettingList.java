@@ -120,7 +120,7 @@ public class CSettingList extends CGroupList {
 		String daegukSav = CUtils.localString(R.string.LAB_DAEGUKSAV, "대국기보 보관함에 자동저장");
 		String watchSav = CUtils.localString(R.string.LAB_WATCHSAV, "관전기보 보관함에 자동저장");
 		String about = CUtils.localString(R.string.H_HOME, "한빛기원");
-		String dontPutBtn = CUtils.localString(R.string.LAB_ANALYSIS_PUTBTN, "놓아보기, 착점 확인 후 놓기");
+		String analysisPutBtn = CUtils.localString(R.string.LAB_ANALYSIS_PUTBTN, "놓아보기, 착점 확인 후 놓기");
 		String isRsvStone = CUtils.localString(R.string.LAB_ISRSVSTONE, "착점 미리보기");		
 		CUtils.localString(R.string.LAB_ISSHOW_CHATMSG, "대국 중 대화표시");
 		
@@ -142,7 +142,7 @@ public class CSettingList extends CGroupList {
 			addList(eST.ST_INVITE, group1, invite, true, false);
 			addList(eST.ST_DEAGUKSAV, group1, daegukSav, true, false);
 			addList(eST.ST_WATCHSAV, group1, watchSav, true, false);
-			addList(eST.ST_ANALYSISPUTBTN, group1, dontPutBtn, true, false);
+			addList(eST.ST_ANALYSISPUTBTN, group1, analysisPutBtn, true, false);
 			addList(eST.ST_AUTOTIME, group1, lblAutoTime, false, false);
 			
 			if(CSetting.isWebShortCut()){
@@ -164,7 +164,7 @@ public class CSettingList extends CGroupList {
 			addList(eST.ST_INVITE, group1, invite, true, false);
 			addList(eST.ST_DEAGUKSAV, group1, daegukSav, true, false);
 			addList(eST.ST_WATCHSAV, group1, watchSav, true, false);
-			addList(eST.ST_ANALYSISPUTBTN, group1, dontPutBtn, true, false);
+			addList(eST.ST_ANALYSISPUTBTN, group1, analysisPutBtn, true, false);
 			
 			addList(eST.ST_AUTOTIME, group1, lblAutoTime, false, false);
 			
