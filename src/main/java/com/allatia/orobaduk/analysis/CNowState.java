@@ -1060,13 +1060,13 @@ public class CNowState {
                         int left = pc - 1;
                         if (left > 0 && checked.val[pr][left] == 'x') {
                             top++;
-                            stack.val[top].i = (byte) pr;
+                            stack.val[top].i = pr;
                             stack.val[top].j = (byte) left;
                         }
                         pc++;
                         if (pc < _LS && checked.val[pr][pc] == 'x') {
                             top++;
-                            stack.val[top].i = (byte) pr;
+                            stack.val[top].i = pr;
                             stack.val[top].j = (byte) pc;
                         }
                     } else if (this._T_RID.val[pr][pc] == 1) {
@@ -1106,13 +1106,13 @@ public class CNowState {
                         int left = pc - 1;
                         if (left > 0 && area.val[pr][left] == 'x') {
                             areaTop++;
-                            stack.val[areaTop].i = (byte) pr;
+                            stack.val[areaTop].i = pr;
                             stack.val[areaTop].j = (byte) left;
                         }
                         pc++;
                         if (pc < _LS && area.val[pr][pc] == 'x') {
                             areaTop++;
-                            stack.val[areaTop].i = (byte) pr;
+                            stack.val[areaTop].i = pr;
                             stack.val[areaTop].j = (byte) pc;
                         }
                     } else if (area.val[pr][pc] == 'x' && this._T_RID.val[pr][pc] == 0) {
@@ -1195,13 +1195,13 @@ public class CNowState {
                         int left = pc - 1;
                         if (left > 0 && checked.val[pr][left] == 'x') {
                             top++;
-                            stack.val[top].i = (byte) pr;
+                            stack.val[top].i = pr;
                             stack.val[top].j = (byte) left;
                         }
                         pc++;
                         if (pc < _LS && checked.val[pr][pc] == 'x') {
                             top++;
-                            stack.val[top].i = (byte) pr;
+                            stack.val[top].i = pr;
                             stack.val[top].j = (byte) pc;
                         }
                         continue;
@@ -1242,13 +1242,13 @@ public class CNowState {
                         int left = pc - 1;
                         if (left > 0 && area.val[pr][left] == 'x') {
                             areaTop++;
-                            stack.val[areaTop].i = (byte) pr;
+                            stack.val[areaTop].i = pr;
                             stack.val[areaTop].j = (byte) left;
                         }
                         pc++;
                         if (pc < _LS && area.val[pr][pc] == 'x') {
                             areaTop++;
-                            stack.val[areaTop].i = (byte) pr;
+                            stack.val[areaTop].i = pr;
                             stack.val[areaTop].j = (byte) pc;
                         }
                     } else if (area.val[pr][pc] == 'x' && this._T_RID.val[pr][pc] == 0) {
@@ -1555,13 +1555,13 @@ public class CNowState {
                             int left = pc - 1;
                             if (left > 0 && checked.val[pr][left] == 'x') {
                                 top++;
-                                stack.val[top].i = (byte) pr;
+                                stack.val[top].i = pr;
                                 stack.val[top].j = (byte) left;
                             }
                             pc++;
                             if (pc < _LS && checked.val[pr][pc] == 'x') {
                                 top++;
-                                stack.val[top].i = (byte) pr;
+                                stack.val[top].i = pr;
                                 stack.val[top].j = (byte) pc;
                             }
                         }
@@ -1657,13 +1657,13 @@ public class CNowState {
                         int left = pc - 1;
                         if (left > 0 && checked.val[pr][left] == 'x') {
                             top++;
-                            stack.val[top].i = (byte) pr;
+                            stack.val[top].i = pr;
                             stack.val[top].j = (byte) left;
                         }
                         pc++;
                         if (pc < _LS && checked.val[pr][pc] == 'x') {
                             top++;
-                            stack.val[top].i = (byte) pr;
+                            stack.val[top].i = pr;
                             stack.val[top].j = (byte) pc;
                         }
                     }

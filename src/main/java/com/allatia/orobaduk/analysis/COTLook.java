@@ -1028,7 +1028,7 @@ public class COTLook {
 		
 		// The side to move is Ts_Os of the stone's colour at the target.
 		_NK = CNowState.Ts_Os(a3.val[a1][a2],'\0');
-		Init_Test_Process((char)_NK,a3);
+		Init_Test_Process(_NK,a3);
 		return Auto(a1,a2);
 	};
 

@@ -1026,9 +1026,9 @@ public class CUtils {
 				token = t.nextToken();
 				// Tokens alternate colour number and coordinate, so "1[dd]2[pq]" splits into 1,
 				// dd, 2, pq.
-				nt.base[midx].x = (int) (token.charAt(0) - 'a'+1);
+				nt.base[midx].x = token.charAt(0) - 'a'+1;
 				if( nt.base[midx].x <= 5 ) bRight= false;// 왼쪽에 놓는게 나와 있는 경우를 확인한다
-				nt.base[midx].y = (int) (token.charAt(1) - 'a'+1);
+				nt.base[midx].y = token.charAt(1) - 'a'+1;
 				midx++;
 				if( midx < nt.base_n ) {
 					token = t.nextToken();
@@ -1065,10 +1065,10 @@ public class CUtils {
 				token = t.nextToken();
 				// When the second character is not '[', only s is set. x and y keep their earlier
 				// values but are still shifted below.
-				resd.diag[r].s = (char) token.charAt(0);
+				resd.diag[r].s = token.charAt(0);
 				if( token.charAt(1)==0x5B ) {
-					resd.diag[r].x = (int) (token.charAt(2) - 'a'+1);
-					resd.diag[r].y = (int) (token.charAt(3) - 'a'+1);
+					resd.diag[r].x = token.charAt(2) - 'a'+1;
+					resd.diag[r].y = token.charAt(3) - 'a'+1;
 					if( resd.diag[r].x <= 5 ) bRight= false;
 				}
 			}
@@ -1137,7 +1137,7 @@ public class CUtils {
 
 		// Bits 0x60 of the low 7 bits select the rank. Kyu n gives 26-n (kyu 1 gives 25), dan n
 		// gives 25+n (dan 1 gives 26), and pro n gives 32+n. A rank of 3 leaves 0.
-		int irank = (int) ((glv % 0x80) / 0x20);
+		int irank = (glv % 0x80) / 0x20;
 		switch (irank) {
 			case 0: // 급
 				lv = 26 - (glv % 0x20);
@@ -1628,7 +1628,7 @@ public class CUtils {
 	}
 
 	public static int byte2uchar(byte bb) {
-		return (int) (bb & 0xFF);
+		return bb & 0xFF;
 	}
 
 	public static byte uchar2byte(int bb) {
@@ -1636,7 +1636,7 @@ public class CUtils {
 	}
 
 	public static int short2ushort(short bb) {
-		return (int) (bb & 0xFFFF);
+		return bb & 0xFFFF;
 	}
 
 	public static short ushort2short(int bb) {
@@ -1645,7 +1645,7 @@ public class CUtils {
 
 	public static long int2uint(int bb) {
 		// This gives -1 as 4294967295, and byte2uchar(-1) gives 255.
-		return  (long) ((long)bb & 0xFFFFFFFFL);
+		return  (long)bb & 0xFFFFFFFFL;
 	}
 
 	public static int uint2int(long bb) {

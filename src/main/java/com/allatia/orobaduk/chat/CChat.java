@@ -381,7 +381,7 @@ public class CChat extends LinearLayout implements View.OnFocusChangeListener
     	_arrWebData.trimToSize();
     	st = "";
     	for (i=0; i<_arrWebData.size(); i++) {
-    		st += _arrWebData.get((int) i).toString();
+    		st += _arrWebData.get(i).toString();
     	}
     	
     	_webdata += st;
@@ -674,7 +674,7 @@ public class CChat extends LinearLayout implements View.OnFocusChangeListener
     		 
     		 // Glvl is masked to 0..255 so a high byte is not read as negative. The nick is
     		 // HTML-encoded here because setMessage inserts st1 as it is.
-    		 setMessage( TextUtils.htmlEncode(nick + " ["+ CUtils.glvl2str( (int)(0xff&_cp.Glvl )) + "]"), _cp.Text);
+    		 setMessage( TextUtils.htmlEncode(nick + " ["+ CUtils.glvl2str(0xff&_cp.Glvl) + "]"), _cp.Text);
     		 break;
     	
     	 case 36100:
@@ -687,7 +687,7 @@ public class CChat extends LinearLayout implements View.OnFocusChangeListener
              
              String st2 = CDBHandler.getInstance().querySentense(_mp.Code, 9, 0);
              
-             setMessage( TextUtils.htmlEncode(nick + " ["+ CUtils.glvl2str( (int)(0xff&_mp.Glvl )) + "]"), st2);
+             setMessage( TextUtils.htmlEncode(nick + " ["+ CUtils.glvl2str(0xff&_mp.Glvl) + "]"), st2);
              
         	 break;
     	}

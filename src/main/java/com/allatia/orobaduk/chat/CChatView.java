@@ -319,8 +319,8 @@ public class CChatView extends CBaseActivity implements View.OnTouchListener, Vi
 				_savScY = event.getY();
 				break;
 			case MotionEvent.ACTION_MOVE: {
-				float x = (Math.abs((float) _savScX) - Math.abs((float) event.getX()));
-				float y = (Math.abs((float) _savScY) - Math.abs((float) event.getY()));
+				float x = (Math.abs(_savScX) - Math.abs(event.getX()));
+				float y = (Math.abs(_savScY) - Math.abs(event.getY()));
 				float absX = Math.abs(x);
 				float absY = Math.abs(y);
 				// A move counts as a drag when it exceeds 6 px on either axis. Anything less
@@ -447,7 +447,7 @@ public class CChatView extends CBaseActivity implements View.OnTouchListener, Vi
 			CDaegukBoard board = (CDaegukBoard)COroBaduk.__getParentAct();
 			int i;
 			for(i=0; i < board.getArrChatViewMsg().size(); i++){
-				CUtils.TChatMsg tmp = (CUtils.TChatMsg) board.getArrChatViewMsg().get(i);
+				CUtils.TChatMsg tmp = board.getArrChatViewMsg().get(i);
 				if(tmp.mode == CUtils.TChatMsg.MASTER){	//운영자 메시지 표시용.
 					setMasterMessage(tmp.head, tmp.body);
 				}else{
@@ -462,7 +462,7 @@ public class CChatView extends CBaseActivity implements View.OnTouchListener, Vi
 			CWatchBoard board2 = (CWatchBoard)COroBaduk.__getParentAct();
 			int i2;
 			for(i2 = 0; i2 < board2.getArrChatViewMsg().size(); i2++){
-				CUtils.TChatMsg tmp = (CUtils.TChatMsg) board2.getArrChatViewMsg().get(i2);
+				CUtils.TChatMsg tmp = board2.getArrChatViewMsg().get(i2);
 				setMessage(tmp.head, tmp.body);
 			}
 			board2.getArrChatViewMsg().clear();

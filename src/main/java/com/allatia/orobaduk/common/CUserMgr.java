@@ -36,7 +36,7 @@ public class CUserMgr {
 	}
 	
 	public TMODURec get2(int idx) {
-		return (TMODURec)_users.get(idx);
+		return _users.get(idx);
 	}
 
 	public int change(byte[] bb) {
@@ -55,7 +55,7 @@ public class CUserMgr {
 
 	public TMODURec lookup(int uid) {
 		for(int i=0; i<_users.size(); i++) {
-			TMODURec ur = (TMODURec) _users.get(i);
+			TMODURec ur = _users.get(i);
 			if(ur.IUID  == uid)
 				return ur;
 		}
@@ -63,7 +63,7 @@ public class CUserMgr {
 	}
 	public TMODURec lookupByName(String name) {
 		for(int i=0; i<_users.size(); i++) {
-			TMODURec ur = (TMODURec) _users.get(i);
+			TMODURec ur = _users.get(i);
 			if(ur.Name.equals(name) )
 				return ur;
 		}
@@ -78,7 +78,7 @@ public class CUserMgr {
 	    ArrayList<TMODURec> URs = new ArrayList<TMODURec>(); 
 	    URs.clear();
 	    for(int i=0; i<_users.size(); i++) {
-	        TMODURec ur = (TMODURec)_users.get(i);
+	        TMODURec ur = _users.get(i);
 	        String opname = ur.Name;
 	        if(opname == null)
 	            continue;
@@ -95,7 +95,7 @@ public class CUserMgr {
 	    double rnd = Math.random() * 1000 + now;
 	    rnd = (int)rnd % URs.size();
 	    
-	    TMODURec OP = (TMODURec)URs.get((int)rnd);
+	    TMODURec OP = URs.get((int)rnd);
 	    return OP;
 	}
 

@@ -19,10 +19,10 @@ public class CVideoView extends CBaseActivity implements SurfaceHolder.Callback 
 		
 		CVideo mVideoView = (CVideo) findViewById(R.id.video);
 		
-		MediaController controller = new MediaController((CBaseActivity)this);
+		MediaController controller = new MediaController(this);
 		controller.setAnchorView(mVideoView);
 		
-		Intent sendIntent = (Intent) getIntent();        
+		Intent sendIntent = getIntent();        
 	    String myVideoUrl = sendIntent.getStringExtra("V_URL"); 
 						
 		if(myVideoUrl.length() >0 ){

@@ -389,7 +389,7 @@ public class CGroupList extends LinearLayout implements AbsListView.OnScrollList
 		public Object getChild(int arg0, int arg1) {
 			// arg0 indexes _useGroup, not _groups.
 			String lvl = _arSrc.getUseGroups().get(arg0);
-	        return (Object)_arSrc.getMapGroup().get(lvl).get(arg1);
+	        return _arSrc.getMapGroup().get(lvl).get(arg1);
 		}
 
 		@Override

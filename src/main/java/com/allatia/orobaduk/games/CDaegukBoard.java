@@ -1589,8 +1589,8 @@ public class CDaegukBoard extends CBoardActivity
 			_downPoint.y = (int) (params.getRawY());
 			_anchor1.x = (int) (params.getX(0));
 			_anchor1.y = (int) (params.getY(0));
-			_touch_p1.x = (int) (_anchor1.x);
-			_touch_p1.y = (int) (_anchor1.y);
+			_touch_p1.x = _anchor1.x;
+			_touch_p1.y = _anchor1.y;
 			if (isPutBtnMode()) {
 				if (isSettingZoomIn()) {
 					// Board coordinates add the horizontal scroll offset because the board sits
@@ -1601,7 +1601,7 @@ public class CDaegukBoard extends CBoardActivity
 				} else {
 					_curPointT.x = (int) (params.getX(0)) + _h_scroll.getScrollX();
 					_curPointT.y = (int) (params.getY(0));
-					_touch_p1.x = (int) (_touch_p1.x + _h_scroll.getScrollX());
+					_touch_p1.x = _touch_p1.x + _h_scroll.getScrollX();
 					onTouchPutG_putStoneBtn(_curPointT, params);
 				}
 			}
@@ -1658,7 +1658,7 @@ public class CDaegukBoard extends CBoardActivity
 			}
 			_curPointT.x = (int) (params.getX(0)) + _h_scroll.getScrollX();
 			_curPointT.y = (int) (params.getY(0));
-			_touch_p1.x = (int) (_touch_p1.x + _h_scroll.getScrollX());
+			_touch_p1.x = _touch_p1.x + _h_scroll.getScrollX();
 			// Touch-up is routed by game mode: 2 is play, 4 is dead-stone marking, and 3 and 5 are
 			// after the game.
 			if (CMyInfo._gmode == 2) {

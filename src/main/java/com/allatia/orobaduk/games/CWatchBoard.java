@@ -366,9 +366,9 @@ public class CWatchBoard extends CBoardActivity implements OnClickListener, OnSe
 			_wnameUI = wname;
 			
 			// The grade byte is masked to 0..255 before formatting.
-			String info = bname + " " + CUtils.glvl2str((int)(_BGlvl & 0xFF));
+			String info = bname + " " + CUtils.glvl2str(_BGlvl & 0xFF);
 			_userBar.setBUserInfo(info);
-			info = wname + " " + CUtils.glvl2str((int)(_WGlvl & 0xFF));
+			info = wname + " " + CUtils.glvl2str(_WGlvl & 0xFF);
 			_userBar.setWUserInfo(info);			
 			_userBar.setTurn(_gh.NTurn + 1);
 		}
@@ -1967,7 +1967,7 @@ public class CWatchBoard extends CBoardActivity implements OnClickListener, OnSe
 				break;
 			}
 			case 36095:{ /* 1-1 채팅 메시지 */
-				String id_msg = (CMyInfo._dbi.Lang == _cp.Lang ? _cp.Nick : _cp.Name) + " ["+CUtils.glvl2str((int)(_cp.Glvl & 0xFF)) +"]";
+				String id_msg = (CMyInfo._dbi.Lang == _cp.Lang ? _cp.Nick : _cp.Name) + " ["+CUtils.glvl2str(_cp.Glvl & 0xFF) +"]";
 				String msg_text = _cp.Text;
 				if (_chatView!=null) {
 					_chatView.setMessage(id_msg, msg_text);
@@ -1984,7 +1984,7 @@ public class CWatchBoard extends CBoardActivity implements OnClickListener, OnSe
 				break;
 			}
 			case 36100:{ /* 단문 채팅 메시지 */
-				String id_msg = (CMyInfo._dbi.Lang == _mp.Lang ? _mp.Nick : _mp.Name) + " ["+CUtils.glvl2str((int)(_mp.Glvl & 0xFF)) +"]";
+				String id_msg = (CMyInfo._dbi.Lang == _mp.Lang ? _mp.Nick : _mp.Name) + " ["+CUtils.glvl2str(_mp.Glvl & 0xFF) +"]";
 				String shortmsg =  CDBHandler.getInstance().querySentense(_mp.Code, 9, 0);
 				
 				if (_chatView!=null) {

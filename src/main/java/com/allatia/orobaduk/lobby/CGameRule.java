@@ -387,9 +387,9 @@ public class CGameRule extends CBaseActivity {
 			setKomiP(_gh.KomiP);
 			setKomiV(_gh.KomiV);
 			
-			_BaseT_((char)_gh.BaseT);
-			_TickT_((char)_gh.TickT);
-			_TickC_((byte)_gh.TickC);
+			_BaseT_(_gh.BaseT);
+			_TickT_(_gh.TickT);
+			_TickC_(_gh.TickC);
 		}
 		
 		String komi = getViewListString(ST_KOMIV,_KomiV());

@@ -185,7 +185,7 @@ public class CLobbyList extends CGroupList
 	public void setGroup(){		
 		StringTokenizer t = new StringTokenizer(lv, ",");		
 		while(t.hasMoreElements()){
-			String s = (String) t.nextToken();
+			String s = t.nextToken();
 			_itemPak.addList(s, null);
 		}
 	}

@@ -104,7 +104,7 @@ public class CProbCategory extends CBaseActivity  {
 
         if (selNum >= 0 && selNum <= 1) {
             i = new Intent(getApplication(), CProblemPack1.class);
-            i.putExtra("type", (int) selNum);
+            i.putExtra("type", selNum);
             CProbCategoryList.ListItem item = _list.getSelectedItem();
             i.putExtra("name", item.getTitle());
         } else if (selNum == 2) {

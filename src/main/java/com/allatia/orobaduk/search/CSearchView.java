@@ -236,8 +236,8 @@ public class CSearchView extends CBaseActivity implements View.OnKeyListener, Vi
 		intent.putExtra("Handi"	, (int)rec.Handi);
 		intent.putExtra("BLang"	, (int)rec.BLang);
 		intent.putExtra("WLang"	, (int)rec.WLang);
-		intent.putExtra("BGlvl"	, (int)(rec.BGlvl & 0xff));
-		intent.putExtra("WGlvl"	, (int)(rec.WGlvl & 0xff));
+		intent.putExtra("BGlvl"	, rec.BGlvl & 0xff);
+		intent.putExtra("WGlvl"	, rec.WGlvl & 0xff);
 		intent.putExtra("BName"	, rec.BName);
 		intent.putExtra("WName"	, rec.WName);
 		intent.putExtra("BNick"	, rec.BNick);

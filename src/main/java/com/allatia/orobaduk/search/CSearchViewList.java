@@ -142,7 +142,7 @@ public class CSearchViewList extends CList {
 		 */
 		public int getFlagResID(int nFlag)
 		{
-			return CSearchViewList.this.getResources().getIdentifier("nflag"+CUtils.nationFlag((int)nFlag), "drawable", COroBaduk.__getRootActivity().getPackageName());
+			return CSearchViewList.this.getResources().getIdentifier("nflag"+CUtils.nationFlag(nFlag), "drawable", COroBaduk.__getRootActivity().getPackageName());
 		}
 	}	
 	

@@ -499,7 +499,7 @@ public class CSetting extends CBaseActivity
 		{
 			PackageInfo packageInfo = null;
 			try {
-				packageInfo = (PackageInfo)COroBaduk.__getRootActivity().getPackageManager().getPackageInfo(COroBaduk.__getRootActivity().getPackageName(), 0);
+				packageInfo = COroBaduk.__getRootActivity().getPackageManager().getPackageInfo(COroBaduk.__getRootActivity().getPackageName(), 0);
 				_packageName = packageInfo.packageName;
 			} catch (NameNotFoundException e) {
 				e.printStackTrace();
@@ -513,7 +513,7 @@ public class CSetting extends CBaseActivity
 		{
 			PackageInfo packageInfo = null;
 			try {
-				packageInfo = (PackageInfo)COroBaduk.__getRootActivity().getPackageManager().getPackageInfo(COroBaduk.__getRootActivity().getPackageName(), 0);
+				packageInfo = COroBaduk.__getRootActivity().getPackageManager().getPackageInfo(COroBaduk.__getRootActivity().getPackageName(), 0);
 				_versionName = packageInfo.versionName;
 			} catch (NameNotFoundException e) {
 				e.printStackTrace();
@@ -531,7 +531,7 @@ public class CSetting extends CBaseActivity
 		{
 			PackageInfo packageInfo = null;
 			try {
-				packageInfo = (PackageInfo)COroBaduk.__getRootActivity().getPackageManager().getPackageInfo(COroBaduk.__getRootActivity().getPackageName(), 0);
+				packageInfo = COroBaduk.__getRootActivity().getPackageManager().getPackageInfo(COroBaduk.__getRootActivity().getPackageName(), 0);
 				_versioncode = packageInfo.versionCode;
 			} catch (NameNotFoundException e) {
 				e.printStackTrace();
@@ -549,7 +549,7 @@ public class CSetting extends CBaseActivity
 		PackageInfo packageInfo = null;
 		String version_str = "";
 		try {
-			packageInfo = (PackageInfo)COroBaduk.__getRootActivity().getPackageManager().getPackageInfo(COroBaduk.__getRootActivity().getPackageName(), 0);
+			packageInfo = COroBaduk.__getRootActivity().getPackageManager().getPackageInfo(COroBaduk.__getRootActivity().getPackageName(), 0);
 
 			String sver = packageInfo.versionName;
 			String strTmp = new String(sver);
@@ -577,7 +577,7 @@ public class CSetting extends CBaseActivity
 		PackageInfo packageInfo = null;
 		String version_str = "";
 		try {
-			packageInfo = (PackageInfo)COroBaduk.__getRootActivity().getPackageManager().getPackageInfo(COroBaduk.__getRootActivity().getPackageName(), 0);
+			packageInfo = COroBaduk.__getRootActivity().getPackageManager().getPackageInfo(COroBaduk.__getRootActivity().getPackageName(), 0);
 
 			String sver = packageInfo.versionName;
 			String strTmp = new String(sver);
