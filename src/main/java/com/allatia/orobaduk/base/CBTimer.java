@@ -129,7 +129,6 @@ public class CBTimer
 				if (_type == BT_START) {
 					// 30초마다 내 시간을 전송
 					if (_t_count == 30) {
-						int temp = _t_count;
 						_t_count = 0;
 						onTimer2();
 					}

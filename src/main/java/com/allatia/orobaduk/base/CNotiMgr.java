@@ -44,8 +44,7 @@ public class CNotiMgr {
 		// getDivTextArry appends to _queue. It must leave at least one entry, because the first
 		// one is removed and shown at once.
 		_tbox_layout.getDivTextArry(msg, _queue);
-		String q = _queue.remove(0);
-		showMsg(q);
+		showMsg(_queue.remove(0));
 		
 		// This makes the next tick skip, so a fresh message stays up for one extra 3 second period
 		// before the queue advances.

@@ -343,9 +343,7 @@ public class CChatView extends CBaseActivity implements View.OnTouchListener, Vi
 	}
 
 	public void onClick(View v) {
-		int pid = v.getId();
-
-		switch (pid) {
+		switch (v.getId()) {
 		case R.id.cmtbtn:
 			Intent intent = new Intent(this, CChatWordsMgr.class);
 			startActivityForResult(intent, REQUESTCODE_WORDS);

@@ -1895,8 +1895,7 @@ public class CBoardProc {
         // ASCII 'W' and 'B'. With a handicap above 1 odd moves are white, otherwise odd moves are
         // black. Coordinate c maps to character 96+c, so 1 is 'a' and (4,16) becomes "dp".
         String lstr = null;
-        int itTo = to;
-        for (int i = from; i <itTo; i++) {
+        for (int i = from; i <to; i++) {
             int ddS = 87;
             if (_Handi > 1) {
                 if (i % 2 != 1) {

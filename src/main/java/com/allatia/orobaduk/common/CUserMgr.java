@@ -95,8 +95,7 @@ public class CUserMgr {
 	    double rnd = Math.random() * 1000 + now;
 	    rnd = (int)rnd % URs.size();
 	    
-	    TMODURec OP = URs.get((int)rnd);
-	    return OP;
+	    return URs.get((int)rnd);
 	}
 
 	

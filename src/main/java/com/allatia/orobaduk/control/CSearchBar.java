@@ -154,10 +154,7 @@ public class CSearchBar extends LinearLayout {
 			return 0;
 		}
 
-		int nPx = 0;
-		nPx = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, nDps, _parent.getResources().getDisplayMetrics());
-
-		return nPx;
+		return (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, nDps, _parent.getResources().getDisplayMetrics());
 	}
 	
 	public void setSearchBtnListener(OnClickListener lis) {

@@ -481,8 +481,7 @@ public class CUserBar extends LinearLayout {
 	{
 		Resources res = _parent.getResources();
 		String flag = "nflag" + CUtils.nationFlag(lang);
-		int imgID = res.getIdentifier(flag, "drawable", COroBaduk.__getRootActivity().getPackageName());
-		return imgID;
+		return res.getIdentifier(flag, "drawable", COroBaduk.__getRootActivity().getPackageName());
 	}
 
 	public void initFlags(int bFlag, int wFlag) {

@@ -196,9 +196,7 @@ public class CUserBarEx extends LinearLayout
 	    _layoutSub_1.addView(_layoutR);
 	   
         LinearLayout _stoneColumnL = new LinearLayout(context);
-        LayoutParams layout = null;
-        layout = new LayoutParams(CSetting.getDiptoPx(getContext(), LAYOUT_STONE), LayoutParams.FILL_PARENT);
-        _stoneColumnL.setLayoutParams(layout);
+        _stoneColumnL.setLayoutParams(new LayoutParams(CSetting.getDiptoPx(getContext(), LAYOUT_STONE), LayoutParams.FILL_PARENT));
         _stoneColumnL.setBackgroundColor(0x00501967);
         _stoneColumnL.setGravity(Gravity.CENTER);
         _layoutL.addView(_stoneColumnL);
@@ -979,9 +977,7 @@ public class CUserBarEx extends LinearLayout
 		// The drawable is found by name at run time, as "nflag" followed by
 		// CUtils.nationFlag(flagType), in the root activity's package. No R reference points at
 		// these resources, so renaming them breaks this without a build error.
-		int id = res.getIdentifier("nflag" + CUtils.nationFlag(flagType), "drawable", COroBaduk.__getRootActivity().getPackageName());
-		
-		return id;
+		return res.getIdentifier("nflag" + CUtils.nationFlag(flagType), "drawable", COroBaduk.__getRootActivity().getPackageName());
 	}
 
 	

@@ -202,8 +202,7 @@ public class CGamesList extends CGroupList {
 		 */
 		public int getFlagResID(int flagId) {
 			Resources resources= CGamesList.this.getResources();
-			int resId = resources.getIdentifier( "nflag" + CUtils.nationFlag(flagId), "drawable", COroBaduk.__getRootActivity().getPackageName());  //$NON-NLS-1$//$NON-NLS-2$
-			return resId;
+			return resources.getIdentifier( "nflag" + CUtils.nationFlag(flagId), "drawable", COroBaduk.__getRootActivity().getPackageName());  //$NON-NLS-1$//$NON-NLS-2$
 		}
 		@Override
 		public View getChildView(int par1, int par2, boolean par3, View par4, ViewGroup par5) {

@@ -2009,8 +2009,6 @@ public class CWatchBoard extends CBoardActivity implements OnClickListener, OnSe
 				_board.initBoard(_gi);
 				_btimer.setTimeInfo(1, _gh.BTime, _gh.BTick, _gh.BTicO);
 				_btimer.setTimeInfo(2, _gh.WTime,_gh.WTick, _gh.WTicO);
-				char _BTime= _gh.BTime;
-				char _WTime= _gh.WTime;
 				_btimer.update(1); 
 				_btimer.update(2); 
 				// In a live game (gmode 2) the clock starts.

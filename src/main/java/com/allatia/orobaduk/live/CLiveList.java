@@ -277,8 +277,7 @@ public class CLiveList extends CGroupList {
 		int n     = CUtils.nationFlag(nation);
 		
 		Resources res = getResources();
-		int id        = res.getIdentifier("nflag" + n, "drawable", COroBaduk.__getRootActivity().getPackageName());
-		return id;
+		return res.getIdentifier("nflag" + n, "drawable", COroBaduk.__getRootActivity().getPackageName());
 	}
 	
 	/**

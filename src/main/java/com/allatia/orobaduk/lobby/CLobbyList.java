@@ -149,8 +149,7 @@ public class CLobbyList extends CGroupList
 		public int getFlagResID(int n){
 			String sName = "nflag" + CUtils.nationFlag(n);
 			Resources res = CLobbyList.this.getResources();
-			int ResourceId = res.getIdentifier(sName, "drawable",COroBaduk.__getRootActivity().getPackageName());
-			return ResourceId;
+			return res.getIdentifier(sName, "drawable",COroBaduk.__getRootActivity().getPackageName());
 		}
 		
 	}
@@ -199,8 +198,7 @@ public class CLobbyList extends CGroupList
 		}
 		
 		// An unknown group falls back to "25K", so the item is still shown.
-		boolean nGrp = isGroup(sGroup);
-		if(nGrp == false){
+		if(isGroup(sGroup) == false){
 			sGroup = "25K";
 		}
 		// Items with key -1 are inserted at the head of their group; all others are appended.

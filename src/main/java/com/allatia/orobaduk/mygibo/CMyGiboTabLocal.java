@@ -276,8 +276,7 @@ public class CMyGiboTabLocal extends LinearLayout {
 			_gibos.clear();
 		}	
 		
-		CDBHandler db2 = CDBHandler.getInstance();
-		db2.queryGiboList(_gibos);
+		db.queryGiboList(_gibos);
 		int gibosSize = _gibos.size();		
 		if(gibosSize == 0){
 			String str = CUtils.localString(R.string.MSG_NOT_FOUND_GIBO2, "로컬에 저장된 기보가 없습니다.");

@@ -157,8 +157,7 @@ public class CProblemsViewList extends CList
 	void updateItem(int key, int state)
 	{
 		// An unknown key changes nothing; the views are redrawn in any case.
-		boolean isKey = _mapListKey.containsKey(String.valueOf(key));
-		if(isKey == true)
+		if(_mapListKey.containsKey(String.valueOf(key)) == true)
 		{
 			ListItem item = (ListItem)_mapListKey.get(String.valueOf(key));
 			item._nState = state;

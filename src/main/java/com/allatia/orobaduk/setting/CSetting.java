@@ -831,8 +831,7 @@ public class CSetting extends CBaseActivity
 	 */
 	public static int pixelFromDP_Scale(Context mContext, float dpVal)
 	{
-		int pxFromDP_Scale = (int) (dpVal / mContext.getResources().getDisplayMetrics().density * DEFAULT_HDIP_DENSITY_SCALE);
-		return pxFromDP_Scale;
+		return (int) (dpVal / mContext.getResources().getDisplayMetrics().density * DEFAULT_HDIP_DENSITY_SCALE);
 	}
 	public static int getDiptoPx(Context context, float DP)
 	{
