@@ -366,8 +366,7 @@ public class COroBaduk extends CBaseActivity{
 		}else{
 			updateUserInfo();
 			enableBtnMode(true);
-			// -1 is the same int as Color.WHITE (0xFFFFFFFF).
-			int color = -1;
+			int color = Color.WHITE;
 			CNetwork network = CNetwork.getInstance();
 			String s ;
 			if( network.isConnected() ) {
@@ -484,8 +483,8 @@ public class COroBaduk extends CBaseActivity{
 	}
 	void onReConnect(){
 		// Both chat arrays are cleared and the network closed before the login screen opens.
-		CMyInfo.clearChatArray(1);
-		CMyInfo.clearChatArray(2);
+		CMyInfo.clearChatArray(CChatView.PID_WAITROOM_CHAT);
+		CMyInfo.clearChatArray(CChatView.PID_GAMEROOM_CHAT);
 
 		CNetwork network = CNetwork.getInstance();
 		network.close();
@@ -500,7 +499,7 @@ public class COroBaduk extends CBaseActivity{
 	}
 	public void onChat(View view){
 		Intent intent = new Intent(this, CChatView.class);
-		intent.putExtra("pid", 1);
+		intent.putExtra("pid", CChatView.PID_WAITROOM_CHAT);
 		intent.putExtra("room", 0);
 		startActivity(intent);
 	}

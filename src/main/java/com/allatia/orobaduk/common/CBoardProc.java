@@ -473,7 +473,7 @@ public class CBoardProc {
       public void removeXY(int x, int y ) {
         // 아무런 조건이 존재하지 않는다. 사석 제거
         _MarkB[y][x] = 0;
-        _Board[y][x] = 0;
+        _Board[y][x] = S_Empty;
 
       } // removeXY
 
@@ -1260,12 +1260,12 @@ public class CBoardProc {
                 // Regions start only at unvisited empty points that are not marked 652. Dead
                 // stones have a nonzero boardCopy, so they are reached only from a neighbouring empty
                 // point.
-                if (_MarkB[j][i] != 652 && boardCopy[j][i] == 0
-                        && (_Board[j][i] == 0 || _MarkB[j][i] == 650 || _MarkB[j][i] == 651 || _MarkB[j][i] == 652)) { // 빈자리
+                if (_MarkB[j][i] != 652 && boardCopy[j][i] == S_Empty
+                        && (_Board[j][i] == S_Empty || _MarkB[j][i] == 650 || _MarkB[j][i] == 651 || _MarkB[j][i] == 652)) { // 빈자리
                     chkWork.Initialize();
                     terrIns.Initialize();
                     // chkBd is cleared for each region. What stops a point from starting a second
-                    // region is boardCopy, which is set to 3 on every visited point and bordering
+                    // region is boardCopy, which is set to S_Check on every visited point and bordering
                     // stone.
                     for (int l = 0; l < 20; l++)
                         for (int k = 0; k < 20; k++) {
@@ -1279,23 +1279,23 @@ public class CBoardProc {
                             terrIns.PushXY(i, j);
                             flag1 = true;
                             flag2 = true;
-                        } else if (_Board[j][i] == 0 || _MarkB[j][i] == 650 || _MarkB[j][i] == 651) { // 빈자리 또는 사석
+                        } else if (_Board[j][i] == S_Empty || _MarkB[j][i] == 650 || _MarkB[j][i] == 651) { // 빈자리 또는 사석
                             chkBd[j][i] = 3;
                             chkWork.PushXY(i, j);
                             terrIns.PushXY(i, j);
                             flag1 = false;
                             flag2 = false;
-                        } else if (_Board[j][i] == 1 && (_MarkB[j][i] < 650 || _MarkB[j][i] > 651)) { // 흑돌자리
+                        } else if (_Board[j][i] == S_Black && (_MarkB[j][i] < 650 || _MarkB[j][i] > 651)) { // 흑돌자리
                             flag1 = true;
                             flag2 = false;
-                        } else if (_Board[j][i] == 2 && (_MarkB[j][i] < 650 || _MarkB[j][i] > 651)) { // 백돌자리
+                        } else if (_Board[j][i] == S_White && (_MarkB[j][i] < 650 || _MarkB[j][i] > 651)) { // 백돌자리
                             flag1 = false;
                             flag2 = true;
                         } else {
                             flag1 = false;
                             flag2 = false;
                         }
-                        boardCopy[j][i] = 3;
+                        boardCopy[j][i] = S_Check;
                     } else {
                         flag1 = false;
                         flag2 = false;
@@ -1315,16 +1315,16 @@ public class CBoardProc {
                                 terrIns.PushXY(nx, ny - 1);
                                 flag1 = true;
                                 flag2 = true;
-                            } else if (_Board[ny - 1][nx] == 0 || _MarkB[ny - 1][nx] == 650 || _MarkB[ny - 1][nx] == 651) {
+                            } else if (_Board[ny - 1][nx] == S_Empty || _MarkB[ny - 1][nx] == 650 || _MarkB[ny - 1][nx] == 651) {
                                 chkBd[ny - 1][nx] = 3;
                                 chkWork.PushXY(nx, ny - 1);
                                 terrIns.PushXY(nx, ny - 1);
-                            } else if (_Board[ny - 1][nx] == 1 && (_MarkB[ny - 1][nx] < 650 || _MarkB[ny - 1][nx] > 651)) { // 검은색
+                            } else if (_Board[ny - 1][nx] == S_Black && (_MarkB[ny - 1][nx] < 650 || _MarkB[ny - 1][nx] > 651)) { // 검은색
                                 flag1 = true;
-                            } else if (_Board[ny - 1][nx] == 2 && (_MarkB[ny - 1][nx] < 650 || _MarkB[ny - 1][nx] > 651)) { // 흰색
+                            } else if (_Board[ny - 1][nx] == S_White && (_MarkB[ny - 1][nx] < 650 || _MarkB[ny - 1][nx] > 651)) { // 흰색
                                 flag2 = true;
                             }
-                            boardCopy[ny - 1][nx] = 3;
+                            boardCopy[ny - 1][nx] = S_Check;
                         }
 
                         if (nx - 1 > 0 && chkBd[ny][nx - 1] == 0) { // 왼쪽
@@ -1334,16 +1334,16 @@ public class CBoardProc {
                                 terrIns.PushXY(nx - 1, ny);
                                 flag1 = true;
                                 flag2 = true;
-                            } else if (_Board[ny][nx - 1] == 0 || _MarkB[ny][nx - 1] == 650 || _MarkB[ny][nx - 1] == 651) {
+                            } else if (_Board[ny][nx - 1] == S_Empty || _MarkB[ny][nx - 1] == 650 || _MarkB[ny][nx - 1] == 651) {
                                 chkBd[ny][nx - 1] = 3;
                                 chkWork.PushXY(nx - 1, ny);
                                 terrIns.PushXY(nx - 1, ny);
-                            } else if (_Board[ny][nx - 1] == 1 && (_MarkB[ny][nx - 1] < 650 || _MarkB[ny][nx - 1] > 651)) { // 검은색
+                            } else if (_Board[ny][nx - 1] == S_Black && (_MarkB[ny][nx - 1] < 650 || _MarkB[ny][nx - 1] > 651)) { // 검은색
                                 flag1 = true;
-                            } else if (_Board[ny][nx - 1] == 2 && (_MarkB[ny][nx - 1] < 650 || _MarkB[ny][nx - 1] > 651)) { // 흰색
+                            } else if (_Board[ny][nx - 1] == S_White && (_MarkB[ny][nx - 1] < 650 || _MarkB[ny][nx - 1] > 651)) { // 흰색
                                 flag2 = true;
                             }
-                            boardCopy[ny][nx - 1] = 3;
+                            boardCopy[ny][nx - 1] = S_Check;
                         }
 
                         if (ny + 1 <= _BSize && chkBd[ny + 1][nx] == 0) { // 아래쪽
@@ -1353,16 +1353,16 @@ public class CBoardProc {
                                 terrIns.PushXY(nx, ny + 1);
                                 flag1 = true;
                                 flag2 = true;
-                            } else if (_Board[ny + 1][nx] == 0 || _MarkB[ny + 1][nx] == 650 || _MarkB[ny + 1][nx] == 651) {
+                            } else if (_Board[ny + 1][nx] == S_Empty || _MarkB[ny + 1][nx] == 650 || _MarkB[ny + 1][nx] == 651) {
                                 chkBd[ny + 1][nx] = 3;
                                 chkWork.PushXY(nx, ny + 1);
                                 terrIns.PushXY(nx, ny + 1);
-                            } else if (_Board[ny + 1][nx] == 1 && (_MarkB[ny + 1][nx] < 650 || _MarkB[ny + 1][nx] > 651)) { // 검은색
+                            } else if (_Board[ny + 1][nx] == S_Black && (_MarkB[ny + 1][nx] < 650 || _MarkB[ny + 1][nx] > 651)) { // 검은색
                                 flag1 = true;
-                            } else if (_Board[ny + 1][nx] == 2 && (_MarkB[ny + 1][nx] < 650 || _MarkB[ny + 1][nx] > 651)) { // 흰색
+                            } else if (_Board[ny + 1][nx] == S_White && (_MarkB[ny + 1][nx] < 650 || _MarkB[ny + 1][nx] > 651)) { // 흰색
                                 flag2 = true;
                             }
-                            boardCopy[ny + 1][nx] = 3;
+                            boardCopy[ny + 1][nx] = S_Check;
                         }
 
                         if (nx + 1 <= _BSize && chkBd[ny][nx + 1] == 0) { // 오른쪽
@@ -1372,16 +1372,16 @@ public class CBoardProc {
                                 terrIns.PushXY(nx + 1, ny);
                                 flag1 = true;
                                 flag2 = true;
-                            } else if (_Board[ny][nx + 1] == 0 || _MarkB[ny][nx + 1] == 650 || _MarkB[ny][nx + 1] == 651) {
+                            } else if (_Board[ny][nx + 1] == S_Empty || _MarkB[ny][nx + 1] == 650 || _MarkB[ny][nx + 1] == 651) {
                                 chkBd[ny][nx + 1] = 3;
                                 chkWork.PushXY(nx + 1, ny);
                                 terrIns.PushXY(nx + 1, ny);
-                            } else if (_Board[ny][nx + 1] == 1 && (_MarkB[ny][nx + 1] < 650 || _MarkB[ny][nx + 1] > 651)) { // 검은색
+                            } else if (_Board[ny][nx + 1] == S_Black && (_MarkB[ny][nx + 1] < 650 || _MarkB[ny][nx + 1] > 651)) { // 검은색
                                 flag1 = true;
-                            } else if (_Board[ny][nx + 1] == 2 && (_MarkB[ny][nx + 1] < 650 || _MarkB[ny][nx + 1] > 651)) { // 흰색
+                            } else if (_Board[ny][nx + 1] == S_White && (_MarkB[ny][nx + 1] < 650 || _MarkB[ny][nx + 1] > 651)) { // 흰색
                                 flag2 = true;
                             }
-                            boardCopy[ny][nx + 1] = 3;
+                            boardCopy[ny][nx + 1] = S_Check;
                         }
                     }
 
@@ -1397,11 +1397,11 @@ public class CBoardProc {
 
                             if (flag1) { // 흑
                                 ewB = ewB + 1;
-                                if (_Board[gy][gx] == 2) ewB = ewB + 1; // 사석
+                                if (_Board[gy][gx] == S_White) ewB = ewB + 1; // 사석
                                 _MarkT[gy][gx] = 650; // 흑영토 표시
                             } else { // 백
                                 ewW = ewW + 1;
-                                if (_Board[gy][gx] == 1) ewW = ewW + 1; // 사석
+                                if (_Board[gy][gx] == S_Black) ewW = ewW + 1; // 사석
                                 _MarkT[gy][gx] = 651; // 백영토 표시
                             }
                         } // while

@@ -625,19 +625,19 @@ public class CDaegukBoard extends CBoardActivity
 	public void onClick(View v) {
 		int id = v.getId();
 		switch (id) {
-		case 2:
+		case CNaviBar.CID_ONBACK:
 			onBack();
 			break;
 
-		case 3:
+		case CNaviBar.CID_ONAUTO:
 			onAuto();
 			break;
 
-		case 4:
+		case CNaviBar.CID_ONSTOP:
 			stopAuto();
 			break;
 
-		case 5:
+		case CNaviBar.CID_ONFORE:
 			onFore();
 			break;
 		}

@@ -417,10 +417,10 @@ public class CWatchBoard extends CBoardActivity implements OnClickListener, OnSe
 		// Navi bar button ids. Any other id is ignored.
 		switch (v.getId())
 		{
-			case 2: onBack(); break;
-			case 3: onAuto(); break;
-			case 4: stopAuto(); break;
-			case 5: onFore(); break;
+			case CNaviBar.CID_ONBACK: onBack(); break;
+			case CNaviBar.CID_ONAUTO: onAuto(); break;
+			case CNaviBar.CID_ONSTOP: stopAuto(); break;
+			case CNaviBar.CID_ONFORE: onFore(); break;
 		}
 	}
 	

@@ -156,16 +156,16 @@ public class CGiboBoard extends CBoardActivity implements View.OnClickListener, 
     {
         int id = v.getId();
         switch(id) {
-            case 2: // 뒤로
+            case CNaviBar.CID_ONBACK: // 뒤로
                 onBack();
                 break;
-            case 5: // 앞으로
+            case CNaviBar.CID_ONFORE: // 앞으로
                 onFore();
                 break;
-            case 3: // 자동
+            case CNaviBar.CID_ONAUTO: // 자동
                 onAuto();
                 break;
-            case 4: // 정지
+            case CNaviBar.CID_ONSTOP: // 정지
                 stopAuto();
                 break;
         }
@@ -554,7 +554,7 @@ public class CGiboBoard extends CBoardActivity implements View.OnClickListener, 
         int rw = _board.getBoardWidth();
         int rh = rw;
 
-        _v_scroll.setLayoutParams(new LinearLayout.LayoutParams(-1, -1));
+        _v_scroll.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
         _board.setLayoutParams(new FrameLayout.LayoutParams(rw, rh));
 
         _board.refresh2();

@@ -198,7 +198,7 @@ public class CGiboView extends CBaseActivity implements View.OnTouchListener, Vi
 		_selectLock = true;
 
 		Intent intent = new Intent(this, CGiboBoard.class);
-		intent.putExtra("gtype", 0);
+		intent.putExtra("gtype", CGiboBoard.TYPE_GIBO);
 		intent.putExtra("gibo", data);
 
 		startActivity(intent);

@@ -423,19 +423,19 @@ public class CLiveBoard extends CBoardActivity implements OnClickListener, OnSee
 		int id = v.getId();
 		switch(id)
 		{
-			case 5: // forward
+			case CNaviBar.CID_ONFORE: // forward
 				onFore();
 				break;
 				
-			case 2: // back
+			case CNaviBar.CID_ONBACK: // back
 				onBack();
 				break;
 				
-			case 4: // Stop button
+			case CNaviBar.CID_ONSTOP: // Stop button
 				stopAuto();
 				break;
 				
-			case 3: // auto play
+			case CNaviBar.CID_ONAUTO: // auto play
 				onAuto();
 				break;
 		}
@@ -1323,7 +1323,7 @@ public class CLiveBoard extends CBoardActivity implements OnClickListener, OnSee
 			public void run() {
 
 				// stop button으로 바꾼다...
-				if(_naviBar!=null && _naviBar.getAutoBtnState()==3) _naviBar.setStop();
+				if(_naviBar!=null && _naviBar.getAutoBtnState()==CNaviBar.CID_ONAUTO) _naviBar.setStop();
 				
 				CLiveBoard.this.onTimer();
 			}
@@ -1338,7 +1338,7 @@ public class CLiveBoard extends CBoardActivity implements OnClickListener, OnSee
 			_atimer = null;
 			
 			// Turns the button back from stop to auto, but only if it is in stop state (4).
-			if(_naviBar!=null && _naviBar.getAutoBtnState()==4) _naviBar.setAuto();
+			if(_naviBar!=null && _naviBar.getAutoBtnState()==CNaviBar.CID_ONSTOP) _naviBar.setAuto();
 
 			if(isAnyComments()) startAniTimer();
 			else stopAniTimer();

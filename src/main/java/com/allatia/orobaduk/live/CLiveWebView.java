@@ -56,7 +56,7 @@ public class CLiveWebView extends CBaseActivity {
         webSettings.setDomStorageEnabled(true);
 
         // setMixedContentMode exists only from API 21, so older devices keep the default.
-        if (Build.VERSION.SDK_INT >= 21) webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
 
         _web.setWebChromeClient(new WebChromeClient(){
             @Override

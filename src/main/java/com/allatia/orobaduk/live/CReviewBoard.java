@@ -132,16 +132,16 @@ public class CReviewBoard extends CBoardActivity
         int id = v.getId();
 
         // Ids from the navigation bar: 2 back, 3 auto, 4 stop, 5 forward.
-        if(id == 2) {
+        if(id == CNaviBar.CID_ONBACK) {
             onBack();
         }
-        else if(id == 4) {
+        else if(id == CNaviBar.CID_ONSTOP) {
             onStop();
         }
-        else if(id == 5) {
+        else if(id == CNaviBar.CID_ONFORE) {
             onFore();
         }
-        else if(id == 3) {
+        else if(id == CNaviBar.CID_ONAUTO) {
             onAuto();
         }
     }

@@ -314,12 +314,12 @@ public class CBettingView extends CBaseActivity {
         _tabSelBet = (CTab) findViewById(R.id.ctabselbet);
         _tabSelBet.setBackgroundColor( 0x00FFFF );
         {
-        	_betSelCell_b = new CBetSelCell(_tabSelBet, _tabSelBet.getContext(), 1);
+        	_betSelCell_b = new CBetSelCell(_tabSelBet, _tabSelBet.getContext(), CBetSelCell.MODE_BLACK);
         	_betSelCell_b.setTextNameLv("젊은언니 7단*");
         	_betSelCell_b.setTextBet("2.5배");
         	_tabSelBet.addTab(0, _betSelCell_b, SIZ_TABSEL_W, SIZ_TABSEL_H);
         	
-        	_betSelCell_w = new CBetSelCell(_tabSelBet, _tabSelBet.getContext(), 2);
+        	_betSelCell_w = new CBetSelCell(_tabSelBet, _tabSelBet.getContext(), CBetSelCell.MODE_WHITE);
         	_betSelCell_w.setTextNameLv("userone 7단*");
         	_betSelCell_w.setTextBet("1.7배");
         	_tabSelBet.addTab(1, _betSelCell_w, SIZ_TABSEL_W, SIZ_TABSEL_H, -10, 0,0,0);

@@ -834,27 +834,27 @@ public class CGameRule extends CBaseActivity {
 	void _TickT_(char v){ _default_rules[ST_TICKT] = (int)v; }
 	void _TickC_(byte v){ _default_rules[ST_TICKC] = (int)v; }
 	
-	public void setGKind(String text){setListItemRightVal(0, text); }
-	public void setHandi(String text){setListItemRightVal(1, text); }
-	public void setNturn(String text){setListItemRightVal(2, text); }
-	public void setState(String text){setListItemRightVal(3, text); }
-	public void setLstKomiP(String text){setListItemRightVal(4, text); }
-	public void setLstKomiV(String text){setListItemRightVal(5, text); }
-	public void setBaseT(String text){setListItemRightVal(8, text); }
-	public void setTickT(String text){setListItemRightVal(9, text); }
-	public void setTickC(String text){setListItemRightVal(10, text); }
+	public void setGKind(String text){setListItemRightVal(ST_GKIND, text); }
+	public void setHandi(String text){setListItemRightVal(ST_HANDI, text); }
+	public void setNturn(String text){setListItemRightVal(ST_NTURN, text); }
+	public void setState(String text){setListItemRightVal(ST_STATE, text); }
+	public void setLstKomiP(String text){setListItemRightVal(ST_KOMIP, text); }
+	public void setLstKomiV(String text){setListItemRightVal(ST_KOMIV, text); }
+	public void setBaseT(String text){setListItemRightVal(ST_BASET, text); }
+	public void setTickT(String text){setListItemRightVal(ST_TICKT, text); }
+	public void setTickC(String text){setListItemRightVal(ST_TICKC, text); }
 	
-	public void enableGKind(boolean enable){setListItemEnableVal(0, enable); }
-	public void enableHandi(boolean enable){setListItemEnableVal(1, enable); }
-	public void enableNturn(boolean enable){setListItemEnableVal(2, enable); }
-	public void enableState(boolean enable){setListItemEnableVal(3, enable); }
-	public void enableKomiP(boolean enable){setListItemEnableVal(4, enable); }
-	public void enableKomiV(boolean enable){setListItemEnableVal(5, enable); }
-	public void enableAnalyze(boolean enable){setListItemEnableVal(6, enable); }
-	public void enableEstimate(boolean enable){setListItemEnableVal(7, enable); }
-	public void enableBaseT(boolean enable){setListItemEnableVal(8, enable); }
-	public void enableTickT(boolean enable){setListItemEnableVal(9, enable); }
-	public void enableTickC(boolean enable){setListItemEnableVal(10, enable); }
+	public void enableGKind(boolean enable){setListItemEnableVal(ST_GKIND, enable); }
+	public void enableHandi(boolean enable){setListItemEnableVal(ST_HANDI, enable); }
+	public void enableNturn(boolean enable){setListItemEnableVal(ST_NTURN, enable); }
+	public void enableState(boolean enable){setListItemEnableVal(ST_STATE, enable); }
+	public void enableKomiP(boolean enable){setListItemEnableVal(ST_KOMIP, enable); }
+	public void enableKomiV(boolean enable){setListItemEnableVal(ST_KOMIV, enable); }
+	public void enableAnalyze(boolean enable){setListItemEnableVal(ST_ANALYZE, enable); }
+	public void enableEstimate(boolean enable){setListItemEnableVal(ST_ESTIMATE, enable); }
+	public void enableBaseT(boolean enable){setListItemEnableVal(ST_BASET, enable); }
+	public void enableTickT(boolean enable){setListItemEnableVal(ST_TICKT, enable); }
+	public void enableTickC(boolean enable){setListItemEnableVal(ST_TICKC, enable); }
 	
 	
 	public void setListItemRightVal(int group, String text){
@@ -872,7 +872,7 @@ public class CGameRule extends CBaseActivity {
 		case 8:
 		case 9:
 		case 10:
-			_listTime.setRightVal(group - 8, text);
+			_listTime.setRightVal(group - ST_BASET, text);
 			break;
 		}
 	}
@@ -892,7 +892,7 @@ public class CGameRule extends CBaseActivity {
 		case 8:
 		case 9:
 		case 10:
-			_listTime.SetListItemEnable(group - 8, enable);
+			_listTime.SetListItemEnable(group - ST_BASET, enable);
 			break;
 		}
 	}

@@ -49,7 +49,7 @@ public class CLobbyView extends CBaseActivity {
 	/**
 	 * switchLv flips this value. onTotalLevel sets it to 0 and onEvLevel sets it to 1.
 	 */
-	int _arrangeSt = 0;		// 순서변경상태  (0:전체,1:동급리스트)
+	int _arrangeSt = LIST_POS_ALL;		// 순서변경상태  (0:전체,1:동급리스트)
 
 
 	@Override
@@ -126,11 +126,11 @@ public class CLobbyView extends CBaseActivity {
 		// Any value other than 0 or 1 leaves both the list and the button untouched.
 		switch(_arrangeSt) {
 
-		case 0 : // 전체순서변경
+		case LIST_POS_ALL : // 전체순서변경
 
 			onEvLevel();
 			break;
-		case 1 : // 동급순서변경
+		case MODE_POS_EQUAL : // 동급순서변경
 
 			onTotalLevel();
 			break;
@@ -179,7 +179,7 @@ public class CLobbyView extends CBaseActivity {
 		btn.setText(CUtils.localString(R.string.L_EQUAL, "동급"));
 
 		_list.setMovePos(0); //최상위로 리스트를 옮긴다.
-		_arrangeSt = 0;		//전체리스트로
+		_arrangeSt = LIST_POS_ALL;		//전체리스트로
 	}
 	//============================================
 	//		내 등급 위치로 이동하고 동급리스트 상태로 바꾼다.
@@ -199,7 +199,7 @@ public class CLobbyView extends CBaseActivity {
 		if(pos > 0) {
 			_list.setMovePos(pos);
 		}
-		_arrangeSt = 1;						//동급리스트로
+		_arrangeSt = MODE_POS_EQUAL;						//동급리스트로
 	}
 
 	//-----------------------------
@@ -320,11 +320,11 @@ public class CLobbyView extends CBaseActivity {
 		// Returns true only in state 0. Every other state ends in false.
 		switch(_arrangeSt) {
 
-		case 0 : // 전체리스트이다.
+		case LIST_POS_ALL : // 전체리스트이다.
 
 			return true;
 
-		case 1 : // 동급리스트이다.
+		case MODE_POS_EQUAL : // 동급리스트이다.
 
 			CUtils.getHiLvl(CMyInfo._Glvl&0xff);
 			break;

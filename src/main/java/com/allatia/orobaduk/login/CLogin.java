@@ -358,13 +358,13 @@ public class CLogin extends CBaseActivity {
 
     public void onFindIDPass(View view) {
         Intent intent = new Intent(this, CRegMember.class);
-        intent.putExtra("CRegMember_Type", 1);
+        intent.putExtra(CRegMember.TYPE_KEY, CRegMember.TYPE_FINDIDPASS);
         startActivity(intent);
     }
 
     public void onClickReg(View view) {
         Intent intent = new Intent(this, CRegMember.class);
-        intent.putExtra("CRegMember_Type", 0);
+        intent.putExtra(CRegMember.TYPE_KEY, CRegMember.TYPE_JOIN);
         startActivity(intent);
     }
 
@@ -437,7 +437,7 @@ public class CLogin extends CBaseActivity {
             e.printStackTrace();
         }
 
-        CNetwork.getInstance().open(addr, 7002);
+        CNetwork.getInstance().open(addr, Protocol.ORO_GMSVR_PORT);
     }
 
     private void showServerSelView() {
@@ -613,7 +613,7 @@ public class CLogin extends CBaseActivity {
                     if(CMyInfo._loginS.is(eLOGIN.LOGIN_GUEST)) {//회원 게스트 로그인
                         CMyInfo.setGameServer();
                         String addr = CMyInfo.getCurServerAddr(true);
-                        CNetwork.getInstance().open(addr, 7002);
+                        CNetwork.getInstance().open(addr, Protocol.ORO_GMSVR_PORT);
                     }
                     else if(CMyInfo._loginS.is(eLOGIN.LOGIN_USER)) {//회원 로그인
                         CNetworkDB.getInstance().open(NETDB_OPEN_LOGIN);
@@ -646,7 +646,7 @@ public class CLogin extends CBaseActivity {
             case android.view.KeyEvent.KEYCODE_BACK:
                 // Resetting the state first keeps a later close from starting a retry.
                 _loginProcess = LOGIN_PROCESS_NONE;
-                COroBaduk.__getRootActivity().setSysState(3);
+                COroBaduk.__getRootActivity().setSysState(COroBaduk.SYS_EXIT);
                 finish();
                 return true;
         }

@@ -59,10 +59,10 @@ public class CRegMember extends CBaseActivity {
 		settings.setJavaScriptEnabled(true);
 		settings.setBuiltInZoomControls(true);
 		settings.setDomStorageEnabled(true);
-		// setMixedContentMode exists only from API 21. A value of 0 is MIXED_CONTENT_ALWAYS_ALLOW,
-		// so http resources may load on the https pages.
-		if(Build.VERSION.SDK_INT>=21){
-		    settings.setMixedContentMode(0);
+		// setMixedContentMode exists only from Lollipop. MIXED_CONTENT_ALWAYS_ALLOW lets http
+		// resources load on the https pages.
+		if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.LOLLIPOP){
+		    settings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
 		}
 	
 		// 로딩이 끝나면 진행 표시를 닫고, JS 대화상자는 네이티브 다이얼로그로 표시

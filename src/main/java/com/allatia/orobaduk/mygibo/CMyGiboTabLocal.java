@@ -187,7 +187,7 @@ public class CMyGiboTabLocal extends LinearLayout {
                 Intent i = new Intent(ctx, CGiboBoard.class);
 				
 				// gtype 1 marks a local gibo; the server tab sends 2.
-				i.putExtra("gtype", 1); // 로컬기보입니다.
+				i.putExtra("gtype", CGiboBoard.TYPE_MYGIBO_LOCAL); // 로컬기보입니다.
 				i.putExtra("ID", selGibo._ID); i.putExtra("RD", selGibo._RD); i.putExtra("PC", selGibo._PC); i.putExtra("TM", selGibo._TM); i.putExtra("LT", selGibo._LT); i.putExtra("LC", selGibo._LC);
 				i.putExtra("KO", selGibo._KO); i.putExtra("RE", selGibo._RE); i.putExtra("PB", selGibo._PB); i.putExtra("BR", selGibo._BR); i.putExtra("PW", selGibo._PW);
 				i.putExtra("WR", selGibo._WR); i.putExtra("GK", selGibo._GK); i.putExtra("TC", selGibo._TC); i.putExtra("GIBO", selGibo._GIBO); i.putExtra("board_type", selGibo._board_type);

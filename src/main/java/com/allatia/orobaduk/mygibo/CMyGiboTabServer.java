@@ -322,7 +322,7 @@ public class CMyGiboTabServer extends LinearLayout {
         Intent i = new Intent(ctx, CGiboBoard.class);
 
         // gtype 2 marks a server gibo. TM, LT and LC are sent empty, and komi is sent as a string.
-        i.putExtra("gtype", 2); // 서버기보입니다.
+        i.putExtra("gtype", CGiboBoard.TYPE_MYGIBO_SERVER); // 서버기보입니다.
         i.putExtra("RD", _selGibo._date); i.putExtra("TM", ""); i.putExtra("LT", ""); i.putExtra("LC", "");
         i.putExtra("KO", "" + _selGibo._KomiV); i.putExtra("RE", _selGibo._result); i.putExtra("PB", _selGibo._bname); i.putExtra("BR", _selGibo._bglvl); i.putExtra("PW", _selGibo._wname);
         i.putExtra("WR", _selGibo._wglvl); i.putExtra("GIBO", pkt.MoveP);

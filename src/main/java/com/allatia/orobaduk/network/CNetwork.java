@@ -64,32 +64,32 @@ public class CNetwork extends CBaseNet
 		{
 			switch ( msg.what )
 			{
-			case 4:
+			case CSocket.SOCK_OPEN:
 				_cur_sock = new CSocket( CNetwork.this, _host, _port, _sockHandler );
 				_cur_sock.start();
 				break;
 
-			case 0:
+			case CSocket.SOCK_CONNECT_FAIL:
 				COroBaduk.__getTopActivity().net_onOpen( 0 );
 				break;
 
-			case 1:
+			case CSocket.SOCK_CONNECTED:
 				COroBaduk.__getTopActivity().net_onOpen( 1 );
 				break;
 
-			case 5:
+			case CSocket.SOCK_SEND:
 				// Pending data is flushed only while the socket is still connected.
 				if ( CNetwork.this.isConnected() )
 					_cur_sock.onSend();
 				break;
 
-			case 2:
+			case CSocket.SOCK_RECEIVE:
 				COroBaduk.__getTopActivity().net_handleUI( msg.arg1 );
 				break;
 
-			case 3:
+			case CSocket.SOCK_CLOSE:
 			// A socket close (3) and a scheduler close (6) take the same path.
-			case 6:
+			case CSocket.SOCK_CLOSE_SCHEDULER:
 				onClose();
 				break;
 			}
@@ -118,7 +118,7 @@ public class CNetwork extends CBaseNet
 		_port = port;
 		// The socket is created on the main thread by message 4. A true return means the attempt
 		// was queued, not that it connected.
-		_sockHandler.sendEmptyMessage( 4 );
+		_sockHandler.sendEmptyMessage( CSocket.SOCK_OPEN );
 		return true;
 	}
 
@@ -149,7 +149,7 @@ public class CNetwork extends CBaseNet
 	public void			closeByScheduler()
 	{
 		// Posted so that onClose runs on the main looper and not on the scheduler's thread.
-		_sockHandler.sendEmptyMessage( 6 );
+		_sockHandler.sendEmptyMessage( CSocket.SOCK_CLOSE_SCHEDULER );
 	}
 
 	public void			onClose()
@@ -157,9 +157,9 @@ public class CNetwork extends CBaseNet
 		CScheduler.getInstance().stop();
 		COroBaduk.__stop_nipp();
 		String sMsg = CUtils.localString( R.string.MSG_CONNECTION_END, "" );
-		// No dialog is shown while the login screen is in process state 2. The connection is still
+		// No dialog is shown while the login screen is in process state LOGIN_PROCESS_DB_END. The connection is still
 		// closed and net_onClose still runs.
-		if ( ! (COroBaduk.__getTopActivity().getClass() == CLogin.class && CLogin.getLoginProcess() == 2) )
+		if ( ! (COroBaduk.__getTopActivity().getClass() == CLogin.class && CLogin.getLoginProcess() == CLogin.LOGIN_PROCESS_DB_END) )
 				new CMessageBox( 4, 0, sMsg )
 				{
 					public void onSelect( int i ) { super.onSelect( i ); COroBaduk.__getTopActivity().net_onCloseForcibly(); }

@@ -37,7 +37,7 @@ public class CNetworkDB extends CBaseNet {
             return false;
         }
         _open_mode = kind;
-        _sockHandler.sendEmptyMessage(4);
+        _sockHandler.sendEmptyMessage(CSocket.SOCK_OPEN);
         return true;
     }
     public int getOpenMode() {
@@ -64,7 +64,7 @@ public class CNetworkDB extends CBaseNet {
                 _bkBuffer = merged;
             }
             _open_mode =  0;
-            _sockHandler.sendEmptyMessage(4);
+            _sockHandler.sendEmptyMessage(CSocket.SOCK_OPEN);
         }
     }
 
@@ -241,33 +241,33 @@ public class CNetworkDB extends CBaseNet {
         @Override
         public void handleMessage(Message msg) {
             switch(msg.what) {
-                case 1:
+                case CSocket.SOCK_CONNECTED:
                     if(_open_mode == NETDB_OPEN) {
                         onSend();
                     } else {
                         COroBaduk.__getTopActivity().netdb_onOpen(_open_mode);
                     }
                     break;
-                case 0:
+                case CSocket.SOCK_CONNECT_FAIL:
                     if(_bkBuffer != null) _bkBuffer.clear();
                     COroBaduk.__getTopActivity().netdb_onOpen(0);
                     break;
-                case 3:
+                case CSocket.SOCK_CLOSE:
                     onClose();
                     break;
-                case 2:
+                case CSocket.SOCK_RECEIVE:
                     COroBaduk.__getTopActivity().netdb_handleUI(msg.arg1);
                     break;
-                case 4:
+                case CSocket.SOCK_OPEN:
                     String addr       = COroBaduk.__getTopAct().getString(R.string.BS_ADDR);
-                    int port        = 7447;
+                    int port        = Protocol.ORO_DBSVR_PORT;
                     // A socket still connecting sends the queued packets when it connects.
                     if(_cur_sock != null && _cur_sock.isAlive() && !_cur_sock.isConnected()) break;
                     close();
                     _cur_sock = new CSocket(CNetworkDB.this, addr, port, _sockHandler);
                     _cur_sock.start();
                     break;
-                case 5:
+                case CSocket.SOCK_SEND:
                     _cur_sock.onSend();
                     break;
             }

@@ -342,11 +342,11 @@ public class CProblemsView extends CBaseActivity
 				else 
 					level--;
 				
-				dbh.queryProblems(_problems,level, _type, 0); 
+				dbh.queryProblems(_problems,level, _type, MODE_SAHWAL); 
 			}
 			
 			// 고급사활도 추가한다.
-			dbh.queryProblems(_problems,0, _type, 1); 
+			dbh.queryProblems(_problems,0, _type, MODE_SAHWAL_SP); 
 		}
 		
 		loadProblemsBookmark();
@@ -378,7 +378,7 @@ public class CProblemsView extends CBaseActivity
 			String strID = "BP" + ((prob._level+1)%7);
 			strID += String.format("%04d", index);
 			String fmtTitle = "";
-			if(prob._mode == 1)
+			if(prob._mode == MODE_SAHWAL_SP)
 			{
 				fmtTitle = CUtils.localString(R.string.MSG_SAHWAL_SP, "사활비결");
 				strID = fmtTitle + " " + strID;

@@ -350,7 +350,7 @@ public class CSahwalBoard extends CBoardActivity implements OnTouchListener {
 		_b_bookmark = 6;
 		_b_answer = 7;
 
-		_cmdBar.addButton(2, starttext, new OnClickListener() {
+		_cmdBar.addButton(_b_replay, starttext, new OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				onRetry();

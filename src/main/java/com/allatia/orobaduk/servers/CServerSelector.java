@@ -74,7 +74,7 @@ public class CServerSelector extends CBaseActivity {
 		CNetwork network = CNetwork.getInstance();
 		network.close();
 		COroBaduk.__start_nipp(this, CUtils.localString(R.string.MSG_DATALODING, "데이타 로딩중..."));
-		network.open(CMyInfo.getCurServerAddr(true), 7002);
+		network.open(CMyInfo.getCurServerAddr(true), Protocol.ORO_GMSVR_PORT);
 	}
 
 	@Override

@@ -46,9 +46,9 @@ public class CHelpView extends CBaseActivity
         settings.setDomStorageEnabled( true );
         settings.setBuiltInZoomControls( true );
         
-        // setMixedContentMode exists only from Lollipop. Mode 0 is MIXED_CONTENT_ALWAYS_ALLOW.
+        // setMixedContentMode exists only from Lollipop.
         if( Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP ) {
-        	settings.setMixedContentMode(0);
+        	settings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
         }
 
         _web.loadUrl( getResources().getString( R.string.URL_GUIDE ) );
