@@ -877,7 +877,7 @@ public static int getSahwalPos(int mode, int level)
 				msg = COroBaduk.__getTopActivity().getString(R.string.MSG_NO_ACCESS);
 			}
 			
-			box = new CMessageBox(4, 0, msg);
+			box = new CMessageBox(CMessageBox.MBS_OK, 0, msg);
 			box.show();
 		}
 		
@@ -946,7 +946,7 @@ public static int getSahwalPos(int mode, int level)
 				strMsg = s123;
 			}
 			
-			box = new CMessageBox(4, 0, strMsg);
+			box = new CMessageBox(CMessageBox.MBS_OK, 0, strMsg);
 			box.show();
 		}
 		

@@ -733,7 +733,7 @@ public class CChat extends LinearLayout implements View.OnFocusChangeListener
         	if ( url.indexOf(_urlShortcut) != -1) {
         		String message = CUtils.localString( R.string.MSG_ADDSHORTCUT, "바탕화면에 모바일 홈 생중계 아이콘 추가 하시겠습니까?");
         		
-        		CMessageBox msgbox = new CMessageBox(8, 0, message)
+        		CMessageBox msgbox = new CMessageBox(CMessageBox.MBS_OKCANCEL, 0, message)
         		{
         			@Override
         			public void onSelect(int select) {

@@ -76,7 +76,7 @@ public class CSearchBar extends LinearLayout {
 					// is cleared either way.
 					if(_edit.getText().toString().length() < 2) {
 						String str = CUtils.localString(R.string.MSG_NEED2STR, "2이상 문자열이 필요합니다.");
-						CMessageBox chk = new CMessageBox(4, 0, str);
+						CMessageBox chk = new CMessageBox(CMessageBox.MBS_OK, 0, str);
 						chk.show();
 					}
 					else {
@@ -115,7 +115,7 @@ public class CSearchBar extends LinearLayout {
 				// Same 2-character rule and clearing as the Enter key path.
 				if(_edit.getText().toString().length() < 2) {
 					String str = CUtils.localString(R.string.MSG_NEED2STR, "2 이상 문자열이 필요합니다.");
-					CMessageBox chk = new CMessageBox(4, 0, str);
+					CMessageBox chk = new CMessageBox(CMessageBox.MBS_OK, 0, str);
 					chk.show();
 				}
 				else {

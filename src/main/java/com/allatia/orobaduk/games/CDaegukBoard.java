@@ -586,7 +586,7 @@ public class CDaegukBoard extends CBoardActivity
 			updateSeqNo();
 			gameStop();
 			tempStr += " " + CUtils.localString(R.string.MSG_COMPLETE_POINTING, "화면에 터치하여 사석과 빅 주위의 공배를 지정하시고, 끝나면 지정마침 버튼을 누르세요.");
-			CMessageBox msgbox = new CMessageBox(0, 0, tempStr);
+			CMessageBox msgbox = new CMessageBox(CMessageBox.MBS_NONE, 0, tempStr);
 			msgbox.show();
 
 		} else {
@@ -595,7 +595,7 @@ public class CDaegukBoard extends CBoardActivity
 			setTurn(_board.getCurTurn());
 			updateSeqNo();
 			
-			CMessageBox msgbox = new CMessageBox(0, 0, tempStr);
+			CMessageBox msgbox = new CMessageBox(CMessageBox.MBS_NONE, 0, tempStr);
 			msgbox.show();
 		}
 	}
@@ -1132,7 +1132,7 @@ public class CDaegukBoard extends CBoardActivity
 		if (CNetwork.getInstance().isConnected()) {
 			if (CMyInfo._gmode == 2 || CMyInfo._gmode == 4) {
 				String text = CUtils.localString(R.string.MSG_NOLEAVEGAME, "퇴실 노");
-				(new CMessageBox(0, 0, text)).show();
+				(new CMessageBox(CMessageBox.MBS_NONE, 0, text)).show();
 				return false;
 			}
 		}
@@ -1288,7 +1288,7 @@ public class CDaegukBoard extends CBoardActivity
 		}
 
 		String text = CUtils.localString(R.string.MSG_REQ_TURNPASS, "순서넘김(착수포기)를 하시겠습니까?");
-		(new CMessageBox(8, 0, text) {
+		(new CMessageBox(CMessageBox.MBS_OKCANCEL, 0, text) {
 			@Override
 			public void onSelect(int id) {
 				if (id == 1) {
@@ -1325,7 +1325,7 @@ public class CDaegukBoard extends CBoardActivity
 		}
 
 		String text = CUtils.localString(R.string.MSG_REQ_GAEGA, "계가요청을 하시겠습니까 ?");
-		(new CMessageBox(8, 0, text) {
+		(new CMessageBox(CMessageBox.MBS_OKCANCEL, 0, text) {
 			@Override
 			public void onSelect(int id) {
 				if (id == 1) {
@@ -1353,7 +1353,7 @@ public class CDaegukBoard extends CBoardActivity
 			return;
 
 		String text = CUtils.localString(R.string.MSG_REQ_GIVEUP, "불계패를 선언하시겠습니까?");
-		(new CMessageBox(8, 0, text) {
+		(new CMessageBox(CMessageBox.MBS_OKCANCEL, 0, text) {
 			@Override
 			public void onSelect(int id) {
 				if (id == 1) {
@@ -1382,7 +1382,7 @@ public class CDaegukBoard extends CBoardActivity
 		String q_str = CUtils.localString(R.string.MSG_SASUK_CONFIRM, "지정마침 하시겟습니까?");
 		Point point = _board.gaega();
 		q_str = pctext + "(" + point.x + ") " + ectext + "(" + point.y + ") " + q_str;
-		_msgboxQEndDMark = new CMessageBox(8, 0, q_str) {
+		_msgboxQEndDMark = new CMessageBox(CMessageBox.MBS_OKCANCEL, 0, q_str) {
 			@Override
 			public void onSelect(int id) {
 				// If the opponent's finished marking arrived while this box was open, nothing is
@@ -1426,7 +1426,7 @@ public class CDaegukBoard extends CBoardActivity
 
 	void onDaegukMode() {
 		String text = CUtils.localString(R.string.MSG_REQ_DAEGUKMODE, "대국상태로 돌아가기 요청을 하시겠습니까?");
-		(new CMessageBox(8, 0, text) {
+		(new CMessageBox(CMessageBox.MBS_OKCANCEL, 0, text) {
 			@Override
 			public void onSelect(int id) {
 				if (id == 1) {
@@ -2076,7 +2076,7 @@ public class CDaegukBoard extends CBoardActivity
 		// The kind passed here is not 46095, so the result goes out with WKind 3.
 		sendGameEnd2(winner, ev, 47100);
 		winstr = ectext + "(" + (_gegap.White + sPnt.y) + ") : " + pctext + "(" + (_gegap.Black + sPnt.x) + ") >> " + winResult;
-		_msgboxGameEnd = new CMessageBox(4, 0, winstr) {
+		_msgboxGameEnd = new CMessageBox(CMessageBox.MBS_OK, 0, winstr) {
 			@Override
 			public void onSelect(int id) {
 				_msgboxGameEnd = null;
@@ -2153,7 +2153,7 @@ public class CDaegukBoard extends CBoardActivity
 		}
 		sendGameEnd(winner, ev);
 		winstr = pctext + "(" + ep.x + ") " + ectext + "(" + ep.y + ") >> " + winResult;
-		(new CMessageBox(4, 0, winstr) {
+		(new CMessageBox(CMessageBox.MBS_OK, 0, winstr) {
 			@Override
 			public void onSelect(int id) {
 			}
@@ -2270,7 +2270,7 @@ public class CDaegukBoard extends CBoardActivity
 			String mtext = CUtils.localString(R.string.RUL_BASET_0, "분");
 			String ttext = CUtils.localString(R.string.MSG_WIN_TIMEOVER, "초내에 상대가 접속하지 않으면 중단대국이 시간승 처리됩니다.");
 			String text = CUtils.localString(R.string.MSG_ABOUT, "약") + " " + mm + mtext + ss + ttext + ".";
-			(new CMessageBox(0, 0, text)).show();
+			(new CMessageBox(CMessageBox.MBS_NONE, 0, text)).show();
 		}
 	}
 
@@ -2615,7 +2615,7 @@ public class CDaegukBoard extends CBoardActivity
 
 		_board.showAnalysisResult(true);
 		String text = _board.doAnalysis();
-		CMessageBox msgbox = new CMessageBox(32, 0, text) {
+		CMessageBox msgbox = new CMessageBox(CMessageBox.MBS_ANALYSIS, 0, text) {
 			@Override
 			public void onSelect(int id) {
 				if (id == 1) {
@@ -2640,7 +2640,7 @@ public class CDaegukBoard extends CBoardActivity
 			return;
 
 		String text = CUtils.localString(R.string.MSG_APPEAL_REQ1, "대국결과가 틀린 경우에 만 이의신청을 해 주십시오.");
-		CMessageBox msgbox = new CMessageBox(8, 0, text) {
+		CMessageBox msgbox = new CMessageBox(CMessageBox.MBS_OKCANCEL, 0, text) {
 			@Override
 			public void onSelect(int id) {
 				if (id == 1) {
@@ -2752,7 +2752,7 @@ public class CDaegukBoard extends CBoardActivity
 		String text = CMyInfo._stone == 1 ? _userBar.getWUserInfo() : _userBar.getBUserInfo();
 		text += " ";
 		text += CUtils.localString(R.string.MSG_ONEMORE_REQUEST, "");
-		(new CMessageBox(0, 0, text)).show();
+		(new CMessageBox(CMessageBox.MBS_NONE, 0, text)).show();
 	}
 
 	public void zoomIn() {
@@ -3201,7 +3201,7 @@ public class CDaegukBoard extends CBoardActivity
 				// 패스수일경우
 				if (_gm.MoveP.x == 0) {
 					String str = CUtils.localString(R.string.MSG_TURNPASS, "");
-					(new CMessageBox(0, 0, str)).show();
+					(new CMessageBox(CMessageBox.MBS_NONE, 0, str)).show();
 				}
 
 				_btimer.setTimeInfo(_gm.Stone + 1, _gm.NTime.RTime, _gm.NTime.TickC, _gm.NTime.TickO);
@@ -3219,7 +3219,7 @@ public class CDaegukBoard extends CBoardActivity
 						sendPktGaegaOk();
 					} else {
 						String str = CUtils.localString(R.string.MSG_TURNPASS, "");
-						CMessageBox msg = new CMessageBox(0, 0, str);
+						CMessageBox msg = new CMessageBox(CMessageBox.MBS_NONE, 0, str);
 						msg.show();
 					}
 				} else {
@@ -3256,7 +3256,7 @@ public class CDaegukBoard extends CBoardActivity
 					tempstr = CUtils.localString(R.string.MSG_DICONN_NORECORD, "상대방의 접속이 끊겼습니다. 1수 미만으로 전적반영 및 이어두기 불가입니다.");
 				}
 
-				(new CMessageBox(0, 0, tempstr)).show();
+				(new CMessageBox(CMessageBox.MBS_NONE, 0, tempstr)).show();
 				_cchat.chatMsg(0, tempstr);
 
 				tempstr = CUtils.localString(R.string.MSG_DAEGUK_STOP, "대국중단");
@@ -3272,7 +3272,7 @@ public class CDaegukBoard extends CBoardActivity
 				userInfo = CUtils.localString(R.string.MSG_BLACK_BULGAE_WIN, "흑 불계승");
 			}
 
-			CMessageBox msgbox = new CMessageBox(4, 0, userInfo) {
+			CMessageBox msgbox = new CMessageBox(CMessageBox.MBS_OK, 0, userInfo) {
 				@Override
 				public void onSelect(int id) {
 				}
@@ -3287,7 +3287,7 @@ public class CDaegukBoard extends CBoardActivity
 
 		case 46005: {
 			userInfo = CUtils.localString(R.string.MSG_ACCEPT_GAMESTOP, "대국 중단요청을 수락하시겠습니까?");
-			CMessageBox msgbox_GAMESTOP = new CMessageBox(8, 0, userInfo) {
+			CMessageBox msgbox_GAMESTOP = new CMessageBox(CMessageBox.MBS_OKCANCEL, 0, userInfo) {
 				@Override
 				public void onSelect(int id) {
 					if (id == 1) {
@@ -3309,7 +3309,7 @@ public class CDaegukBoard extends CBoardActivity
 
 		case 46010:
 			userInfo = CUtils.localString(R.string.MSG_GAMESTOP, "대국자의 합의로 대국이 중단되었습니다.");
-			(new CMessageBox(0, 0, userInfo)).show();
+			(new CMessageBox(CMessageBox.MBS_NONE, 0, userInfo)).show();
 			if(_cchat != null) {
 				_cchat.chatMsg(0, userInfo);
 			}
@@ -3319,12 +3319,12 @@ public class CDaegukBoard extends CBoardActivity
 
 		case 46015:
 			userInfo = CUtils.localString(R.string.MSG_DONOT_AGREE, "상대방이 동의하지 않았습니다.");
-			(new CMessageBox(0, 0, userInfo)).show();
+			(new CMessageBox(CMessageBox.MBS_NONE, 0, userInfo)).show();
 			break;
 
 		case 46020:
 			userInfo = CUtils.localString(R.string.MSG_AGREE_GAEGA, "계가요청에 동의하십니까?");
-			(new CMessageBox(8, 0, userInfo) {
+			(new CMessageBox(CMessageBox.MBS_OKCANCEL, 0, userInfo) {
 				@Override
 				public void onSelect(int id) {
 					if (id == 1) { //GAEGA_YES
@@ -3341,7 +3341,7 @@ public class CDaegukBoard extends CBoardActivity
 						// game through 46095.
 						if (_gend.ICnt == 2) {
 							String warning = CUtils.localString(R.string.MSG_GAEGA_REJECT_WARNING, "2회연속 계가신청에 동의하지 않았습니다.~~");
-							CMessageBox msgbox2 = new CMessageBox(4, 0, warning);
+							CMessageBox msgbox2 = new CMessageBox(CMessageBox.MBS_OK, 0, warning);
 							msgbox2.setDismissTime(10000);
 							msgbox2.show();
 						}
@@ -3389,7 +3389,7 @@ public class CDaegukBoard extends CBoardActivity
 			if (_gi_end.IUID == CMyInfo._IUID)
 				_gi_end = null;
 			userInfo = CUtils.localString(R.string.MSG_NOAGREE, "상대방이 동의하지 않았습니다.");
-			(new CMessageBox(0, 0, userInfo)).show();
+			(new CMessageBox(CMessageBox.MBS_NONE, 0, userInfo)).show();
 			CMyInfo._gmode = 4;
 			break;
 
@@ -3410,7 +3410,7 @@ public class CDaegukBoard extends CBoardActivity
 			String q_str1 = CUtils.localString(R.string.MSG_CONFIRM, "확인해 주세요.");
 			q_str1 = userInfo + "(" + point.x + ") " + userInfo2 + "(" + point.y + ") " + q_str1;
 
-			new CMessageBox(8, 0, q_str1) {
+			new CMessageBox(CMessageBox.MBS_OKCANCEL, 0, q_str1) {
 				@Override
 				public void onSelect(int id) {
 					_giLock = false;
@@ -3467,7 +3467,7 @@ public class CDaegukBoard extends CBoardActivity
 			} else {
 				userInfo = CUtils.localString(R.string.MSG_BLACK_TIMEWIN, "흑 시간 승");
 			}
-			(new CMessageBox(4, 0, userInfo) {
+			(new CMessageBox(CMessageBox.MBS_OK, 0, userInfo) {
 				@Override
 				public void onSelect(int id) {
 				}
@@ -3480,7 +3480,7 @@ public class CDaegukBoard extends CBoardActivity
 		case 46085:
 			if (_gend.IUID != CMyInfo._IUID) {
 				userInfo = CUtils.localString(R.string.MSG_Q_DAEGUKMODE, "대국상태로 돌아가기 요청입니다.");
-				(new CMessageBox(16, 0, userInfo) {
+				(new CMessageBox(CMessageBox.MBS_YESNO, 0, userInfo) {
 					@Override
 					public void onSelect(int id) {
 						if (id == 1) {
@@ -3506,14 +3506,14 @@ public class CDaegukBoard extends CBoardActivity
 
 		case 46090:
 			userInfo = CUtils.localString(R.string.MSG_NOAGREE, "상대방이 동의하지 않았습니다.");
-			(new CMessageBox(0, 0, userInfo)).show();
+			(new CMessageBox(CMessageBox.MBS_NONE, 0, userInfo)).show();
 			break;
 
 		case 46095: {
 			sendGameEnd2(_gend.Indx, 0, 46095);
 			CMyInfo._gmode = 5;
 			userInfo = CUtils.localString(R.string.MSG_GAEGA_REJECT_END, "계가요청에 3회 동의하지 않아~~");
-			CMessageBox msgbox2 = new CMessageBox(4, 0, userInfo);
+			CMessageBox msgbox2 = new CMessageBox(CMessageBox.MBS_OK, 0, userInfo);
 			msgbox2.setDismissTime(10000);
 			msgbox2.show();
 			gameEnd(CUtils.localString(R.string.MSG_DECISION_PENDING, "판정보류"));
@@ -3532,7 +3532,7 @@ public class CDaegukBoard extends CBoardActivity
 				_cchat.chatMsg(0, userInfo);
 			}
 
-			CMessageBox msgbox_qwd = new CMessageBox(8, 0, userInfo) {
+			CMessageBox msgbox_qwd = new CMessageBox(CMessageBox.MBS_OKCANCEL, 0, userInfo) {
 				@Override
 				public void onSelect(int id) {
 					char ouid = _gh.Pairs[0].IUID;
@@ -3585,7 +3585,7 @@ public class CDaegukBoard extends CBoardActivity
 			userInfo += CUtils.localString(R.string.MSG_DAEGUK_DONE, "로 처리되었습니다.");
 			userInfo = CUtils.localString(R.string.MSG_BLACK, "흑") + ":" + userInfo2 + ", "
 					+ CUtils.localString(R.string.MSG_WHITE, "백") + ":" + sub_str + " " + userInfo;
-			CMessageBox msgbox3 = new CMessageBox(0, 0, userInfo);
+			CMessageBox msgbox3 = new CMessageBox(CMessageBox.MBS_NONE, 0, userInfo);
 			msgbox3.show();
 			gameEnd(resultText);
 			saveGibo();

@@ -184,7 +184,7 @@ public class CGamesView extends CBaseActivity {
 
 		String	str = CUtils.localString(R.string.MSG_AUTO_INVI, "\uc790\ub3d9\ub300\uad6d\uc2e0\uccad"); //$NON-NLS-1$
 
-		new CMessageBox(8, 0, str) {
+		new CMessageBox(CMessageBox.MBS_OKCANCEL, 0, str) {
 			public void onSelect(int which) {
 				// The request is sent only when the answer is 1.
 				if (which == 1) {

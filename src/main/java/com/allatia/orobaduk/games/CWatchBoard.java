@@ -845,7 +845,7 @@ public class CWatchBoard extends CBoardActivity implements OnClickListener, OnSe
 		// later.
 		if (mp.MoveP.x == 0) {
 			String msg_turnpass  = CUtils.localString(R.string.MSG_TURNPASS, "상대방이 순서넘김(착수포기)하였습니다.");
-			new CMessageBox(0, 0, msg_turnpass) {		
+			new CMessageBox(CMessageBox.MBS_NONE, 0, msg_turnpass) {		
 	   			@Override
 	   			public void onSelect(int which) {
 	   			}
@@ -1167,7 +1167,7 @@ public class CWatchBoard extends CBoardActivity implements OnClickListener, OnSe
 		
 		_board.showAnalysisResult(true);
 		String msg = _board.doAnalysis();
-		new CMessageBox(32, 0, msg) {
+		new CMessageBox(CMessageBox.MBS_ANALYSIS, 0, msg) {
 			@Override
 			public void onSelect(int which)
 			{
@@ -1797,7 +1797,7 @@ public class CWatchBoard extends CBoardActivity implements OnClickListener, OnSe
 		}
 		// The summary shows the counts before komi is applied.
 		subgegap=(tcolor+"("+realb+")"+" "+eng_tcolor+"("+realw+")" + " >> "+msg);
-		CMessageBox msgBox = new CMessageBox(4, 0, subgegap) {
+		CMessageBox msgBox = new CMessageBox(CMessageBox.MBS_OK, 0, subgegap) {
 			@Override
 			public void onSelect(int which)
 			{
@@ -1874,7 +1874,7 @@ public class CWatchBoard extends CBoardActivity implements OnClickListener, OnSe
 		
 		// The bracketed scores are the evaluated points without komi.
 		String subgegap=(tcolor+"("+evalPoint.x+")"+" "+eng_tcolor+"("+evalPoint.y+")" + " >> "+msg);
-		CMessageBox msgBox = new CMessageBox(4, 0, subgegap) {
+		CMessageBox msgBox = new CMessageBox(CMessageBox.MBS_OK, 0, subgegap) {
 			@Override
 			public void onSelect(int which)
 			{
@@ -1946,7 +1946,7 @@ public class CWatchBoard extends CBoardActivity implements OnClickListener, OnSe
 		{
 			case 24030:{
 				/* 비공개 대국실 */
-            	new CMessageBox(4, 0, "비공개 대국실입니다.") {		
+            	new CMessageBox(CMessageBox.MBS_OK, 0, "비공개 대국실입니다.") {		
            			@Override
            			public void onSelect(int which) {
            				super.onSelect(which);
@@ -1960,7 +1960,7 @@ public class CWatchBoard extends CBoardActivity implements OnClickListener, OnSe
 			case 33050:{
 				/* 대국자 합의로 대국모드로 전환되었습니다. */
             	String msg = CUtils.localString(R.string.MSG_TURNING_GAMEMODE, "대국자 합의에 의해 대국모드로 전환되었습니다.");
-            	new CMessageBox(0, 0, msg) {		
+            	new CMessageBox(CMessageBox.MBS_NONE, 0, msg) {		
            			@Override
            			public void onSelect(int which) { }
             	}.show();	
@@ -2031,7 +2031,7 @@ public class CWatchBoard extends CBoardActivity implements OnClickListener, OnSe
 					String msgA = CUtils.localString(R.string.MSG_DAEGUK_END, "");
 					String msgB = CUtils.localString(R.string.MSG_GAEGA_DOING, "");
 					
-					new CMessageBox(0, 0, msgA + "\n" + msgB) {		
+					new CMessageBox(CMessageBox.MBS_NONE, 0, msgA + "\n" + msgB) {		
 				           			@Override
 				           			public void onSelect(int which) { }
 				    }.show();
@@ -2057,7 +2057,7 @@ public class CWatchBoard extends CBoardActivity implements OnClickListener, OnSe
 							// x 0 is a pass.
 							if (x == 0) {
 								String msg_turnpass  = CUtils.localString(R.string.MSG_TURNPASS, "상대방이 순서넘김(착수포기)하였습니다.");
-								new CMessageBox(0, 0, msg_turnpass) {		
+								new CMessageBox(CMessageBox.MBS_NONE, 0, msg_turnpass) {		
 						   			@Override
 						   			public void onSelect(int which) { }
 						   		}.show();
@@ -2081,7 +2081,7 @@ public class CWatchBoard extends CBoardActivity implements OnClickListener, OnSe
 			case 45025:{ /* 대국중단 */
             	if(_sp.Code < 0x3a97) {
             		String msg = CUtils.localString(R.string.MSG_GAMESTOP_DISCONN, "대국자의 접속이 끊겨 대국이 잠시 중단되었습니다.");
-            		new CMessageBox(0, 0, msg) {		
+            		new CMessageBox(CMessageBox.MBS_NONE, 0, msg) {		
            			@Override
            			public void onSelect(int which) { }
             		}.show();	
@@ -2096,7 +2096,7 @@ public class CWatchBoard extends CBoardActivity implements OnClickListener, OnSe
             	if(_ge.Indx==0) msg = CUtils.localString(R.string.MSG_WHITE_BULGAE_WIN, "백 불계승");
             	else      	msg = CUtils.localString(R.string.MSG_BLACK_BULGAE_WIN, "흑 불계승");
             	
-            	CMessageBox msgBox = new CMessageBox(4, 0, msg) {
+            	CMessageBox msgBox = new CMessageBox(CMessageBox.MBS_OK, 0, msg) {
            			@Override
            			public void onSelect(int which) { }
             	};
@@ -2111,7 +2111,7 @@ public class CWatchBoard extends CBoardActivity implements OnClickListener, OnSe
 			}
 			case 46010:{ /* 무승부 */
 				String msgG = CUtils.localString(R.string.MSG_GAMESTOP, "대국자의 합의로 대국이 중단되었습니다.");
-            	new CMessageBox(0, 0, msgG) {		
+            	new CMessageBox(CMessageBox.MBS_NONE, 0, msgG) {		
            		@Override
            		public void onSelect(int which) { }
             	}.show();	
@@ -2127,7 +2127,7 @@ public class CWatchBoard extends CBoardActivity implements OnClickListener, OnSe
 				String msgDaeguk = CUtils.localString(R.string.MSG_DAEGUK_END, "");
 				String msgGaega = CUtils.localString(R.string.MSG_GAEGA_DOING, "");
 				
-				new CMessageBox(0, 0, msgDaeguk + "\n" + msgGaega) {		
+				new CMessageBox(CMessageBox.MBS_NONE, 0, msgDaeguk + "\n" + msgGaega) {		
            			@Override
            			public void onSelect(int which) { }
             	}.show();	
@@ -2154,7 +2154,7 @@ public class CWatchBoard extends CBoardActivity implements OnClickListener, OnSe
 				if(_ge.Indx==0) msg = CUtils.localString(R.string.MSG_WHITE_TIMEWIN, "백 시간 승");
 				else		msg = CUtils.localString(R.string.MSG_BLACK_TIMEWIN, "흑 시간 승");
 				
-				new CMessageBox(4, 0, msg) {
+				new CMessageBox(CMessageBox.MBS_OK, 0, msg) {
 					@Override
 					public void onSelect(int which) { }
 				}.show();
@@ -2166,7 +2166,7 @@ public class CWatchBoard extends CBoardActivity implements OnClickListener, OnSe
 			case 46095:{ /* 판정보류 */
 				CMyInfo._gmode = 5;
 				String msg = CUtils.localString(R.string.MSG_GAEGA_REJECT_END, "계가요청에 3회 동의하지 않아~~");
-				CMessageBox msgBox = new CMessageBox(4, 0, msg);
+				CMessageBox msgBox = new CMessageBox(CMessageBox.MBS_OK, 0, msg);
 				msgBox.setDismissTime(10000);
 				msgBox.show();
 				

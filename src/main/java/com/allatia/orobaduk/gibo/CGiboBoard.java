@@ -789,7 +789,7 @@ public class CGiboBoard extends CBoardActivity implements View.OnClickListener, 
         _board.showAnalysisResult(true);
         String s = _board.doAnalysis();
 
-        new CMessageBox(32, 0, s)
+        new CMessageBox(CMessageBox.MBS_ANALYSIS, 0, s)
         {
             public void onSelect(int btn)
             {

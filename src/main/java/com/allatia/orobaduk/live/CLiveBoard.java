@@ -1132,7 +1132,7 @@ public class CLiveBoard extends CBoardActivity implements OnClickListener, OnSee
 		if(packet.MoveP.x==0)
 		{
 			String s = CUtils.localString(R.string.MSG_TURNPASS, "상대방이 순서넘김(착수포기)하였습니다.");
-			CMessageBox asker = new CMessageBox(0, 0, s){
+			CMessageBox asker = new CMessageBox(CMessageBox.MBS_NONE, 0, s){
 				@Override
 				public void onSelect(int idx)
 				{
@@ -1514,7 +1514,7 @@ public class CLiveBoard extends CBoardActivity implements OnClickListener, OnSee
 
 			String s = _board.doAnalysis(); // 보드가 스스로 형세분석을 하며 정보를 문자열로 리턴한다...
 
-			new CMessageBox(32, 0, s){
+			new CMessageBox(CMessageBox.MBS_ANALYSIS, 0, s){
 				@Override
 				public void onSelect(int idx) {
 					_board.showAnalysisResult(false);
@@ -1895,7 +1895,7 @@ public class CLiveBoard extends CBoardActivity implements OnClickListener, OnSee
 				_userBar.stopTimer(); // 타이머를 멈춘다.
 
 				// 종국 결과를 띄어 준다.
-				CMessageBox mb = new CMessageBox(0, 0, _gresult) {
+				CMessageBox mb = new CMessageBox(CMessageBox.MBS_NONE, 0, _gresult) {
 					@Override
 					public void onSelect(int idx) {
 					}

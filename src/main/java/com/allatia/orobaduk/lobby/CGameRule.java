@@ -117,7 +117,7 @@ public class CGameRule extends CBaseActivity {
 	public void showRatingMsg(){
 		
 		String strMsg = CUtils.localString(R.string.MSG_RATE_EX, "레이팅 대국에서는 대국조건을 변경할 수 없습니다.");
-		new CMessageBox(0, 1, strMsg){}.show();
+		new CMessageBox(CMessageBox.MBS_NONE, 1, strMsg){}.show();
 	}
 	
 	@Override
@@ -582,7 +582,7 @@ public class CGameRule extends CBaseActivity {
     	CSetting.saveTickT(_gh.TickT);
     	CSetting.saveTickC(_gh.TickC);
     	
-		new CMessageBox(0, 0, CUtils.localString(R.string.MSG_DAEGUK_WAITING, "대국 신청 중입니다.")).show();
+		new CMessageBox(CMessageBox.MBS_NONE, 0, CUtils.localString(R.string.MSG_DAEGUK_WAITING, "대국 신청 중입니다.")).show();
 		
 		finish();
 	}

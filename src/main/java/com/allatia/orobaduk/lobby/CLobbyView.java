@@ -227,7 +227,7 @@ public class CLobbyView extends CBaseActivity {
 		if(CMyInfo.canAccess(4) == false) { return; }
 
 		String s1 = CUtils.localString(R.string.MSG_AUTO_INVI, "자동대국신청");
-		CMessageBox box = new CMessageBox(8, 0, s1) {
+		CMessageBox box = new CMessageBox(CMessageBox.MBS_OKCANCEL, 0, s1) {
 			@Override
 			public void onSelect(int sel) {
 				// Only choice 1 sends the request. Any other choice just closes the box.
@@ -271,7 +271,7 @@ public class CLobbyView extends CBaseActivity {
 
 		String str = cn.Name +s1+ "(" +sid+ ") " +s2;
 
-		CMessageBox box = new CMessageBox(0, 0, str);
+		CMessageBox box = new CMessageBox(CMessageBox.MBS_NONE, 0, str);
 		box.show();
 	}
 

@@ -173,7 +173,7 @@ public class CRoomMaker extends CBaseActivity {
 
 		String s1 = CUtils.localString(R.string.MSG_AUTO_INVI, "자동대국신청");
 
-		CMessageBox box = new CMessageBox(8, 0, s1) {
+		CMessageBox box = new CMessageBox(CMessageBox.MBS_OKCANCEL, 0, s1) {
 			@Override
 			public void onSelect(int sel) {
 				if(sel == 1) { CNetwork.getInstance().sendAuto(); }// 자동대국신청
@@ -212,7 +212,7 @@ public class CRoomMaker extends CBaseActivity {
 
 		String str = cn.Name +s1+ "(" +sid+ ") " +s2;
 
-		CMessageBox box = new CMessageBox(0, 0, str);
+		CMessageBox box = new CMessageBox(CMessageBox.MBS_NONE, 0, str);
 		box.show();
 	}
 

@@ -294,7 +294,7 @@ public class CLogin extends CBaseActivity {
         if (length_uid == 0 || length_upw == 0) {
             String msg = CUtils.localString(R.string.MSG_INPUT_IDPASSWORD,
                     "아이디 및 비밀번호를 입력하세요.");
-            new CMessageBox(4, 0, msg).show();
+            new CMessageBox(CMessageBox.MBS_OK, 0, msg).show();
             return;
         }
 
@@ -302,14 +302,14 @@ public class CLogin extends CBaseActivity {
             _e_uid.setText("");
             String msg = CUtils.localString(R.string.MSG_INVALID_ID,
                     "아이디가 올바르지 않습니다.");
-            new CMessageBox(4, 0, msg).show();
+            new CMessageBox(CMessageBox.MBS_OK, 0, msg).show();
             return;
         }
         if(length_upw > MAX_BYTE_LENGTH) {
             _e_pwd.setText("");
             String msg = CUtils.localString(R.string.MSG_INVALID_PWD,
                     "비밀번호가 올바르지 않습니다.");
-            new CMessageBox(4, 0, msg).show();
+            new CMessageBox(CMessageBox.MBS_OK, 0, msg).show();
             return;
         }
 
@@ -468,7 +468,7 @@ public class CLogin extends CBaseActivity {
         // success or after the back key finds NONE and does nothing.
         if(prevProcess == LOGIN_PROCESS_DB_END) {
             if(!CMyInfo.setNextGameServer()) {
-                new CMessageBox(4, 0, CUtils.localString(R.string.MSG_CONNECTION_END, "")).show();
+                new CMessageBox(CMessageBox.MBS_OK, 0, CUtils.localString(R.string.MSG_CONNECTION_END, "")).show();
             }
             else if(CMyInfo._loginS == eLOGIN.LOGIN_GUEST) {
                 loginGuest();
@@ -523,7 +523,7 @@ public class CLogin extends CBaseActivity {
             COroBaduk.__stop_nipp();
 
             String msg = CUtils.localString(R.string.MSG_CONNECTION_RESET, "");
-            CMessageBox myMsg = new CMessageBox(4, 0, msg) {
+            CMessageBox myMsg = new CMessageBox(CMessageBox.MBS_OK, 0, msg) {
                 public void onSelect(int result) {
                     super.onSelect(result);
                 }
@@ -581,7 +581,7 @@ public class CLogin extends CBaseActivity {
                 // A result of 0 means the account is suspended; the game server is not contacted.
                 if ( CMyInfo.isWarningUser() == 0) {
                     String msg = CUtils.localString(R.string.MSG_INVALID_USER, "해당 아이디는 이용정지 상태입니다.");
-                    new CMessageBox(4, 0, msg).show();
+                    new CMessageBox(CMessageBox.MBS_OK, 0, msg).show();
                 } else {
                     String uid = _e_uid.getText().toString();
                     String upwd= _e_pwd.getText().toString();
@@ -633,7 +633,7 @@ public class CLogin extends CBaseActivity {
                         msg = CUtils.localString(R.string.MSG_INVALID_ID, "아이디가 올바르지 않습니다.");
                     }
 
-                    new CMessageBox(4, 0, msg).show();
+                    new CMessageBox(CMessageBox.MBS_OK, 0, msg).show();
                 }
                 break;
             default:
@@ -700,7 +700,7 @@ public class CLogin extends CBaseActivity {
         String msg = CUtils.localString(R.string.MSG_LOGINING, "로그인 중...");
         // Only one login message is tracked; hideLoginMsg closes it and may be called when none is
         // shown.
-        _loginMsg = new CMessageBox(256, 0, msg);
+        _loginMsg = new CMessageBox(CMessageBox.MBS_NOTI, 0, msg);
         _loginMsg.show();
     }
 

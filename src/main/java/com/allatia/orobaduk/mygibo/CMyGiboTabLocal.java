@@ -280,7 +280,7 @@ public class CMyGiboTabLocal extends LinearLayout {
 		int gibosSize = _gibos.size();		
 		if(gibosSize == 0){
 			String str = CUtils.localString(R.string.MSG_NOT_FOUND_GIBO2, "로컬에 저장된 기보가 없습니다.");
-			new CMessageBox(0, 0, str).show();
+			new CMessageBox(CMessageBox.MBS_NONE, 0, str).show();
 		}
 		
 		String str1 = CUtils.localString(R.string.TIT_MY_STORAGE, "내기보함");

@@ -110,7 +110,7 @@ public class CNetwork extends CBaseNet
 	{
 		if ( canOpenNetwork() == false )
 		{
-			new CMessageBox( 4, 0,
+			new CMessageBox( CMessageBox.MBS_OK, 0,
 					             CUtils.localString( R.string.MSG_INVALID_INTERNET, "인터넷에 연결되어 있지 않습니다." ) ).show();
 			return false;
 		}
@@ -160,7 +160,7 @@ public class CNetwork extends CBaseNet
 		// No dialog is shown while the login screen is in process state LOGIN_PROCESS_DB_END. The connection is still
 		// closed and net_onClose still runs.
 		if ( ! (COroBaduk.__getTopActivity().getClass() == CLogin.class && CLogin.getLoginProcess() == CLogin.LOGIN_PROCESS_DB_END) )
-				new CMessageBox( 4, 0, sMsg )
+				new CMessageBox( CMessageBox.MBS_OK, 0, sMsg )
 				{
 					public void onSelect( int i ) { super.onSelect( i ); COroBaduk.__getTopActivity().net_onCloseForcibly(); }
 				}.show();
@@ -814,7 +814,7 @@ public class CNetwork extends CBaseNet
 				String str0 = frec.Name;
 				String str1 = CUtils.localString( R.string.MSG_GAMECALL, "대국초대" );
 				String sMsg = str0 + "[" + CUtils.glvl2str( frec.Glvl&0xff ) + "] " + str1;
-				new CMessageBox( 2, 0, sMsg )
+				new CMessageBox( CMessageBox.MBS_INVITE, 0, sMsg )
 				{
 					public void onSelect( int i )
 					{
@@ -833,7 +833,7 @@ public class CNetwork extends CBaseNet
 							{
 								String str0 = frec.Name + "[" + CUtils.glvl2str( frec.Glvl&0xff ) + "]"; 
 								String str1 = CUtils.localString( R.string.MSG_DAEGUK_DOING_INV, "님이 대국신청 중입니다." );
-								new CMessageBox( 0, 0, str0 + str1 ).show();
+								new CMessageBox( CMessageBox.MBS_NONE, 0, str0 + str1 ).show();
 							}
 						}
 						else
@@ -856,7 +856,7 @@ public class CNetwork extends CBaseNet
 					String str0 = prec.Name;
 					String str1 = CUtils.localString( R.string.MSG_REJECTCG, "대국초대거절" );
 					String sMsg = str0 + "(" + CUtils.glvl2str(prec.Glvl) + ") " + str1;
-					new CMessageBox( 0, 0, sMsg ).show();
+					new CMessageBox( CMessageBox.MBS_NONE, 0, sMsg ).show();
 				}
 			}
 			break;
@@ -901,7 +901,7 @@ public class CNetwork extends CBaseNet
 					{
 						String str1 = CUtils.localString( R.string.MSG_DAEGUK_CANCEL, "님이 대국신청을 취소하였습니다." );
 						String sMsg = frec2.Name + str1;
-						new CMessageBox( 0, 0, sMsg ).show();
+						new CMessageBox( CMessageBox.MBS_NONE, 0, sMsg ).show();
 					}
 					p = COroBaduk.__getTopActivity();
 					if ( p != null && p.getClass() != CRoomMaker.class )
@@ -922,7 +922,7 @@ public class CNetwork extends CBaseNet
 					{
 						String str1 = CUtils.localString( R.string.MSG_DAEGUK_REJECT, "님이 대국신청을 사양하였습니다." );
 						String sMsg = frec3.Name + str1;
-						new CMessageBox( 0, 0, sMsg ).show();
+						new CMessageBox( CMessageBox.MBS_NONE, 0, sMsg ).show();
 					}
 					enterRoom( 0 );
 				}
@@ -1051,7 +1051,7 @@ public class CNetwork extends CBaseNet
 							     CUtils.localString( R.string.MSG_WHITE, "백" ) + ":" + sW + " " +
 							     CUtils.localString( R.string.MSG_DAEGUK_IS, "대국은" ) + " " +
 							     sR+ CUtils.localString( R.string.MSG_DAEGUK_DONE, "로 처리되었습니다." );
-					new CMessageBox( 0, 0, msg ).show();
+					new CMessageBox( CMessageBox.MBS_NONE, 0, msg ).show();
 				}
 			}
 			break;
@@ -1064,12 +1064,12 @@ public class CNetwork extends CBaseNet
 				if ( pk.Para == 0x3aa2 )
 				{
 					String sMsg = CUtils.localString( R.string.MSG_UM_STOP_A, "" );
-					new CMessageBox( 0, 0, sMsg ).show();
+					new CMessageBox( CMessageBox.MBS_NONE, 0, sMsg ).show();
 				}
 				else if ( pk.Para == 0x3aa7 )
 				{
 					String sMsg = CUtils.localString( R.string.MSG_UM_STOP_B, "" );
-					new CMessageBox( 0, 0, sMsg ).show();
+					new CMessageBox( CMessageBox.MBS_NONE, 0, sMsg ).show();
 				}
 			}
 			break;
@@ -1086,7 +1086,7 @@ public class CNetwork extends CBaseNet
 			{
 				CMyInfo._isevent = false;
 				String msg = "1ヵ月無料利用権の申込みを受付けました。";
-				new CMessageBox( 4, 0, msg )
+				new CMessageBox( CMessageBox.MBS_OK, 0, msg )
 				{
 					public void onSelect( int i ) { super.onSelect( i ); }
 				}.show();
@@ -1102,7 +1102,7 @@ public class CNetwork extends CBaseNet
 					public void run() { CNetworkDB.getInstance().loginDbMoEx(); }
 				}, 450 );
 				String msg = CUtils.localString( R.string.MSG_PAY_COMPLETE, "정회원 등록 완료 !!" );
-				new CMessageBox( 4, 0, msg ).show();
+				new CMessageBox( CMessageBox.MBS_OK, 0, msg ).show();
 				if ( p.getClass() == CUserInfoView.class )
 					p.net_handleData( pkt );
 			}

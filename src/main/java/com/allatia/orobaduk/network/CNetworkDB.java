@@ -33,7 +33,7 @@ public class CNetworkDB extends CBaseNet {
     public boolean open(int kind) {
         if(canOpenNetwork() == false) {
             String msg = CUtils.localString(R.string.MSG_INVALID_INTERNET, "인터넷에 연결되어 있지 않습니다.");
-            new CMessageBox(4, 0, msg).show();
+            new CMessageBox(CMessageBox.MBS_OK, 0, msg).show();
             return false;
         }
         _open_mode = kind;
@@ -171,7 +171,7 @@ public class CNetworkDB extends CBaseNet {
                 if(dp.Code == 30080) { // 이의신청 성공 메세지
                     close();
                     String msg = CUtils.localString(R.string.MSG_APPEAL_ACK, "자동계가 결과에 대해 이의신청을 했습니다.");
-                    new CMessageBox(4, 0, msg).show();
+                    new CMessageBox(CMessageBox.MBS_OK, 0, msg).show();
                 }else{
                     top_act.netdb_handleData(data);
                 }

@@ -638,7 +638,7 @@ public class CSahwalBoard extends CBoardActivity implements OnTouchListener {
 				// after the failure message.
 				if (tr == null) {
                     String msg = CUtils.localString(R.string.PRO_MSG0, "실패 했습니다.");
-					new CMessageBox(4, 0, msg).show();
+					new CMessageBox(CMessageBox.MBS_OK, 0, msg).show();
 					_board.goBackward();
 					return;
 				}
@@ -678,10 +678,10 @@ public class CSahwalBoard extends CBoardActivity implements OnTouchListener {
 	void setCommentText(int result, String comment) {
 		if (result == 0) {
 			String msg = CUtils.localString(R.string.PRO_MSG0, "실패 했습니다.");
-			new CMessageBox(4, 0, msg).show();
+			new CMessageBox(CMessageBox.MBS_OK, 0, msg).show();
 		} else {
 			String msg = CUtils.localString(R.string.PRO_MSG1, "정해 입니다.");
-			new CMessageBox(4, 0, msg).show();
+			new CMessageBox(CMessageBox.MBS_OK, 0, msg).show();
 			// A first success stores 2; a success while already at 2 becomes 20.
 			// updateProblemState only writes states 1 and 2, so 20 is kept in memory only.
 			if (_problem_state == 2)
@@ -747,7 +747,7 @@ public class CSahwalBoard extends CBoardActivity implements OnTouchListener {
             showCenterCursor();
 		} else {
 			String msg = CUtils.localString(R.string.MSG_FIRST_PROBLEM, "첫 문제입니다.");
-			new CMessageBox(4, 0, msg).show();
+			new CMessageBox(CMessageBox.MBS_OK, 0, msg).show();
 		}
 	}
 
@@ -763,7 +763,7 @@ public class CSahwalBoard extends CBoardActivity implements OnTouchListener {
 		}
 		else {
 			String msg = CUtils.localString(R.string.MSG_LAST_PROBLEM, "마지막 문제입니다.");
-			new CMessageBox(4, 0, msg).show();
+			new CMessageBox(CMessageBox.MBS_OK, 0, msg).show();
 		}
 	}
 

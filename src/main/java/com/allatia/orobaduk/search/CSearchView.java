@@ -212,7 +212,7 @@ public class CSearchView extends CBaseActivity implements View.OnKeyListener, Vi
 		// The mask reads the level as an unsigned 0–255 value before converting it to text.
 		String strGlvl = CUtils.glvl2str(rec.Glvl & 0xff);
 		name += CUtils.localString(R.string.MSG_TO, "님에게") + "(" + strGlvl + ") " + CUtils.localString(R.string.MSG_INVITE, "대국신청을 하였습니다.");
-		new CMessageBox(0, 0, name).show();
+		new CMessageBox(CMessageBox.MBS_NONE, 0, name).show();
 
 	}
 	
@@ -257,7 +257,7 @@ public class CSearchView extends CBaseActivity implements View.OnKeyListener, Vi
 		searchInGames(strSearch);
 		
 		if (_list.getCount() == 0) {
-			new CMessageBox(0, 0, CUtils.localString(R.string.MSG_NOTFOUND_USER, "접속자 중에 일치하는 사용자가 없습니다.")).show();
+			new CMessageBox(CMessageBox.MBS_NONE, 0, CUtils.localString(R.string.MSG_NOTFOUND_USER, "접속자 중에 일치하는 사용자가 없습니다.")).show();
 		}
 	}
 	

@@ -356,7 +356,7 @@ public class CSetting extends CBaseActivity
 			if (CMyInfo._loginS.is(CMyInfo.eLOGIN.LOGIN_GUEST)== true)
 			{
 				String str = CUtils.localString(R.string.MSG_GUEST_NOACC, "회원가입 후 이용 가능합니다.");
-				CMessageBox msg = new CMessageBox(4, 0, str) {
+				CMessageBox msg = new CMessageBox(CMessageBox.MBS_OK, 0, str) {
 					@Override
 					public void onSelect(int btn) {
 					}
@@ -732,7 +732,7 @@ public class CSetting extends CBaseActivity
 	{
 		String msg = CUtils.localString(R.string.MSG_ADDSHORTCUT,"바탕화면에 웹모바일 아이콘 추가 하시겠습니까?");
 
-		CMessageBox dlg = new CMessageBox(8, 0, msg){
+		CMessageBox dlg = new CMessageBox(CMessageBox.MBS_OKCANCEL, 0, msg){
 			@Override
 			public void onSelect(int num) {
 				if(num == 1)
@@ -982,7 +982,7 @@ public class CSetting extends CBaseActivity
 		if(isUpdateVersion())
 		{
 			String msg = CUtils.localString(R.string.MSG_VER_CHK,"오로바둑이 새버전으로 업데이트 되었습니다. 지금 설치 하시겠습니까?");
-			CMessageBox updateAppMsg = new CMessageBox(4, 0, msg) {
+			CMessageBox updateAppMsg = new CMessageBox(CMessageBox.MBS_OK, 0, msg) {
 
 				@Override
 				public void onSelect(int num) {

@@ -74,7 +74,7 @@ public class CUserInfoView extends CBaseActivity {
 				// purchase.
 				if(!CIAPMgr.getInstance().isPaying()){
 					String msg = CUtils.localString(R.string.MSG_PAYING, "결제를 진행 하시겟습니까?");
-					new CMessageBox(8, 0, msg){
+					new CMessageBox(CMessageBox.MBS_OKCANCEL, 0, msg){
 						@Override
 						public void onSelect(int id) {
 							if (id == 1){
