@@ -445,7 +445,7 @@ public class COTLook {
 			{
 				if( _T_M.val[_i][_j] == a3 ) 
 				{
-					_w2 = ++_w2;
+					++_w2;
 					_Dead.val[_w2] = (_i-1) * CNowState._GS + _j;
 
 					_T_M.val[_i][_j] = 'C';
@@ -457,19 +457,19 @@ public class COTLook {
 					}
 					if( _j-1>0 )
 					{
-						_w1 = ++_w1;
+						++_w1;
 						_S.val[_w1].i = (byte)_i;
 						_S.val[_w1].j = (byte)(_j-1);
 					}
 					if( _i+1<CNowState._LS )
 					{
-						_w1 = ++_w1;
+						++_w1;
 						_S.val[_w1].i = (byte)(_i+1);
 						_S.val[_w1].j = (byte)_j;
 					}
 					if( _j+1<CNowState._LS )
 					{
-						_w1 = ++_w1;
+						++_w1;
 						_S.val[_w1].i = (byte)_i;
 						_S.val[_w1].j = (byte)(_j+1);
 					}
@@ -537,7 +537,7 @@ public class COTLook {
 			{
 				if( _T_M.val[_i][_j] == a4 ) 
 				{
-					_w2 = ++_w2;
+					++_w2;
 					_Dead.val[_w2] = (_i-1) * CNowState._GS + _j;
 
 					_T_M.val[_i][_j] = 'C';
@@ -549,19 +549,19 @@ public class COTLook {
 					}
 					if( _j-1>0 )
 					{
-						_w1 = ++_w1;
+						++_w1;
 						_S.val[_w1].i = (byte)_i;
 						_S.val[_w1].j = (byte)(_j-1);
 					}
 					if( _i+1<CNowState._LS )
 					{
-						_w1 = ++_w1;
+						++_w1;
 						_S.val[_w1].i = (byte)(_i+1);
 						_S.val[_w1].j = (byte)_j;
 					}
 					if( _j+1<CNowState._LS )
 					{
-						_w1 = ++_w1;
+						++_w1;
 						_S.val[_w1].i = (byte)_i;
 						_S.val[_w1].j = (byte)(_j+1);
 					}

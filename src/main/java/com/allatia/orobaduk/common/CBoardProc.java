@@ -1253,8 +1253,8 @@ public class CBoardProc {
         }
 
         boolean flag1, flag2; // 흑 영향권이냐, 백 영향권이냐
-        int ewB = 0;
-        int ewW = 0;
+        int terrB = 0;
+        int terrW = 0;
         for (int j = 1; j <= _BSize; j++) {  // 1차 y 검사
             for (int i = 1; i <= _BSize; i++) { // 2차 x 검색
                 // Regions start only at unvisited empty points that are not marked 652. Dead
@@ -1396,12 +1396,12 @@ public class CBoardProc {
                             int gy = cInfo.y;
 
                             if (flag1) { // 흑
-                                ewB = ewB + 1;
-                                if (_Board[gy][gx] == S_White) ewB = ewB + 1; // 사석
+                                terrB = terrB + 1;
+                                if (_Board[gy][gx] == S_White) terrB = terrB + 1; // 사석
                                 _MarkT[gy][gx] = 650; // 흑영토 표시
                             } else { // 백
-                                ewW = ewW + 1;
-                                if (_Board[gy][gx] == S_Black) ewW = ewW + 1; // 사석
+                                terrW = terrW + 1;
+                                if (_Board[gy][gx] == S_Black) terrW = terrW + 1; // 사석
                                 _MarkT[gy][gx] = 651; // 백영토 표시
                             }
                         } // while
@@ -1412,8 +1412,8 @@ public class CBoardProc {
 
         // The result is territory plus prisoners, whether taken in play or removed through
         // setDeadStone.
-        gPoint.y = ewW + _WCS;
-        gPoint.x = ewB + _BCS;
+        gPoint.y = terrW + _WCS;
+        gPoint.x = terrB + _BCS;
     }
 
 
@@ -1645,17 +1645,17 @@ public class CBoardProc {
        * number. Captured points that are now empty stay 0. Afterwards markValue continues the
        * numbering from this base.
        */
-      public void getSeqMarkB(int[][] asa) {
+      public void getSeqMarkB(int[][] dest) {
         /* 전체의 수 숫자로 표시 */
 
         int i, nx, ny;
 
-        int[][] asacm;
+        int[][] marks;
         // 2차배열 clone()
-        asacm= new int[20][20];
+        marks= new int[20][20];
         for (int l = 0; l < 20; l++)
               for (int j = 0; j < 20; j++) {
-                  asacm[l][j] = 0;
+                  marks[l][j] = 0;
               }
 
         for (i = 1; i <= _SeqNo; i++) {
@@ -1663,12 +1663,12 @@ public class CBoardProc {
             ny = _PutSeq[i].py;
           if (nx > 0 ) // 패스 제외
             if (_Board[ny][nx] != S_Empty) // Empty
-              asacm[ny][nx] = i;
+              marks[ny][nx] = i;
         }
 
           for (int l1 = 0; l1 < 20; l1++)
               for (int j1 = 0; j1 < 20; j1++) {
-                  asa[l1][j1] = asacm[l1][j1];
+                  dest[l1][j1] = marks[l1][j1];
               }
 
         _NumSV = 1;
@@ -1684,16 +1684,16 @@ public class CBoardProc {
         // 전체의 수 숫자로 표시
         // xx 번호부터 표시
 
-          int[][] asa;
+          int[][] marks;
 
         int i, nx, ny;
 
 
           // 2차배열 clone()
-          asa= new int[20][20];
+          marks= new int[20][20];
           for (int l = 0; l < 20; l++)
                 for (int j = 0; j < 20; j++) {
-                    asa[l][j] = 0;
+                    marks[l][j] = 0;
                 }
 
 
@@ -1702,12 +1702,12 @@ public class CBoardProc {
               ny = _PutSeq[i].py;
             if (nx > 0 ) // 패스 제외
               if (_Board[ny][nx] != S_Empty) // Empty
-                asa[ny][nx] = i + xx - 1;
+                marks[ny][nx] = i + xx - 1;
           }
 
           for (int l1 = 0; l1 < 20; l1++)
                 for (int j1 = 0; j1 < 20; j1++) {
-                    derive[l1][j1] = asa[l1][j1];
+                    derive[l1][j1] = marks[l1][j1];
                 }
 
 
@@ -1868,20 +1868,20 @@ public class CBoardProc {
       }
 
     /**
-     * xfs is 0-based [row][col], at least _BSize square, and is shifted into the 1-based _MarkB.
+     * gegaMarks is 0-based [row][col], at least _BSize square, and is shifted into the 1-based _MarkB.
      * Values 1 and 2 become the dead white and dead black marks that setDeadStone uses.
      */
-    public void setGegaMarkB(byte[][] xfs) {
+    public void setGegaMarkB(byte[][] gegaMarks) {
         /* 계가 마크 처리, 1:650, 2:651 */
 
         clearMarkB();
 
         for(int i = 0; i < _BSize; i++)
             for(int j = 0; j < _BSize; j++) {
-                byte abc = xfs[i][j];
-                if(abc == 1) {
+                byte mark = gegaMarks[i][j];
+                if(mark == 1) {
                     _MarkB[i + 1][j + 1] = 650;
-                } else if(abc == 2) {
+                } else if(mark == 2) {
                     _MarkB[i + 1][j + 1] = 651;
                 } else {
                         _MarkB[i + 1][j + 1] = 0;
@@ -1896,20 +1896,20 @@ public class CBoardProc {
         // black. Coordinate c maps to character 96+c, so 1 is 'a' and (4,16) becomes "dp".
         String lstr = null;
         for (int i = from; i <to; i++) {
-            int ddS = 87;
+            int colorChar = 87;
             if (_Handi > 1) {
                 if (i % 2 != 1) {
-                    ddS = 66;
+                    colorChar = 66;
                 }
             } else {
                 if (i % 2 != 0) {
-                    ddS = 66;
+                    colorChar = 66;
                 }
             }
             if (lstr == null) {
-                lstr = String.format(";%c[%c%c]", (byte) ddS, _PutSeq[i].px + 96, _PutSeq[i].py + 96);
+                lstr = String.format(";%c[%c%c]", (byte) colorChar, _PutSeq[i].px + 96, _PutSeq[i].py + 96);
             } else {
-                lstr = lstr + String.format(";%c[%c%c]", (byte) ddS, _PutSeq[i].px + 96, _PutSeq[i].py + 96);
+                lstr = lstr + String.format(";%c[%c%c]", (byte) colorChar, _PutSeq[i].px + 96, _PutSeq[i].py + 96);
             }
         }
         return lstr;
@@ -1995,12 +1995,12 @@ public class CBoardProc {
       // Coordinate c becomes ASCII 65+c, so 1 is 'B' and 19 is 'T'. Move i+1 fills bytes 2i and
       // 2i+1, and the buffer has one spare pair.
       byte[] bb=new byte[(_SeqNo + 1) * 2];
-      int lint;
+      int pos;
       for(int i = 0; i < _SeqNo; i++)
       {
-        lint = i * 2;
-        bb[lint]= (byte)(_PutSeq[i + 1].px + 65);
-        bb[lint + 1] = (byte)(_PutSeq[i + 1].py + 65);
+        pos = i * 2;
+        bb[pos]= (byte)(_PutSeq[i + 1].px + 65);
+        bb[pos + 1] = (byte)(_PutSeq[i + 1].py + 65);
       }
         Result = new  String(bb);
     // All bytes are ASCII, so the decoded string has one char per byte, and trimming to _SeqNo*2

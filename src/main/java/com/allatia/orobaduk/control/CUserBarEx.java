@@ -30,7 +30,7 @@ public class CUserBarEx extends LinearLayout
     static final float WEIGHT_LAYOUT_STONE = 44;
     static final float WEIGHT_LAYOUT_DEF   = (float)0.5;
     static final int LAYOUT_STONE          = 31;
-    static final int LATOUTSIZ_MID         = 48;
+    static final int LAYOUTSIZ_MID         = 48;
    
     static final int FTSIZ_USER_INFO       = 14;
 
@@ -166,7 +166,7 @@ public class CUserBarEx extends LinearLayout
 	    _layoutSub_1.addView(_layoutL);
 	  
 	    _layoutM = new FrameLayout(context);
-	    _layM = new LinearLayout.LayoutParams(  CSetting.getDiptoPx(getContext(), LATOUTSIZ_MID) , LayoutParams.FILL_PARENT );
+	    _layM = new LinearLayout.LayoutParams(  CSetting.getDiptoPx(getContext(), LAYOUTSIZ_MID) , LayoutParams.FILL_PARENT );
 	    _layoutM.setLayoutParams(_layM);
 	    _layoutM.setBackgroundColor(0x00808080);
 	    _layoutSub_2.addView(_layoutM);

@@ -1740,8 +1740,8 @@ public class CWatchBoard extends CBoardActivity implements OnClickListener, OnSe
 		CMyInfo._gmode = 5;
 		_board.drawAutoGegaResult(_gegap);
 
-		String tcolor			= CUtils.localString(R.string.MSG_BLACK, "흑");
-		String eng_tcolor		= CUtils.localString(R.string.MSG_WHITE, "백");
+		String blackText			= CUtils.localString(R.string.MSG_BLACK, "흑");
+		String whiteText		= CUtils.localString(R.string.MSG_WHITE, "백");
 		String wins				= CUtils.localString(R.string.MSG_N_WIN, "집 승");
 		String draw				= CUtils.localString(R.string.MSG_TIE, "무승부");
 		int iDifferScore, resultflg=2;
@@ -1782,8 +1782,8 @@ public class CWatchBoard extends CBoardActivity implements OnClickListener, OnSe
 		}
 			
 		 if(resultflg!=3) {
-			if(resultflg==1) msg=tcolor;
-			else msg=eng_tcolor;
+			if(resultflg==1) msg=blackText;
+			else msg=whiteText;
 			if(_gh.KomiV>0) { 
 				// Edition 3 gets an English sentence. Other editions append the localized "wins"
 				// suffix after the number.
@@ -1796,7 +1796,7 @@ public class CWatchBoard extends CBoardActivity implements OnClickListener, OnSe
 			}
 		}
 		// The summary shows the counts before komi is applied.
-		subgegap=(tcolor+"("+realb+")"+" "+eng_tcolor+"("+realw+")" + " >> "+msg);
+		subgegap=(blackText+"("+realb+")"+" "+whiteText+"("+realw+")" + " >> "+msg);
 		CMessageBox msgBox = new CMessageBox(CMessageBox.MBS_OK, 0, subgegap) {
 			@Override
 			public void onSelect(int which)
@@ -1820,8 +1820,8 @@ public class CWatchBoard extends CBoardActivity implements OnClickListener, OnSe
 		// no captured-stone counts are added.
 		Point evalPoint	= _board.getEvalResult();
 		
-		String tcolor			= CUtils.localString(R.string.MSG_BLACK, "흑");
-		String eng_tcolor		= CUtils.localString(R.string.MSG_WHITE, "백");
+		String blackText			= CUtils.localString(R.string.MSG_BLACK, "흑");
+		String whiteText		= CUtils.localString(R.string.MSG_WHITE, "백");
 		String wins				= CUtils.localString(R.string.MSG_N_WIN, "집 승");
 		String draw				= CUtils.localString(R.string.MSG_TIE, "무승부");
 		
@@ -1860,8 +1860,8 @@ public class CWatchBoard extends CBoardActivity implements OnClickListener, OnSe
 		String msg = draw;
 		
 		if(resultflg!=3) {
-			if(resultflg==1) msg=tcolor;
-			else msg=eng_tcolor;
+			if(resultflg==1) msg=blackText;
+			else msg=whiteText;
 			if(_gh.KomiV>0) {
 				if(CMyInfo._edition==3) msg=(msg + " wins by " + iDifferScore + ".5points!");
 				else msg=( msg + " " + iDifferScore + ".5" + wins + "!");
@@ -1873,7 +1873,7 @@ public class CWatchBoard extends CBoardActivity implements OnClickListener, OnSe
 		}
 		
 		// The bracketed scores are the evaluated points without komi.
-		String subgegap=(tcolor+"("+evalPoint.x+")"+" "+eng_tcolor+"("+evalPoint.y+")" + " >> "+msg);
+		String subgegap=(blackText+"("+evalPoint.x+")"+" "+whiteText+"("+evalPoint.y+")" + " >> "+msg);
 		CMessageBox msgBox = new CMessageBox(CMessageBox.MBS_OK, 0, subgegap) {
 			@Override
 			public void onSelect(int which)

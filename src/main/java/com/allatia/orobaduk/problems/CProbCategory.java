@@ -122,19 +122,19 @@ public class CProbCategory extends CBaseActivity  {
         if (CMyInfo._edition == 0) {
             CUtils.localString(R.string.MSG_SAHWAL, "");
             String title = CUtils.localString(R.string.MSG_SAHWAL, "기력사활");
-            String bottomtitle = "초급부터 유단자까지 단계별 수읽기";
+            String toptitle = "초급부터 유단자까지 단계별 수읽기";
             String bottombottomtitle = "출제 문항수 : 70";
-            _list.addList(eKey.SAWHAL.v(), bottomtitle, title, bottombottomtitle);
+            _list.addList(eKey.SAWHAL.v(), toptitle, title, bottombottomtitle);
 
             title = CUtils.localString(R.string.MSG_SAHWAL_PLUS, "기력사활+");
-            bottomtitle = "초급부터 유단자까지 단계별 수읽기";
+            toptitle = "초급부터 유단자까지 단계별 수읽기";
             bottombottomtitle = "출제 문항수 : 2,633";
-            _list.addList(eKey.SAWHAL_PLUS.v(), bottomtitle, title, bottombottomtitle);
+            _list.addList(eKey.SAWHAL_PLUS.v(), toptitle, title, bottombottomtitle);
 
             title = CUtils.localString(R.string.MSG_SAHWAL_SP, "사활비경");
-            bottomtitle = "초급부터 유단자까지 단계별 수읽기";
+            toptitle = "초급부터 유단자까지 단계별 수읽기";
             bottombottomtitle = "출제 문항수 : 23";
-            _list.addList(eKey.SAWHAL_SP.v(), bottomtitle, title, bottombottomtitle);
+            _list.addList(eKey.SAWHAL_SP.v(), toptitle, title, bottombottomtitle);
         } else if (CMyInfo._edition == 2) {
             String toptitle = "初級から有段者まで";
             String title = "死活問題";

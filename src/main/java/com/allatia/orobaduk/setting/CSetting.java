@@ -1198,18 +1198,18 @@ public class CSetting extends CBaseActivity
 		int idx = _chkVerData.indexOf("htlgb");
 		if(idx != -1)
 		{
-			String test_ = _chkVerData.substring(idx, Math.min(idx+100, _chkVerData.length()));
-			int idx2 = test_.indexOf(">");
+			String verWindow = _chkVerData.substring(idx, Math.min(idx+100, _chkVerData.length()));
+			int idx2 = verWindow.indexOf(">");
 			if(idx2 == -1)
 				return;
-			int idx4 = test_.indexOf("<");
+			int idx4 = verWindow.indexOf("<");
 			if(idx4 == -1 || idx4 < idx2)
 				return;
-			String test2 = test_.substring(idx2+1, idx4).trim();
-			int idx5 = test2.indexOf(">");
+			String verTag = verWindow.substring(idx2+1, idx4).trim();
+			int idx5 = verTag.indexOf(">");
 			if(idx5 != -1)
 			{
-				String ver = test2.substring(idx5+1, test2.length()).trim();
+				String ver = verTag.substring(idx5+1, verTag.length()).trim();
 				if(ver.length() < 1)
 					return;
 				if(compareVer(ver))
