@@ -207,18 +207,9 @@ public class CDBHandler {
 					// just upgrade all
 					_db.close();
 					_db = null;
+					// makeDB keeps the saved games across the extraction.
 					_savMygibo.clear();
-					boolean bGetSavedGibo = savBeforeMyGibo();
-					if( unzipDB(MODE_UNZIP_DEF) ) {
-						try {
-							_db = SQLiteDatabase.openDatabase(dbfile, null, SQLiteDatabase.OPEN_READWRITE);
-							if( bGetSavedGibo ) {
-								for(int i=_savMygibo.size()-1;i>=0;i--) saveGibo(_savMygibo.get(i));
-							}
-						}catch (Exception e2){
-							bRet = false;
-						}
-					} else bRet= false;
+					if( !makeDB() ) bRet = false;
 				}
 			}
 		}catch (Exception e){
