@@ -2,7 +2,6 @@ package com.allatia.orobaduk.common;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.os.Environment;
 import android.view.KeyEvent;
 import android.view.View;
 import android.webkit.WebChromeClient;
@@ -80,14 +79,8 @@ public class CHtmlView extends CBaseActivity
         // breaks left, so they change nothing.
         _strTest = CUtils.ReadFile(this.getAssets(), "usakukun-4.ctf");
 
-        String ext_root = Environment.getExternalStorageState();
         // The page is a bundled asset and loads whether or not external storage is mounted.
-        if ( !ext_root.equals(Environment.MEDIA_MOUNTED))
-            _web.loadUrl("file:///android_asset/html_lec/lectureviewer/lectureviewer.html");
-        else
-        {
-            _web.loadUrl("file:///android_asset/html_lec/lectureviewer/lectureviewer.html");
-        }
+        _web.loadUrl("file:///android_asset/html_lec/lectureviewer/lectureviewer.html");
         String  rKey    = CUtils.localString(R.string.MSG_NEWSLODING,"바둑뉴스 로딩 중...");
         COroBaduk.__start_nipp(this, rKey);
     }
