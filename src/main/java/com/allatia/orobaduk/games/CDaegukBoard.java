@@ -749,8 +749,8 @@ public class CDaegukBoard extends CBoardActivity
 		
 		// Example: real_w 720 with 900 px left gives real_w 900 and real_h 720, and init receives
 		// the smaller value first.
-		real_w = real_w > real_h2 ? real_w : real_h2;		//= 가로, 세로중 큰값
 		real_h = real_w > real_h2 ? real_h2 : real_w;		//= 가로, 세로중 작은값
+		real_w = real_w > real_h2 ? real_w : real_h2;		//= 가로, 세로중 큰값
 
 		_board = (CBoard) findViewById(R.id.board);
 		_board.init(this, 0, real_h, real_w, false);

@@ -23,6 +23,7 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 import standin.Pkt;
@@ -155,8 +156,11 @@ public class PlayTest {
 	}
 
 	@Test
+	@Config(qualifiers = "w360dp-h740dp")
 	public void movesWithCaptureThenResign() {
 		startGame(600, 30, 3);
+		// a phone held upright: the board takes the screen's width, the longer side its height
+		assertTrue(board._board._screen_w + "x" + board._board._screen_h, board._board._screen_w < board._board._screen_h);
 		aliceMove(4, 4);
 		assertTrue(app.texts().contains("0:10:00"));
 		daveMove(1, 1);
