@@ -240,6 +240,10 @@ public class CGameRule extends CBaseActivity {
 	    });
 	
 		open();
+		if (_target == null) {	// the user has left since the request came
+			onCancel();
+			return;
+		}
 		
 		String name = _target.Name;
 		String glvl = CUtils.glvl2str(_target.Glvl & 0xFF);

@@ -272,6 +272,15 @@ public class InviteRulesTest {
 	}
 
 	@Test
+	public void rulesForAUserWhoHasLeftCloseWithoutFailing() {
+		AppDriver app = AppDriver.loginAs("alice", "alice123");
+		android.app.Activity main = app.top();
+		// the request names a user no longer in the list
+		main.startActivity(new android.content.Intent(main, CGameRule.class).putExtra("state", CGameRule.STATE_INVITE_SEND).putExtra("iuid", 999));
+		assertTrue(app.waitFor(() -> app.top() == main, 3000));
+	}
+
+	@Test
 	public void autoMatchNeedsMembership() {
 		AppDriver app = AppDriver.loginAs("alice", "alice123");
 		app.click(R.id.h_autoDaeguk);
